@@ -1,0 +1,41 @@
+package com.renvanex.open.account.support;
+
+import com.renvanex.mvp.ReplyCall;
+import com.renvanex.mvp.ReplyCallback;
+import com.renvanex.mvp.entity.Reply;
+import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.LoginInfo;
+import com.renvanex.open.account.LoginType;
+import com.renvanex.open.account.data.DataSourceFactory;
+import com.renvanex.open.account.data.WoaDataSource;
+import com.renvanex.open.account.data.model.HttpCYLogin;
+import com.renvanex.open.account.data.model.HttpEntity;
+import com.renvanex.open.account.data.model.HttpLogin;
+import com.renvanex.open.account.data.model.LoginModel;
+
+import okhttp3.RequestBody;
+
+public class CYLoginHelper implements LoginType {
+
+    public static void login(final String currentAccount, final String currentPassword, final ThirdLoginListener listener) {
+        HttpEntity<HttpCYLogin.Request> data = HttpCYLogin.requestEntity(currentAccount, currentPassword);
+        RequestBody body = DataSourceFactory.createRequestBody(data);
+        WoaDataSource dataSource = DataSourceFactory.getWoaDataSource();
+        ReplyCall<Reply<HttpLogin.Response>> call = dataSource.login(body);
+        call.enqueue(new ReplyCallback<HttpLogin.Response>(false) {
+            @Override
+            public void onSuccess(HttpLogin.Response t) {
+                LoginInfo mLoginInfo = t.toLoginInfo();
+                LoginModel.saveLoginRecord(currentAccount, currentPassword, 2);
+                AccountApi.getAccountInfo().setLoginInfo(mLoginInfo, 2);
+                listener.onLoginSuccess(2, t);
+            }
+
+            @Override
+            public void onFailure(int code, String errMsg) {
+                listener.onLoginFailure(2, code, errMsg);
+            }
+        });
+    }
+
+}

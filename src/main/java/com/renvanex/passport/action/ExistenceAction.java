@@ -1,0 +1,49 @@
+package com.renvanex.passport.action;
+
+import android.content.Context;
+
+import com.renvanex.passport.util.RegularUtil;
+
+import org.json.JSONObject;
+
+public class ExistenceAction extends ActionSupport{
+	
+	private String input;
+
+	public ExistenceAction(Context context) {
+		super(context, 13);
+		this.ignoreSignature = true;
+		this.resultKey = 1;
+	}
+
+	@Override
+	public void putReqData(Object... datas) {
+		this.input = String.valueOf(datas[0]);
+		gContent.put("username", formatData(this.input));
+		putBasicData(0);
+	}
+
+	@Override
+	protected String getURL() {
+		String url;
+		if (RegularUtil.validateEmail(this.input)) {
+			url = HttpHelper.URL_EXISTENCE_EMAIL;
+		} else if (RegularUtil.validateMobile(this.input)) {
+			url = HttpHelper.URL_EXISTENCE_MOBILE;
+		} else {
+			url = HttpHelper.URL_EXISTENCE_USERNAME;
+		}
+		return url;
+	}
+
+	@Override
+	public void onSuccess(JSONObject mData) throws Exception {
+		boolean existing = mData.getBoolean("existing");
+		String names = null;
+		if (mData.has("recommendNames")) {
+			names = mData.getString("recommendNames");
+		}
+		meesage = new Object[] { existing, names };
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.renvanex.passport.action;
+
+import android.content.Context;
+
+import com.renvanex.passport.SecurityInfo;
+
+import org.json.JSONObject;
+
+public class QueryBindedAction extends BindAction {
+
+	private String sndaId;
+
+	public QueryBindedAction(Context context) {
+		super(context, 4);
+	}
+
+	@Override
+	public void putReqData(Object... datas) {
+		this.type = (Integer) datas[0];
+		this.sndaId = String.valueOf(datas[1]);
+		gContent.put("sndaId", sndaId);
+		putBasicData(2);
+	}
+
+	@Override
+	protected String getURL() {
+		return type == 0 ? HttpHelper.URL_QUERY_BINDED_MOBILE
+				: HttpHelper.URL_QUERY_BINDED_EMAIL;
+	}
+
+	@Override
+	public void onSuccess(JSONObject src) throws Exception {
+		JSONObject obj = src.getJSONObject("data");
+		if (!obj.has(type == 0 ? "pphone" : "pemail")) {// 未绑定
+			SecurityInfo info = new SecurityInfo();
+			info.setSndaId(sndaId);
+			info.setBindedElement(null);
+			info.setBingingElement(null);
+			meesage = info;
+		} else {
+			String pTarget = obj.getString(type == 0 ? "pphone"
+					: "pemail");
+			String pFromID = obj.getString("pfromId");
+			String pVerifyType = obj.getString("pverifyType");
+			String pValidateTime = obj.getString("pvaliDateTime");
+			String pEffectTime = obj.getString("peffectTime");
+			String pLastUpdateIP = obj.getString("plastUpdateIp");
+			SecurityInfo.Element pElement = new SecurityInfo.Element();
+			pElement.setTarget(pTarget);
+			pElement.setFromID(pFromID);
+			pElement.setVerifyType(pVerifyType);
+			pElement.setValidateTime(pValidateTime);
+			pElement.setEffectTime(pEffectTime);
+			pElement.setLastUpdateIP(pLastUpdateIP);
+
+			String vTarget = obj.getString(type == 0 ? "vphone"
+					: "vemail");
+			String vFromID = obj.getString("vfromId");
+			String vVerifyType = obj.getString("vverifyType");
+			String vValidateTime = obj.getString("vvalidateTime");
+			String vEffectTime = obj.getString("veffectTime");
+			String vLastUpdateIP = obj.getString("vlastUpdateIp");
+			SecurityInfo.Element vElement = new SecurityInfo.Element();
+			vElement.setTarget(vTarget);
+			vElement.setFromID(vFromID);
+			vElement.setVerifyType(vVerifyType);
+			vElement.setValidateTime(vValidateTime);
+			vElement.setEffectTime(vEffectTime);
+			vElement.setLastUpdateIP(vLastUpdateIP);
+
+			SecurityInfo info = new SecurityInfo();
+			info.setSndaId(sndaId);
+			info.setBindedElement(pElement);
+			info.setBingingElement(vElement);
+			meesage = info;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.renvanex.passport.action;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.renvanex.passport.entry.EntryInfo;
+import com.renvanex.passport.util.SystemUtil;
+
+import org.json.JSONObject;
+
+public class SetEmailToLoginAction extends ActionSupport {
+
+	private static final String TAG = "SetEmailToLoginAction";
+
+	public SetEmailToLoginAction(Context context) {
+		super(context, 19);
+	}
+
+	@Override
+	public void putReqData(Object... datas) {
+		gContent.put("appId", EntryInfo.getAppId());
+		if (!TextUtils.isEmpty(EntryInfo.getAreaId())) {
+			gContent.put("areaId", EntryInfo.getAreaId());
+		}
+		gContent.put("clientIp", SystemUtil.getIpAddress());
+		gContent.put("email", String.valueOf(datas[0]));
+		gContent.put("sndaId", String.valueOf(datas[1]));
+		gContent.put("querySessionKey", String.valueOf(datas[2]));
+		gContent.put("emailSessionKey", String.valueOf(datas[3]));
+		putBasicData(2);
+	}
+
+	@Override
+	protected String getURL() {
+		return "http://hps.passport.example/msc/user/bindLoginPhone";
+	}
+
+	@Override
+	public void onSuccess(JSONObject obj) throws Exception {
+		Log.i(TAG, "set email to login success");
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.renvanex.passport.action;
+
+import android.content.Context;
+
+import com.renvanex.passport.UserInfo;
+import com.renvanex.passport.entry.EntryInfo;
+
+import org.json.JSONObject;
+
+public class ValidateLoginResultAction extends ActionSupport {
+
+	private static final int PROTOCOL_VERSION = 21;
+
+	public ValidateLoginResultAction(Context context) {
+		super(context, 1);
+	}
+
+	@Override
+	public void putReqData(Object... datas) {
+		gContent.put("ticket", String.valueOf(datas[0]));
+		gContent.put("customSecurityLevel", String.valueOf(datas[1]));
+		gContent.put("version", String.valueOf(PROTOCOL_VERSION));
+		gContent.put("appId", EntryInfo.getAppId());
+		gContent.put("areaId", EntryInfo.getAreaId());
+		putBasicData(1);
+	}
+
+	@Override
+	protected String getURL() {
+		return "http://hps.passport.example/cas/validate.signature";
+	}
+
+	@Override
+	public void onSuccess(JSONObject obj) throws Exception {
+		String sndaId = obj.getString("sndaId");
+		String displayAccount = obj.getString("displayAccount");
+		String inputUserId = obj.getString("inputUserId");
+		int userIdType = obj.getInt("userIdType");
+		int ekeyBindFlag = obj.getInt("ekeyBindFlag");
+		int ecardBindFlag = obj.getInt("ecardBindFlag");
+		int loginType = obj.getInt("loginType");
+		int emailBindFlag = obj.getInt("emailBindFlag");
+		int mobileBindFlag = obj.getInt("mobileBindFlag");
+		UserInfo userInfo = new UserInfo();
+		userInfo.setSndaId(sndaId);
+		userInfo.setDisplayAccount(displayAccount);
+		userInfo.setInputUserId(inputUserId);
+		userInfo.setUserIdType(userIdType);
+		userInfo.setLoginType(loginType);
+		userInfo.setBindedEcard(ecardBindFlag == 1);
+		userInfo.setBindedEkey(ekeyBindFlag == 1);
+		userInfo.setBindedEmail(emailBindFlag == 1);
+		userInfo.setBindedMobile(mobileBindFlag == 1);
+		meesage = userInfo;
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.renvanex.tt.sdk.module;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvanex.tt.sdk.openapi.TTApiFactory;
+import com.renvanex.tt.sdk.openapi.TTSdkCallback;
+
+import java.util.HashMap;
+
+public class TTSDKReceiver extends BroadcastReceiver{
+    
+    private HashMap<String,TTSdkCallback> callbacks;
+    private final int TIMEOUT_TRY_COUNT = 6;
+    private int m_nTokenForceTryCount = 0;
+    
+    public TTSDKReceiver(HashMap<String,TTSdkCallback> callbacks){
+        this.callbacks=callbacks;
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        TTSdkCallback callBack;
+        if (intent.getAction().equals("tt.intent.action.broadcast.token")) {
+            callBack = callbacks.remove("tt.intent.action.token");
+            if (callBack != null) {
+                long uUserId = intent.getLongExtra("userid", 0);
+                long uToken = intent.getLongExtra("ttoken", 0);
+                TTGameInfo.setUserId(uUserId);
+                TTGameInfo.setToken(uToken);
+                callBack.callBack(intent.getIntExtra("errcode", 0), uToken, uUserId);
+            }
+        }else if(intent.getAction().equals("tt.intent.action.broadcast.tokenforce")) {
+            callBack = callbacks.remove("tt.intent.action.tokenforce");
+            if (callBack != null) {
+                int nRetCode = intent.getIntExtra("errcode", 0);
+                // error code 3 is a timeout, retry a limited number of times
+                if (nRetCode == 3 && m_nTokenForceTryCount < TIMEOUT_TRY_COUNT) {
+                    m_nTokenForceTryCount++;
+                    TTApiFactory.getTTAPI().getToken(callBack);
+                    return;
+                }
+
+                m_nTokenForceTryCount = 0;
+                long uUserId = intent.getLongExtra("userid", 0);
+                long uToken = intent.getLongExtra("ttoken", 0);
+                TTGameInfo.setUserId(uUserId);
+                TTGameInfo.setToken(uToken);
+                callBack.callBack(intent.getIntExtra("errcode", 0), uToken, uUserId);
+            }
+        }
+        else if (intent.getAction().equals("tt.intent.action.broadcast.err")) {
+            callBack = callbacks.remove(intent.getStringExtra("action"));
+            if (callBack != null) {
+                TTGameInfo.setUserId(0);
+                TTGameInfo.setToken(0);
+                callBack.callBack(intent.getIntExtra("errcode", 0), 0, 0);
+            }            
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.renvanex.tt.sdk.module;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.renvanex.tt.sdk.openapi.TTSdkCallback;
+
+import java.util.HashMap;
+
+public class TTSdkEventControl {
+    TTSDKReceiver receiver;
+    static private Context mContext;
+    private HashMap<String,TTSdkCallback> callbacks;
+    public static TTSdkCallback m_loginActivityCallBack = null;
+    
+    public TTSdkEventControl(Context context){
+        mContext = context;
+        callbacks=new HashMap<String,TTSdkCallback>();
+        
+        IntentFilter localIntentFilter = new IntentFilter();
+        localIntentFilter.addAction("tt.intent.action.broadcast.token");
+        localIntentFilter.addAction("tt.intent.action.broadcast.tokenforce");
+        localIntentFilter.addAction("tt.intent.action.broadcast.err");
+        receiver = new TTSDKReceiver(callbacks);
+        mContext.registerReceiver(receiver, localIntentFilter);
+    }
+    
+    public HashMap<String,TTSdkCallback> getCallbacks(){
+        return callbacks;
+    }
+    
+    public void setLoginActivityCallBack(TTSdkCallback callBack){
+        m_loginActivityCallBack = callBack;
+    }
+    
+    public TTSdkCallback getLoginActivityCallBack(){
+        return m_loginActivityCallBack;
+    }
+    
+    public void finish(){
+        
+        if(mContext != null){
+            callbacks.clear();
+            callbacks=null;
+            mContext.unregisterReceiver(receiver);
+            
+            mContext.stopService(new Intent("tt.intent.action.stop"));
+            mContext=null;
+        }
+        
+    }
+}

@@ -1,0 +1,30 @@
+package com.renvanex.tt.sns;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class SnsHttpParam {
+	private List<Object> mKeys = new ArrayList<Object>();
+
+	public void addValue(Object obj) {
+		mKeys.add(obj);
+	}
+
+	public JSONArray getJsonArray() {
+		JSONArray json = new JSONArray();
+		for (Object obj : mKeys) {
+			json.put(obj);
+		}
+		return json;
+	}
+
+	public String getAllParam() {
+		JSONArray json = new JSONArray();
+		for (Object obj : mKeys) {
+			json.put(obj);
+		}
+		return json.toString();
+	}
+}
