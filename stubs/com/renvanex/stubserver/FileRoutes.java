@@ -1,11 +1,19 @@
 /*
- * Stand-in: endpoints of the replacement server (see ReplacementServer).
+ * Stand-in: endpoints of the replacement server (see ReplacementServer): plain file downloads.
+ * A GET of a path held in Store.files is answered with the file and its Content-Length; a
+ * "Range: bytes=start-[end]" within the file gets 206 Partial Content with that part, a range
+ * it cannot serve is ignored (the whole file, 200). Paths not in the store fall through (404).
  */
 package com.renvanex.stubserver;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class FileRoutes implements ReplacementServer.Route {
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
     private final Store store;
 
     FileRoutes(Store store) {
@@ -14,6 +22,23 @@ final class FileRoutes implements ReplacementServer.Route {
 
     @Override
     public boolean handle(ReplacementServer.Call call) throws IOException {
-        return false;
+        byte[] file = store.files.get(call.path);
+        if (!"GET".equals(call.method) || file == null) {
+            return false;
+        }
+        String range = call.header("Range");
+        Matcher m = range == null ? null : RANGE.matcher(range.trim());
+        if (m != null && m.matches()) {
+            long start = Long.parseLong(m.group(1));
+            long end = m.group(2).isEmpty() ? file.length - 1 : Math.min(Long.parseLong(m.group(2)), file.length - 1);
+            if (start < file.length && start <= end) {
+                call.exchange.getResponseHeaders().set("Content-Range",
+                        "bytes " + start + "-" + end + "/" + file.length);
+                call.respond(206, "application/octet-stream", Arrays.copyOfRange(file, (int) start, (int) end + 1));
+                return true;
+            }
+        }
+        call.respond(200, "application/octet-stream", file);
+        return true;
     }
 }

@@ -50,8 +50,8 @@ public class BindAction extends ActionSupport {
 
     @Override
     protected String getURL() {
-        return type == TYPE_MOBILE ? "https://api.example/msc/info/bindPhoneNew"
-                : "https://api.example/msc/info/bindEmailNew";
+        return type == TYPE_MOBILE ? HttpHelper.URL_BIND_MOBILE
+                : HttpHelper.URL_BIND_EMAIL;
     }
 
     @Override

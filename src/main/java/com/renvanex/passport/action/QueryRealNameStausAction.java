@@ -47,7 +47,7 @@ public class QueryRealNameStausAction extends ActionSupport {
 	public void onSuccess(JSONObject obj) throws Exception {
 		JSONObject json = obj.optJSONObject("data");
 		String content = json.optString("Content");
-		String[] ids = content.split("|");
+		String[] ids = content.split("\\|");
 		meesage = ids;
 	}
 

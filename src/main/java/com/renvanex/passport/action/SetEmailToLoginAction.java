@@ -33,7 +33,7 @@ public class SetEmailToLoginAction extends ActionSupport {
 
 	@Override
 	protected String getURL() {
-		return "http://hps.passport.example/msc/user/bindLoginPhone";
+		return HttpHelper.URL_SET_EMAIL_TO_LOGIN;
 	}
 
 	@Override

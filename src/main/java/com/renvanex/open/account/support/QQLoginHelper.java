@@ -184,7 +184,7 @@ public class QQLoginHelper implements LoginType{
         public void readResponse() {
             openid = GlobalConfigExt.getString("opensdk_qq_response_openid", null);
             token = GlobalConfigExt.getString("opensdk_qq_response_token", null);
-            String expiresStr = GlobalConfigExt.getString("opensdk_qq_response_expires", "0");
+            String expiresStr = String.valueOf(GlobalConfigExt.getLong("opensdk_qq_response_expires", 0));
             expires = String.valueOf(Long.parseLong(expiresStr) - System.currentTimeMillis());
         }
 

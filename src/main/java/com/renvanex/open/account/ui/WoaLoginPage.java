@@ -164,6 +164,11 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 	public void onPageSelected(int lastPageID) {
 		super.onPageSelected(lastPageID);
 		this.presenter.start();
+		// A phone number handed over by page 4 (already registered) takes the history's place.
+		if (data != null) {
+			showHistoryInfo((String) data, "");
+			data = null;
+		}
 	}
 
 	@Override

@@ -38,14 +38,16 @@ public class TTSdkEventControl {
         return m_loginActivityCallBack;
     }
     
-    public void finish(){
+    /** strPacketName: the installed TT client, whose service is stopped (none when null). */
+    public void finish(String strPacketName){
         
         if(mContext != null){
             callbacks.clear();
             callbacks=null;
             mContext.unregisterReceiver(receiver);
             
-            mContext.stopService(new Intent("tt.intent.action.stop"));
+            if(strPacketName != null)
+                mContext.stopService(new Intent("tt.intent.action.stop").setPackage(strPacketName));
             mContext=null;
         }
         

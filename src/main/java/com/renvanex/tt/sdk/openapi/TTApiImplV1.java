@@ -247,6 +247,8 @@ public class TTApiImplV1 implements ITTApi {
 	        // getToken sends the app id under KEY_TOKEN_TYPE.
 	        itt.putExtra(TTSDKConstants.KEY_TOKEN_TYPE, TTGameInfo.getAppId());
 	        itt.setAction(TTSDKConstants.ACTION_SERVICE_GET_TOKENFORCE);
+	        // A service intent must be explicit: it names the installed client's package.
+	        itt.setPackage(getTTAppInstalledPacketName());
 	        mContext.startService(itt);
 	        // true means the service was started, not that a token was obtained.
 	        bRet = true;
@@ -315,7 +317,7 @@ public class TTApiImplV1 implements ITTApi {
     public void stopTTSDKServer() {
         // TTApiFactory.releaseTTAPI calls this before dropping the instance.
         if (mEventControl != null)
-        	mEventControl.finish();
+        	mEventControl.finish(getTTAppInstalledPacketName());
     }
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -136,11 +137,13 @@ public class TTSDKPermissionActivity extends Activity {
 	
 	public class OpenSettingClass
     {
+        @JavascriptInterface
         public void onCancel()
         {
         	onUserCancel();
         }
         
+        @JavascriptInterface
         public void onOK()
         {
         	finish();

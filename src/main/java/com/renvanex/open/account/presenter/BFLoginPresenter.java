@@ -1,0 +1,66 @@
+package com.renvanex.open.account.presenter;
+
+import android.text.TextUtils;
+
+import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.contract.BFLoginContract;
+import com.renvanex.open.account.data.model.HttpLogin;
+import com.renvanex.open.account.data.model.LoginModel;
+import com.renvanex.open.account.data.model.LoginRecord;
+import com.renvanex.open.account.support.BFLoginHelper;
+import com.renvanex.open.account.support.ThirdLoginListener;
+import com.renvanex.open.util.LogUtil;
+
+/**
+ * BF (3) login page presenter: like WoaLoginPresenter, but through BFLoginHelper.
+ */
+public class BFLoginPresenter implements BFLoginContract.Presenter, ThirdLoginListener {
+
+    private BFLoginContract.View view;
+
+    public static void setUp(BFLoginContract.View view) {
+        new BFLoginPresenter(view);
+    }
+
+    public BFLoginPresenter(BFLoginContract.View view) {
+        this.view = view;
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        LoginRecord lastModel = LoginModel.getLastLoginRecord(3);
+        if (lastModel != null) {
+            String account = lastModel.account;
+            String password = lastModel.password;
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+                view.showHistoryInfo(account, password);
+            }
+        }
+    }
+
+    @Override
+    public void bfLogin() {
+        view.showProgress(true);
+        BFLoginHelper.login(view.getUserName(), view.getPasspord(), this);
+    }
+
+    @Override
+    public void onLoginSuccess(int type, HttpLogin.Response response) {
+        view.showProgress(false);
+        view.closeSelf();
+        AccountApi.getLoginCallback().onSuccess(response.toLoginInfo());
+    }
+
+    @Override
+    public void onLoginCancel(int type) {
+        view.showProgress(false);
+    }
+
+    @Override
+    public void onLoginFailure(int type, int code, String msg) {
+        LogUtil.d(code + "|" + msg);
+        view.showProgress(false);
+        view.showToastMessage("登录失败，" + msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvanex.passport;
+
+/** 失败回调 */
+public interface IFailure {
+
+	void onFailure(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.renvanex.passport;
+
+/** 修改密码结果 */
+public interface OnChangePasswordListener extends IResult {
+}

@@ -1,0 +1,71 @@
+package com.renvanex.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.renvanex.magicwindow.MagicWindowInterface;
+import com.renvanex.open.account.AccountApi;
+import com.renvanex.platform.PlatformSdkListener;
+import com.renvanex.platform.executor.UserExecutor;
+import com.renvanex.sharesdk.SharesdkInterface;
+import com.renvanex.stubserver.ReplacementServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The example host: plays the game and the platform that loads the plug-ins, under Robolectric.
+ * Not a test (surefire's default names skip it); run it with
+ * mvn -B test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class ExampleHost {
+
+    @Test
+    public void run() throws Exception {
+        ReplacementServer.start();
+        // The game: its activity starts the Account SDK (the application is OpenApplication).
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountApi.init(game);
+
+        // The platform: loads its plug-ins with the game's activity and a listener.
+        PlatformSdkListener listener = (code, msg) -> System.out.println("heard: " + code + " " + msg);
+        UserExecutor user = new UserExecutor();
+        user.load(game, listener);
+        user.load(new SharesdkInterface());
+        user.load(new MagicWindowInterface());
+        user.thirdLogin(listener);
+
+        // Android shows the screen the login opened; its picture goes to a file.
+        Intent opened = shadowOf(game.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File file = new File("target", "login-screen.png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved a picture of " + screen.getClass().getSimpleName() + " to " + file.getAbsolutePath());
+    }
+}

@@ -1,0 +1,114 @@
+package com.renvanex.open.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renvanex.open.account.ui.widget.CheckBingDialog;
+import com.renvanex.open.base.OpenApplication;
+import com.renvanex.stubserver.ReplacementServer;
+import com.renvanex.stubserver.Store;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The game's side of the Account SDK tests: the replacement server started, the game's activity
+ * given to AccountApi.init, a LoginCallback that records the result, and the system's part
+ * (starting the activities the SDK asks for, running the main looper) played here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OpenApplication.class)
+public abstract class AccountTestSupport {
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
+    protected Store store;
+    protected Application app;
+    protected Activity game;
+    protected LoginInfo loggedIn;
+    protected Integer failCode;
+
+    protected final LoginCallback callback = new LoginCallback() {
+        @Override
+        public void onSuccess(LoginInfo info) {
+            loggedIn = info;
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            failCode = code;
+        }
+    };
+
+    @Before
+    public void startGame() throws Exception {
+        store = ReplacementServer.start().store;
+        app = RuntimeEnvironment.getApplication();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountApi.init(game);
+    }
+
+    /** A name no other test uses (the server's store lives as long as the JVM). */
+    protected static String unique(String prefix) {
+        return prefix + SEQ.incrementAndGet() + System.nanoTime() % 100000;
+    }
+
+    /** A WOA account with a bound phone, so a login reports without the bind dialog. */
+    protected Store.Account boundAccount(String password) {
+        Store.Account account = store.addAccount(unique("user"), password);
+        account.phone = "139" + String.format("%08d", SEQ.incrementAndGet());
+        return account;
+    }
+
+    /** Starts, as the system would, the next activity the SDK asked for, which must be of cls. */
+    protected <T extends Activity> T startNext(Class<T> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue("expected " + cls.getSimpleName() + ", got " + intent,
+                intent != null && cls.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (the server answers on other threads). */
+    protected static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    /** Waits for the check-bind dialog that a WOA login without a bound phone shows. */
+    protected static Dialog awaitBindDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof CheckBingDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+}

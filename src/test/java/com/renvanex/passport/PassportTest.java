@@ -1,0 +1,340 @@
+package com.renvanex.passport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.renvanex.passport.entry.EntryInfo;
+import com.renvanex.stubserver.ReplacementServer;
+import com.renvanex.stubserver.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** P1–P8 through Passport against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class PassportTest {
+	private static final int UNKNOWN_ACCOUNT = -10302001, WRONG_PASSWORD = -10302002, NAME_TAKEN = -10302003,
+			IMAGE_CODE_WRONG = -10301001, SMS_CODE_WRONG = -10519001, SMS_NOT_VALIDATED = -10519003,
+			NO_BOUND_PHONE = -10519005, NOT_BOUND = -10519006, REAL_NAME = -10408721;
+	private static final Random RANDOM = new Random();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		store = ReplacementServer.start().store;
+		Passport.init(app);
+	}
+
+	@Test
+	public void p1_initReadsManifestMetaData() {
+		Bundle meta = shadowOf(app.getPackageManager())
+				.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		meta.remove("WOA_APP_ID");
+		Passport.init(app);
+		assertEquals("791000451", EntryInfo.getAppId());
+		assertEquals("10", EntryInfo.getChannelId());
+		assertEquals("2", EntryInfo.getAreaId());
+		meta.putString("WOA_APP_ID", "woa-7");
+		meta.remove("TD_AREA_ID");
+		Passport.init(app);
+		assertEquals("woa-7", EntryInfo.getAppId());
+		assertEquals("1", EntryInfo.getAreaId());
+	}
+
+	@Test
+	public void p2_registration() throws Exception {
+		String name = "u" + RANDOM.nextInt(1000000);
+		R captcha = new R();
+		Passport.getImageCaptcha(app, captcha);
+		String key = (String) captcha.ok()[0];
+		assertTrue(((String) captcha.ok()[2]).endsWith(key + ".png"));
+		R reg = new R();
+		Passport.register(app, reg, name, "pw1", key, store.imageCaptchas.get(key).toLowerCase());
+		String sndaId = (String) reg.ok()[0];
+		assertEquals(Arrays.asList(sndaId, name, "pw1"), Arrays.asList(reg.ok()));
+		assertEquals("pw1", store.accounts.get(name).password);
+
+		R exists = new R();
+		Passport.checkAccountExist(app, exists, name);
+		assertEquals(true, exists.ok()[0]);
+		assertTrue(((String) exists.ok()[1]).startsWith(name));
+		R free = new R();
+		Passport.checkAccountExist(app, free, name + "x");
+		assertEquals(false, free.ok()[0]);
+
+		// after a name registration from this address, one without the image code is refused
+		R noCaptcha = new R();
+		Passport.register(app, noCaptcha, name + "x", "pw");
+		assertEquals(IMAGE_CODE_WRONG, noCaptcha.failed());
+		R again = new R();
+		Passport.getImageCaptcha(app, again);
+		assertEquals(true, again.ok()[1]);
+		String key2 = (String) again.ok()[0];
+		R taken = new R();
+		Passport.register(app, taken, name, "pw", key2, store.imageCaptchas.get(key2));
+		assertEquals(NAME_TAKEN, taken.failed());
+
+		R quick = new R();
+		Passport.register(app, quick);
+		Object[] q = quick.ok();
+		assertEquals(q[2], store.accounts.get((String) q[1]).password);
+		assertEquals(q[0], store.accounts.get((String) q[1]).sndaId);
+
+		String phone = phone();
+		String smsKey = sms(phone);
+		R wrong = new R();
+		Passport.register(app, wrong, phone, "pw2", smsKey, "x");
+		assertEquals(SMS_CODE_WRONG, wrong.failed());
+		R byPhone = new R();
+		Passport.register(app, byPhone, phone, "pw2", smsKey, store.smsInbox.get(phone));
+		assertEquals(phone, byPhone.ok()[1]);
+		assertEquals(phone, store.accounts.get(phone).phone);
+	}
+
+	@Test
+	public void p3_smsCode() throws Exception {
+		String phone = phone();
+		sms(phone);
+		R wrong = new R();
+		Passport.validateSmsCaptch(app, wrong, phone, "not-it");
+		assertEquals(SMS_CODE_WRONG, wrong.failed());
+		R right = new R();
+		Passport.validateSmsCaptch(app, right, phone, store.smsInbox.get(phone));
+		right.ok();
+
+		// by account name: the code goes to the account's bound phone
+		Store.Account account = account();
+		R noPhone = new R();
+		Passport.getSmsCaptcha(app, noPhone, account.name);
+		assertEquals(NO_BOUND_PHONE, noPhone.failed());
+		R unknown = new R();
+		Passport.getSmsCaptcha(app, unknown, account.name + "-none");
+		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());
+		account.phone = phone();
+		sms(account.name);
+		R byName = new R();
+		Passport.validateSmsCaptch(app, byName, account.name, store.smsInbox.get(account.phone));
+		byName.ok();
+	}
+
+	@Test
+	public void p4_bindAndQuery() throws Exception {
+		Store.Account account = account();
+		String phone = phone();
+		R none = new R();
+		Passport.queryBindedMobile(app, none, account.sndaId);
+		assertFalse(((SecurityInfo) none.ok()[0]).isBinded());
+
+		sms(phone);
+		R wrong = new R();
+		Passport.bindMobile(app, wrong, account.sndaId, phone, "000");
+		assertEquals(SMS_CODE_WRONG, wrong.failed());
+		R bind = new R();
+		Passport.bindMobile(app, bind, account.sndaId, phone, store.smsInbox.get(phone));
+		bind.ok();
+		R mobile = new R();
+		Passport.queryBindedMobile(app, mobile, account.sndaId);
+		SecurityInfo info = (SecurityInfo) mobile.ok()[0];
+		assertTrue(info.isBinded());
+		assertEquals(phone, info.getBindedElement().getTarget());
+
+		R email = new R();
+		Passport.bindEmail(app, email, account.sndaId, account.name + "@mail.example");
+		email.ok();
+		R queryEmail = new R();
+		Passport.queryBindedEmail(app, queryEmail, account.sndaId);
+		assertEquals(account.name + "@mail.example",
+				((SecurityInfo) queryEmail.ok()[0]).getBindedElement().getTarget());
+		R unknown = new R();
+		Passport.queryBindedEmail(app, unknown, "no-such-id");
+		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());
+	}
+
+	@Test
+	public void p5_accountsOfPhone() throws Exception {
+		String phone = phone();
+		Store.Account a = account(), b = account();
+		a.phone = phone;
+		b.phone = phone;
+		account().phone = phone();
+		sms(phone);
+		R wrong = new R();
+		Passport.queryAccountsByMobile(app, wrong, phone, "1");
+		assertEquals(SMS_CODE_WRONG, wrong.failed());
+		R accounts = new R();
+		Passport.queryAccountsByMobile(app, accounts, phone, store.smsInbox.get(phone));
+		List<?> names = (List<?>) accounts.ok()[0];
+		assertEquals(2, names.size());
+		assertTrue(names.contains(a.name) && names.contains(b.name));
+	}
+
+	@Test
+	public void p6_changePassword() throws Exception {
+		Store.Account account = account();
+		R wrong = new R();
+		Passport.changePassword(app, wrong, account.name, "bad", "new1");
+		assertEquals(WRONG_PASSWORD, wrong.failed());
+		R unknown = new R();
+		Passport.changePassword(app, unknown, account.name + "-none", "pw", "new1");
+		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());
+		R ok = new R();
+		Passport.changePassword(app, ok, account.name, "pw", "new1");
+		ok.ok();
+		assertEquals("new1", store.accounts.get(account.name).password);
+	}
+
+	@Test
+	public void p7_phoneAndEmailAsLoginName() throws Exception {
+		Store.Account account = account();
+		String phone = phone();
+		account.phone = phone;
+		account.email = account.name + "@mail.example";
+		Passport passport = new Passport();
+		R notBound = new R();
+		passport.queryMobileToLogin(app, notBound, phone(), account.sndaId);
+		assertEquals(NOT_BOUND, notBound.failed());
+
+		R query = new R();
+		passport.queryMobileToLogin(app, query, phone, account.sndaId);
+		String queryKey = (String) query.ok()[0];
+		String smsKey = sms(phone);
+		R unchecked = new R();
+		passport.setMobileToLogin(app, unchecked, phone, account.sndaId, queryKey, smsKey);
+		assertEquals(SMS_NOT_VALIDATED, unchecked.failed());
+		assertFalse((Boolean) exists(phone));
+
+		R query2 = new R();
+		passport.queryMobileToLogin(app, query2, phone, account.sndaId);
+		R valid = new R();
+		Passport.validateSmsCaptch(app, valid, phone, store.smsInbox.get(phone));
+		valid.ok();
+		R set = new R();
+		passport.setMobileToLogin(app, set, phone, account.sndaId, (String) query2.ok()[0], smsKey);
+		set.ok();
+		assertTrue((Boolean) exists(phone));
+
+		R queryEmail = new R();
+		passport.queryEmailToLogin(app, queryEmail, account.email, account.sndaId);
+		R setEmail = new R();
+		passport.setEmailToLogin(app, setEmail, account.email, account.sndaId, (String) queryEmail.ok()[0], "mail-key");
+		setEmail.ok();
+		assertTrue((Boolean) exists(account.email));
+	}
+
+	@Test
+	public void p8_realName() throws Exception {
+		Store.Account account = account();
+		R none = new R();
+		Passport.queryRealNameStaus(app, none, account.name);
+		assertEquals(REAL_NAME, none.failed());
+		R bad = new R();
+		Passport.setRealName(app, bad, account.name, account.sndaId, "张三", "110105194912310021");
+		assertEquals(REAL_NAME, bad.failed());
+		R set = new R();
+		Passport.setRealName(app, set, account.name, account.sndaId, "张三", "11010519491231002X");
+		set.ok();
+		R query = new R();
+		Passport.queryRealNameStaus(app, query, account.name);
+		assertEquals(Arrays.asList("张三", "11010519491231002X"), Arrays.asList(query.ok()));
+	}
+
+	@Test
+	public void serverDownEndsInFailure() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int closedPort = socket.getLocalPort();
+		socket.close();
+		System.setProperty("http.proxyPort", String.valueOf(closedPort));
+		try {
+			R r = new R();
+			Passport.getSmsCaptcha(app, r, phone());
+			assertEquals(601, r.failed());
+		} finally {
+			ReplacementServer.start();
+		}
+	}
+
+	private static String phone() {
+		return "138" + String.format("%08d", RANDOM.nextInt(100000000));
+	}
+
+	private Store.Account account() {
+		return store.addAccount("acc" + RANDOM.nextInt(100000000), "pw");
+	}
+
+	/** Asks a code for the phone (or account) and returns its smsSessionKey. */
+	private String sms(String mobile) throws Exception {
+		R r = new R();
+		Passport.getSmsCaptcha(app, r, mobile);
+		return (String) r.ok()[0];
+	}
+
+	private Object exists(String account) throws Exception {
+		R r = new R();
+		Passport.checkAccountExist(app, r, account);
+		return r.ok()[0];
+	}
+
+	/** Every listener: records onSuccess values or the failure code. */
+	static final class R implements IResult, OnBindListener, OnChangePasswordListener, OnValidateSmsCaptchListener,
+			OnGetSmsCaptchaListener, OnQueryAccountListener, OnQueryBindedListener, OnQueryRealNameListener,
+			OnGetImageCaptchaListener, OnCheckAccountExistListener, OnRegisterListener, OnQueryStatusListener {
+		private final CountDownLatch done = new CountDownLatch(1);
+		private volatile Object[] values;
+		private volatile int code;
+		private volatile String msg;
+
+		private void success(Object... v) {
+			values = v;
+			done.countDown();
+		}
+
+		Object[] ok() throws InterruptedException {
+			assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+			assertNotNull("failed: " + code + " " + msg, values);
+			return values;
+		}
+
+		int failed() throws InterruptedException {
+			assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+			assertNull(values);
+			assertNotNull(msg);
+			return code;
+		}
+
+		@Override public void onFailure(int code, String msg) {
+			this.code = code;
+			this.msg = msg;
+			done.countDown();
+		}
+
+		@Override public void onSuccess() { success(); }
+		@Override public void onSuccess(String s) { success(s); }
+		@Override public void onSuccess(List<String> accounts) { success(accounts); }
+		@Override public void onSuccess(SecurityInfo info) { success(info); }
+		@Override public void onSuccess(String first, String second) { success(first, second); }
+		@Override public void onSuccess(String key, boolean need, String img) { success(key, need, img); }
+		@Override public void onSuccess(boolean existing, String names) { success(existing, names); }
+		@Override public void onSuccess(String sndaId, String account, String password) {
+			success(sndaId, account, password);
+		}
+	}
+}

@@ -1,0 +1,178 @@
+package com.renvanex.tt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.renvanex.stubserver.ReplacementServer;
+import com.renvanex.stubserver.Store;
+import com.renvanex.tt.downloadmodule.DownLoadCenter;
+import com.renvanex.tt.downloadmodule.DownLoadFileStruct;
+import com.renvanex.tt.downloadmodule.DownLoadManager;
+import com.renvanex.tt.downloadmodule.DownLoadProcess;
+import com.renvanex.tt.downloadmodule.DownLoadTask;
+import com.renvanex.tt.downloadmodule.FileTimeTask;
+import com.renvanex.tt.downloadmodule.IDownLoadProcess;
+import com.renvanex.tt.downloadmodule.IDownUpLoadNotify;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class TTDownloadTest extends TTTestBase {
+    private static final String URL = "http://files.example/dl/";
+    private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+    /** Progress past this many bytes interrupts (807) or cancels (808) the download. */
+    private volatile long stopAfter = Long.MAX_VALUE;
+    private volatile boolean cancel;
+    private volatile long firstProgress = -1;
+    private final IDownUpLoadNotify observer = new IDownUpLoadNotify() {
+        public void onStarted(int aType, String aId) {
+            events.add("start " + aId);
+        }
+
+        public void onProgress(String aId, long aProgress, long aTotal) {
+            if (firstProgress < 0) {
+                firstProgress = aProgress;
+            }
+            if (aProgress > stopAfter) {
+                stopAfter = Long.MAX_VALUE;
+                if (cancel) {
+                    DownLoadManager.getInstance().cancel(aId);
+                } else {
+                    DownLoadManager.getInstance().interrupt(aId);
+                }
+            }
+        }
+
+        public void onFinish(int aCode, String aFile, boolean ifSuccess, String aMessage, int aType) {
+            events.add(aFile + " " + ifSuccess + " " + aType);
+        }
+
+        public void onConnectedSuccess() {
+        }
+
+        public void onFail() {
+        }
+    };
+    private Store store;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        store = ReplacementServer.start().store;
+        dir = new File(app.getFilesDir(), "dl");
+        DownLoadCenter.registerObserver(observer);
+    }
+
+    @After
+    public void tearDown() {
+        DownLoadCenter.unRegisterObserver(observer);
+    }
+
+    private byte[] serve(String name, int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        store.files.put("/dl/" + name, data);
+        return data;
+    }
+
+    /** Starts the process and returns the error code its finish event carries. */
+    private int run(IDownLoadProcess process) throws Exception {
+        String id = process.getTaskIds()[0];
+        firstProgress = -1;
+        process.start();
+        assertEquals("start " + id, events.poll(20, TimeUnit.SECONDS));
+        String finish = events.poll(20, TimeUnit.SECONDS);
+        assertTrue(finish.startsWith(id + " " + finish.endsWith(" 200")));
+        return Integer.parseInt(finish.substring(finish.lastIndexOf(' ') + 1));
+    }
+
+    private IDownLoadProcess open(String name) {
+        return DownLoadManager.getInstance().openDownLoadSnsPic(new File(dir, name).getPath(), URL + name);
+    }
+
+    @Test
+    public void t6DownloadsAndStoresTheFile() throws Exception {
+        byte[] data = serve("a.bin", 20000);
+        assertEquals(200, run(open("a.bin")));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        assertFalse(new File(dir, "a.temp").exists());
+    }
+
+    /** Interrupts past the first 256 KiB written to disk: 807, with the offset saved. */
+    private long interrupted(String name) throws Exception {
+        stopAfter = 256 * 1024;
+        assertEquals(807, run(open(name)));
+        String cfg = new String(Files.readAllBytes(new File(dir, ".tt_temp_cfg").toPath()), "UTF-8");
+        long offset = Long.parseLong(cfg.substring(cfg.lastIndexOf('/') + 1).trim());
+        assertEquals(offset, new File(dir, name.replace(".bin", ".temp")).length());
+        return offset;
+    }
+
+    @Test
+    public void interruptedDownloadResumesWithRange() throws Exception {
+        byte[] data = serve("big.bin", 300 * 1024);
+        long offset = interrupted("big.bin");
+        assertEquals(200, run(open("big.bin")));
+        assertTrue(firstProgress > offset && firstProgress <= offset + 8192);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+    }
+
+    @Test
+    public void md5SizeAndCancelErrors() throws Exception {
+        serve("m.bin", 1000);
+        DownLoadTask task = new DownLoadTask(new File(dir, "m.bin").getPath(), URL + "m.bin", 2);
+        task.mDownLoadFilelist.set(0, new DownLoadFileStruct(new File(dir, "m.bin").getPath(), URL + "m.bin",
+                "0123456789abcdef0123456789abcdef"));
+        DownLoadProcess md5 = new DownLoadProcess();
+        md5.setDownLoadTask(task);
+        assertEquals(806, run(md5));
+        assertFalse(new File(dir, "m.temp").exists() || new File(dir, "m.bin").exists());
+
+        serve("s.bin", 300 * 1024);
+        interrupted("s.bin");
+        serve("s.bin", 1000); // changed on the server: the saved range is past its end
+        assertEquals(810, run(open("s.bin")));
+        assertFalse(new File(dir, "s.temp").exists());
+
+        serve("c.bin", 300 * 1024);
+        cancel = true;
+        stopAfter = 256 * 1024;
+        assertEquals(808, run(open("c.bin")));
+        assertFalse(new File(dir, "c.temp").exists());
+        assertFalse(new String(Files.readAllBytes(new File(dir, ".tt_temp_cfg").toPath()), "UTF-8").contains("c.temp"));
+    }
+
+    @Test
+    public void fileTimeTaskDeletesTheOlderHalf() throws Exception {
+        File full = new File(FileTimeTask.ROOT_PATH, "full");
+        full.mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(FileTimeTask.ROOT_PATH + FileTimeTask.TIME_CFG))) {
+            out.writeLong(0); // last cleanup long ago
+        }
+        for (int i = 0; i < 500; i++) {
+            File f = new File(full, "f" + i + ".jpg");
+            f.createNewFile();
+            f.setLastModified(1000000000000L + (i * 7919 % 500) * 1000L);
+        }
+        FileTimeTask.beginFileTimeTask();
+        try {
+            await(() -> full.list().length == 250);
+        } finally {
+            FileTimeTask.endFileTimeTask();
+        }
+        for (File f : full.listFiles()) {
+            assertTrue(f.lastModified() >= 1000000000000L + 250 * 1000L);
+        }
+    }
+}
