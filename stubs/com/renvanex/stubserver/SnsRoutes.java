@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 final class SnsRoutes implements ReplacementServer.Route {
     private final Store store;
@@ -88,7 +89,7 @@ final class SnsRoutes implements ReplacementServer.Route {
         }
         String delimiter = "--" + type.substring(b + "boundary=".length()).trim();
         String body = new String(call.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
+        for (String part : body.split(Pattern.quote(delimiter))) {
             int headersEnd = part.indexOf("\r\n\r\n");
             if (headersEnd > 0 && part.substring(0, headersEnd).contains("name=\"" + field + "\"")) {
                 String content = part.substring(headersEnd + 4);

@@ -46,7 +46,6 @@ public class ReplyCallAdapterFactory extends CallAdapter.Factory {
 	}
 
 	private static class MainThreadCall<T> implements ReplyCall<T> {
-		private static final Handler MAIN = new Handler(Looper.getMainLooper());
 		private final Call<T> delegate;
 
 		MainThreadCall(Call<T> delegate) {
@@ -55,10 +54,11 @@ public class ReplyCallAdapterFactory extends CallAdapter.Factory {
 
 		@Override
 		public void enqueue(final Callback<T> callback) {
+			final Handler main = new Handler(Looper.getMainLooper());
 			delegate.enqueue(new Callback<T>() {
 				@Override
 				public void onResponse(final Call<T> call, final Response<T> response) {
-					MAIN.post(new Runnable() {
+					main.post(new Runnable() {
 						@Override
 						public void run() {
 							callback.onResponse(MainThreadCall.this, response);
@@ -68,7 +68,7 @@ public class ReplyCallAdapterFactory extends CallAdapter.Factory {
 
 				@Override
 				public void onFailure(final Call<T> call, final Throwable t) {
-					MAIN.post(new Runnable() {
+					main.post(new Runnable() {
 						@Override
 						public void run() {
 							callback.onFailure(MainThreadCall.this, t);

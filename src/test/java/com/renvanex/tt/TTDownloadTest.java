@@ -92,9 +92,11 @@ public class TTDownloadTest extends TTTestBase {
         firstProgress = -1;
         process.start();
         assertEquals("start " + id, events.poll(20, TimeUnit.SECONDS));
-        String finish = events.poll(20, TimeUnit.SECONDS);
-        assertTrue(finish.startsWith(id + " " + finish.endsWith(" 200")));
-        return Integer.parseInt(finish.substring(finish.lastIndexOf(' ') + 1));
+        String[] finish = events.poll(20, TimeUnit.SECONDS).split(" ");
+        assertEquals(id, finish[0]);
+        int code = Integer.parseInt(finish[2]);
+        assertEquals(code == 200, Boolean.parseBoolean(finish[1]));
+        return code;
     }
 
     private IDownLoadProcess open(String name) {

@@ -25,6 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class TTSnsTest extends TTTestBase {
+    private static final String PICTURES = "http://images.sns.example/";
     private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final IEventObserver observer = (type, err, data) ->
             events.add(type + "," + err + "," + ((android.os.Bundle) data).getInt("nTransaction"));
@@ -68,6 +69,11 @@ public class TTSnsTest extends TTTestBase {
         throw new AssertionError("no post " + text);
     }
 
+    /** The post's picture as the server keeps it. */
+    private byte[] picture(String text) {
+        return store.pictures.get(post(text).pictures.get(0).replace(PICTURES, ""));
+    }
+
     @Test
     public void t5PostsTextAndPictures() throws Exception {
         login(10001, 555, true);
@@ -86,13 +92,12 @@ public class TTSnsTest extends TTTestBase {
         assertTrue(api.createSns("path", path.getPath(), 4));
         assertEquals(IEventObserver.eEventType.SNS_CREATE + ",0,4", event());
 
-        String url = post("bytes").pictures.get(0);
-        String name = url.substring("http://images.sns.example/".length());
-        assertArrayEquals(bytes, store.pictures.get(name));
+        assertArrayEquals(bytes, picture("bytes"));
+        String name = post("bytes").pictures.get(0).replace(PICTURES, "");
         assertArrayEquals(bytes, Files.readAllBytes(new File(FileTimeTask.ROOT_PATH + ".snspic/.feedpic/" + name).toPath()));
         assertEquals(10001, post("bitmap").userId);
-        assertTrue(store.pictures.get(post("bitmap").pictures.get(0).substring(26)).length > 0);
-        assertArrayEquals(Files.readAllBytes(path.toPath()), store.pictures.get(post("path").pictures.get(0).substring(26)));
+        assertTrue(picture("bitmap").length > 0);
+        assertArrayEquals(Files.readAllBytes(path.toPath()), picture("path"));
     }
 
     @Test

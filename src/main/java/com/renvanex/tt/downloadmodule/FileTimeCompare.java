@@ -10,7 +10,6 @@ public class FileTimeCompare implements Comparator<File> {
 
 	@Override
 	public int compare(File lhs, File rhs) {
-		long diff = lhs.lastModified() - rhs.lastModified();
-		return diff < 0 ? -1 : (diff > 0 ? 1 : 0);
+		return Long.compare(lhs.lastModified(), rhs.lastModified());
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renvanex.open.account.ui.widget.CheckBingDialog;
-import com.renvanex.open.base.OpenApplication;
 import com.renvanex.stubserver.ReplacementServer;
 import com.renvanex.stubserver.Store;
 
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -34,7 +32,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (starting the activities the SDK asks for, running the main looper) played here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OpenApplication.class)
 public abstract class AccountTestSupport {
     private static final AtomicInteger SEQ = new AtomicInteger();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvanex.open.account.data.model.LoginModel;
@@ -25,8 +26,7 @@ public class AutoLoginTest extends AccountTestSupport {
     private PagerActivity autoLoginPage() {
         AccountApi.login(callback);
         PagerActivity pager = startNext(PagerActivity.class);
-        assertEquals(pager.findViewById(PageId.PAGE_ID_AUTO_LOGIN), pager.findViewById(R.id.bodyContainer)
-                .findViewById(PageId.PAGE_ID_AUTO_LOGIN));
+        assertEquals(View.VISIBLE, pager.findViewById(PageId.PAGE_ID_AUTO_LOGIN).getVisibility());
         return pager;
     }
 
