@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.renvanex.open.account.ui.LoginActivity;
+import com.renvanex.open.account.ui.PagerActivity;
 import com.renvanex.open.account.ui.widget.CheckBingDialog;
+import com.renvanex.opensdk.R;
 import com.renvanex.stubserver.ReplacementServer;
 import com.renvanex.stubserver.Store;
 
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,7 +111,57 @@ public abstract class AccountTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Installs an app (QQ, WeChat) as a package the SDK can find. */
+    protected void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Clicks the login screen's button of a login type, found by its name. */
+    protected static void clickLoginType(Activity screen, String name) {
+        ViewGroup types = screen.findViewById(com.renvanex.opensdk.R.id.loginTypeLayout);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View button = types.getChildAt(i).findViewById(com.renvanex.opensdk.R.id.loginBtn);
+            if (name.equals(((android.widget.TextView) button).getText().toString())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no login type " + name);
+    }
+
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The login screen the SDK asked for, left through its account-set button: the pager on page 1. */
+    protected PagerActivity accountSetPage() {
+        ViewGroup types = startNext(LoginActivity.class).findViewById(R.id.loginTypeLayout);
+        types.getChildAt(types.getChildCount() - 1).findViewById(R.id.loginBtn).performClick();
+        return startNext(PagerActivity.class);
+    }
+
+    /** Clicks the view and waits, as a user does, for the SMS code the phone gets and for the page to hear the answer. */
+    protected String smsAfter(View view, String phone) throws Exception {
+        store.smsInbox.remove(phone);
+        view.performClick();
+        await(() -> store.smsInbox.containsKey(phone));
+        Thread.sleep(300);
+        idle();
+        return store.smsInbox.get(phone);
+    }
+
+    /** A code of the SMS code's form that is not the code. */
+    protected static String otherCode(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+
+    /** Clicks the view and waits for the toast the click leads to. */
+    protected static String toastAfter(View view) throws Exception {
+        ShadowToast.reset();
+        view.performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -118,10 +118,10 @@ public class UserExecutorTest {
         }
         user.callFunction("setRealName", new String[] {"张三", "123"});
         assertEquals("804 身份信息有误，请重新填写", await(3));
-        user.callFunction("setRealName", new String[] {"张三", "11010119900307001X"});
+        user.callFunction("setRealName", new String[] {"张三", "11010519491231002X"});
         assertEquals("803 null", await(4));
         user.callFunction("queryRealNameStaus");
-        assertEquals("801 张三|11010119900307001X", await(5));
+        assertEquals("801 张三|11010519491231002X", await(5));
         user.callFunction("showRealNameAuth");
         assertEquals("803 null", await(6));
     }
