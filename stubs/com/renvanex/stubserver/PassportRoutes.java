@@ -413,7 +413,9 @@ final class PassportRoutes implements ReplacementServer.Route {
                 account.idCard = idCard.toUpperCase();
                 send(call, code(0, ""));
             }
-        } else if (account == null || account.realName == null) {
+        } else if (account == null) {
+            send(call, code(UNKNOWN_ACCOUNT, "账号不存在"));
+        } else if (account.realName == null) {
             send(call, code(REAL_NAME, "未实名认证"));
         } else {
             JsonObject content = new JsonObject();

@@ -8,8 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.renvanex.platform.PlatformSdkListener;
-import com.renvanex.platform.UserInterface;
+import com.renvanex.platform.executor.UserExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,24 +25,13 @@ public class MagicWindowInterfaceTest {
 
     private final List<String> heard = new ArrayList<>();
     private final MagicWindowInterface mw = new MagicWindowInterface();
-    private UserInterface platform;
+    private UserExecutor platform;
 
     /** Starts the game's activity (from the link, if any) and loads the plug-in as the platform does. */
     private void start(String link) {
         Intent launch = new Intent(Intent.ACTION_VIEW, link == null ? null : Uri.parse(link));
         Activity game = Robolectric.buildActivity(Activity.class, launch).setup().get();
-        platform = new UserInterface() {
-            public void thirdLogin(PlatformSdkListener listener) {
-            }
-
-            public String getUserId() {
-                return null;
-            }
-
-            public Object getExt() {
-                return null;
-            }
-        };
+        platform = new UserExecutor();
         platform.load(game, (code, msg) -> heard.add(code + " " + msg));
         platform.load(mw);
     }

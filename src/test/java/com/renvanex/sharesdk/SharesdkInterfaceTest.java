@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import com.renvanex.platform.PlatformSdkListener;
-import com.renvanex.platform.UserInterface;
+import com.renvanex.platform.executor.UserExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,26 +30,15 @@ public class SharesdkInterfaceTest {
 
     private final List<String> heard = new ArrayList<>();
     private Application app;
-    private UserInterface platform;
+    private UserExecutor platform;
     private final SharesdkInterface share = new SharesdkInterface();
 
     @Before
     public void load() {
         app = RuntimeEnvironment.getApplication();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        // The platform's user plug-in; functions it does not take go on to the loaded plug-ins.
-        platform = new UserInterface() {
-            public void thirdLogin(PlatformSdkListener listener) {
-            }
-
-            public String getUserId() {
-                return null;
-            }
-
-            public Object getExt() {
-                return null;
-            }
-        };
+        // The platform's user plug-in passes on the functions it does not take.
+        platform = new UserExecutor();
         platform.load(game, (code, msg) -> heard.add(code + " " + msg));
         platform.load(share);
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvanex.open.account.ui.LoginActivity;
 import com.renvanex.open.account.ui.PagerActivity;

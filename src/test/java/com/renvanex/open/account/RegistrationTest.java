@@ -32,7 +32,7 @@ public class RegistrationTest extends AccountTestSupport {
     }
 
     private String newPhone() {
-        return String.format("138%08d", System.nanoTime() % 100000000);
+        return String.format("158%08d", System.nanoTime() % 100000000);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import com.renvanex.opensdk.R;
 import com.renvanex.platform.PlatformSdkListener;
 import com.renvanex.platform.plugin.ExtendPlugin;
 import com.renvanex.stubserver.ReplacementServer;
+import com.renvanex.stubserver.Store;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,7 @@ public class UserExecutorTest {
 
     /** Runs the main thread until the listener has heard n results; the servers answer on others. */
     private String await(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && heard.size() < n; i++) {
+        for (int i = 0; i < 1000 && heard.size() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof CheckBingDialog && dialog.isShowing()) {
@@ -127,15 +129,34 @@ public class UserExecutorTest {
     }
 
     @Test
-    public void thirdPartyLoginsReachTheirFlows() throws Exception {
-        // Before any thirdLogin the results go to the platform's login callback. No QQ or
-        // WeChat app is installed, so each login fails.
-        user.callFunction("QQLogin");
-        user.callFunction("QQAutoLogin");
+    public void qqAndWeChatLoginsReachTheirFlows() throws Exception {
+        // Before any thirdLogin the results go to the platform's login callback. No WeChat app
+        // and, at first, no QQ app: each login fails.
         user.callFunction("WXLogin");
         user.callFunction("WXAutoLogin");
-        await(4);
-        assertEquals("[105 登录失败, 105 登录失败, 105 登录失败, 105 登录失败]", heard.toString());
+        user.callFunction("QQLogin");
+        await(3);
+        assertEquals("[105 登录失败, 105 登录失败, 105 登录失败]", heard.toString());
+
+        // The QQ app is installed and answers the login the game's activity asked it for.
+        PackageInfo qqApp = new PackageInfo();
+        qqApp.packageName = "com.tencent.mobileqq";
+        shadowOf(game.getPackageManager()).installPackage(qqApp);
+        Store.SignInUser qq = new Store.SignInUser("oid" + System.nanoTime(), "tok", "QQ玩家");
+        ReplacementServer.start().store.qqUsers.put(qq.openid, qq);
+        user.callFunction("QQLogin");
+        AccountApi.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("106 登录取消", await(4));
+        user.callFunction("QQLogin");
+        AccountApi.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, new Intent().putExtra("openid", qq.openid)
+                        .putExtra("access_token", qq.token).putExtra("expires_in", "7776000"));
+        String uid = new JSONObject(await(5).substring(4)).getString("uid");
+        assertEquals(uid, user.getUserId());
+        // The saved token logs in again without the QQ app.
+        user.callFunction("QQAutoLogin");
+        assertEquals(uid, new JSONObject(await(6).substring(4)).getString("uid"));
     }
 
     @Test
