@@ -148,8 +148,10 @@ public abstract class AccountTestSupport {
         store.smsInbox.remove(phone);
         view.performClick();
         await(() -> store.smsInbox.containsKey(phone));
-        Thread.sleep(300);
-        idle();
+        // the session key comes back with the server's answer, with nothing shown: give it time
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+        }
         return store.smsInbox.get(phone);
     }
 

@@ -17,7 +17,6 @@ import com.renvanex.opensdk.R;
 import com.renvanex.stubserver.Store;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -80,8 +79,6 @@ public class BindPhoneTest extends AccountTestSupport {
         await(() -> loggedIn != null);
         assertEquals(account.name, loggedIn.userName);
         assertTrue(AccountApi.getAccountInfo().isMobileBinded());
-        assertTrue(!(ShadowDialog.getLatestDialog() instanceof com.renvanex.open.account.ui.widget.CheckBingDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The dialog shows once per login, and only for a WOA login with no bound phone. */

@@ -88,6 +88,8 @@ public class RealNameTest extends AccountTestSupport {
         type(form, R.id.idCardEdt, "11010519491231002X");
         assertEquals("请输入规范的姓名", toastAfter(form.findViewById(R.id.commitBtn)));
         type(form, R.id.realNameEdt, "张三");
+        type(form, R.id.idCardEdt, "1101051949");
+        assertEquals("请输入规范的身份证号码", toastAfter(form.findViewById(R.id.commitBtn)));
         type(form, R.id.idCardEdt, "110105194912310021");
         assertEquals("身份信息有误，请重新填写", toastAfter(form.findViewById(R.id.commitBtn)));
         assertTrue(heard.isEmpty());

@@ -31,8 +31,11 @@ public class ServicePagesTest extends AccountTestSupport {
     public void agreementLinksOpenTheAgreement() throws Exception {
         AccountApi.login(callback);
         PagerActivity pager = accountSetPage();
+        // WOA page, then each page's first other login type: CY, then BF
         for (int id : new int[] {PageId.PAGE_ID_WOA_LOGIN, PageId.PAGE_ID_CY_LOGIN, PageId.PAGE_ID_BF_LOGIN}) {
-            pager.findViewById(id).findViewById(R.id.userAgreementTvRight).performClick();
+            View page = pager.findViewById(id);
+            assertEquals(View.VISIBLE, page.getVisibility());
+            page.findViewById(R.id.userAgreementTvRight).performClick();
             UserAgreementActivity agreement = startNext(UserAgreementActivity.class);
             WebView web = agreement.findViewById(R.id.userAgreementWv);
             String url = shadowOf(web).getLastLoadedUrl();
@@ -42,8 +45,9 @@ public class ServicePagesTest extends AccountTestSupport {
             }
             agreement.findViewById(R.id.closeBtn).performClick();
             assertTrue(agreement.isFinishing());
+            page.findViewById(R.id.otherLoginBtn).performClick();
+            page.findViewById(R.id.addOtherLoginContent).findViewById(R.id.changeToLoginBtn).performClick();
         }
-        assertEquals(View.VISIBLE, pager.findViewById(PageId.PAGE_ID_WOA_LOGIN).getVisibility());
     }
 
     @Test
@@ -52,7 +56,7 @@ public class ServicePagesTest extends AccountTestSupport {
                 .putExtra(PageId.EXTRA_KEY_DEFAULT_PAGE, PageId.PAGE_ID_CUSTOM_SERVICE)).setup().get();
         View page = pager.findViewById(PageId.PAGE_ID_CUSTOM_SERVICE);
         assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals("联系客服", text(pager, R.id.tvTitle));
+        assertEquals("联系客服", text(pager.getWindow().getDecorView(), R.id.tvTitle));
         assertTrue(text(page, R.id.telephoneBtn).startsWith("客服电话："));
         assertTrue(text(page, R.id.qqBtn).startsWith("客服QQ："));
 
