@@ -128,11 +128,9 @@ final class AccountRoutes implements ReplacementServer.Route {
     private void loggedIn(ReplacementServer.Call call, int type, String gid, String name, String pid,
             String refreshToken) throws IOException {
         String uid = store.sdkUids.computeIfAbsent(type + ":" + gid, k -> String.valueOf(nextUid.getAndIncrement()));
-        String session = UUID.randomUUID().toString().replace("-", "");
-        store.sdkSessions.put(session, uid);
         JsonObject answer = new JsonObject();
         answer.addProperty("uid", uid);
-        answer.addProperty("session", session);
+        answer.addProperty("session", UUID.randomUUID().toString().replace("-", ""));
         answer.addProperty("username", name);
         answer.addProperty("gid", gid);
         answer.addProperty("pid", pid);

@@ -61,7 +61,7 @@ final class SnsRoutes implements ReplacementServer.Route {
                 }
             }
             String id = String.valueOf(nextId.getAndIncrement());
-            store.posts.put(id, new Store.SnsPost(user, weibo.get(0).getAsString(), weibo.get(1).getAsString(), pictures));
+            store.posts.put(id, new Store.SnsPost(user, weibo.get(1).getAsString(), pictures));
             call.json(answer(0, "\"" + id + "\""));
             return true;
         }

@@ -21,16 +21,14 @@ public final class Store {
     /** TT tokens the TT server has issued, by user id; an SNS post must carry its user's token. */
     public final Map<Long, Long> ttTokens = new ConcurrentHashMap<>();
 
-    /** One SNS post: its author, title, text and picture URLs. */
+    /** One SNS post: its author, text and picture URLs. */
     public static final class SnsPost {
         public final long userId;
-        public final String title;
         public final String content;
         public final java.util.List<String> pictures;
 
-        SnsPost(long userId, String title, String content, java.util.List<String> pictures) {
+        SnsPost(long userId, String content, java.util.List<String> pictures) {
             this.userId = userId;
-            this.title = title;
             this.content = content;
             this.pictures = pictures;
         }
@@ -69,9 +67,8 @@ public final class Store {
     /** WOA sign-in sessions the WOA sign-in issued: session -> sndaId. */
     public final Map<String, String> woaSessions = new ConcurrentHashMap<>();
 
-    /** SDK account server: its users (login type + ":" + third-party id -> uid) and sessions (-> uid). */
+    /** SDK account server: its users (login type + ":" + third-party id -> uid). */
     public final Map<String, String> sdkUids = new ConcurrentHashMap<>();
-    public final Map<String, String> sdkSessions = new ConcurrentHashMap<>();
 
     /** Partner accounts of CY and BF (name -> password), added by a test or the example. */
     public final Map<String, String> cyAccounts = new ConcurrentHashMap<>();

@@ -61,7 +61,7 @@ public class UserInfo {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onError(new UiError(-1, e.getMessage(), null));
+                            listener.onError(new UiError(-1, e.getMessage()));
                         }
                     });
                 }

@@ -56,9 +56,9 @@ public class Tencent {
         if (resultCode != Activity.RESULT_OK) {
             listener.onCancel();
         } else if (data == null) {
-            listener.onError(new UiError(-1, "no result", null));
+            listener.onError(new UiError(-1, "no result"));
         } else if (data.hasExtra("error_code")) {
-            listener.onError(new UiError(data.getIntExtra("error_code", -1), data.getStringExtra("error_msg"), null));
+            listener.onError(new UiError(data.getIntExtra("error_code", -1), data.getStringExtra("error_msg")));
         } else {
             try {
                 JSONObject response = new JSONObject();
@@ -67,7 +67,7 @@ public class Tencent {
                 response.put("expires_in", data.getStringExtra("expires_in"));
                 listener.onComplete(response);
             } catch (JSONException e) {
-                listener.onError(new UiError(-1, e.getMessage(), null));
+                listener.onError(new UiError(-1, e.getMessage()));
             }
         }
         return true;
@@ -78,7 +78,7 @@ public class Tencent {
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.setAccessToken(accessToken, expiresIn);
+        token.setAccessToken(accessToken);
     }
 
     public QQToken getQQToken() {

@@ -7,7 +7,6 @@ public class QQToken {
     private final String appId;
     private String openId;
     private String accessToken;
-    private String expiresIn;
 
     public QQToken(String appId) {
         this.appId = appId;
@@ -29,8 +28,7 @@ public class QQToken {
         return accessToken;
     }
 
-    public void setAccessToken(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-        this.expiresIn = expiresIn;
     }
 }

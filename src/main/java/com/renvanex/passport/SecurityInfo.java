@@ -15,10 +15,6 @@ public class SecurityInfo {
 		this.sndaId = sndaId;
 	}
 
-	public Element getBindedElement() {
-		return bindedElement;
-	}
-
 	public void setBindedElement(Element bindedElement) {
 		this.bindedElement = bindedElement;
 	}
@@ -41,10 +37,6 @@ public class SecurityInfo {
 		private String validateTime;
 		private String effectTime;
 		private String lastUpdateIP;
-
-		public String getTarget() {
-			return target;
-		}
 
 		public void setTarget(String target) {
 			this.target = target;

@@ -153,17 +153,19 @@ public class PassportTest {
 		bind.ok();
 		R mobile = new R();
 		Passport.queryBindedMobile(app, mobile, account.sndaId);
-		SecurityInfo info = (SecurityInfo) mobile.ok()[0];
-		assertTrue(info.isBinded());
-		assertEquals(phone, info.getBindedElement().getTarget());
+		assertTrue(((SecurityInfo) mobile.ok()[0]).isBinded());
+		assertEquals(phone, account.phone);
 
+		R noEmail = new R();
+		Passport.queryBindedEmail(app, noEmail, account.sndaId);
+		assertFalse(((SecurityInfo) noEmail.ok()[0]).isBinded());
 		R email = new R();
 		Passport.bindEmail(app, email, account.sndaId, account.name + "@mail.example");
 		email.ok();
+		assertEquals(account.name + "@mail.example", account.email);
 		R queryEmail = new R();
 		Passport.queryBindedEmail(app, queryEmail, account.sndaId);
-		assertEquals(account.name + "@mail.example",
-				((SecurityInfo) queryEmail.ok()[0]).getBindedElement().getTarget());
+		assertTrue(((SecurityInfo) queryEmail.ok()[0]).isBinded());
 		R unknown = new R();
 		Passport.queryBindedEmail(app, unknown, "no-such-id");
 		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());

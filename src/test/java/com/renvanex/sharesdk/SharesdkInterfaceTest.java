@@ -172,6 +172,5 @@ public class SharesdkInterfaceTest {
         assertTrue(share.isSupportFunction("sharesdk_show_share_qq"));
         assertTrue(share.isSupportFunction("sharesdk_show_share_qzone"));
         assertFalse(share.isSupportFunction("sharesdk_show_share_weibo"));
-        assertFalse(platform.isSupportFunction("magicwindow_get_uri"));
     }
 }

@@ -23,7 +23,9 @@ import org.junit.Test;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -130,16 +132,23 @@ public class TTDownloadTest extends TTTestBase {
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "big.bin").toPath()));
     }
 
+    /** Downloads m.bin checked against the given MD5; returns the finish code. */
+    private int md5Run(String md5) throws Exception {
+        String file = new File(dir, "m.bin").getPath();
+        DownLoadTask task = new DownLoadTask(file, URL + "m.bin", 2);
+        task.mDownLoadFilelist.set(0, new DownLoadFileStruct(file, URL + "m.bin", md5));
+        DownLoadProcess process = new DownLoadProcess();
+        process.setDownLoadTask(task);
+        return run(process);
+    }
+
     @Test
     public void md5SizeAndCancelErrors() throws Exception {
-        serve("m.bin", 1000);
-        DownLoadTask task = new DownLoadTask(new File(dir, "m.bin").getPath(), URL + "m.bin", 2);
-        task.mDownLoadFilelist.set(0, new DownLoadFileStruct(new File(dir, "m.bin").getPath(), URL + "m.bin",
-                "0123456789abcdef0123456789abcdef"));
-        DownLoadProcess md5 = new DownLoadProcess();
-        md5.setDownLoadTask(task);
-        assertEquals(806, run(md5));
+        byte[] m = serve("m.bin", 1000);
+        assertEquals(806, md5Run("0123456789abcdef0123456789abcdef"));
         assertFalse(new File(dir, "m.temp").exists() || new File(dir, "m.bin").exists());
+        assertEquals(200, md5Run(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(m)))));
+        assertArrayEquals(m, Files.readAllBytes(new File(dir, "m.bin").toPath()));
 
         serve("s.bin", 300 * 1024);
         interrupted("s.bin");

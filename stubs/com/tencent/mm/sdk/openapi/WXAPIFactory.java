@@ -77,7 +77,6 @@ public final class WXAPIFactory {
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
                 resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
                 resp.code = intent.getStringExtra(EXTRA_CODE);
-                resp.state = intent.getStringExtra(EXTRA_STATE);
                 handler.onResp(resp);
             } else {
                 SendAuth.Req req = new SendAuth.Req();

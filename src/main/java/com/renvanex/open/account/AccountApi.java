@@ -300,6 +300,8 @@ public class AccountApi implements AccountErrorInfo {
 	 */
 	public static void qqLogin(LoginCallback callback) {
 		thirdCallback = callback;
+		// The login screens set the helper to themselves; the QQ app answers the game's activity.
+		QQLoginHelper.init(activity);
 		QQLoginHelper.login(thirdLoginListener);
 	}
 	
@@ -316,6 +318,7 @@ public class AccountApi implements AccountErrorInfo {
 	 */
 	public static void qqAutoLogin(LoginCallback callback) {
 		thirdCallback = callback;
+		QQLoginHelper.init(activity);
 		QQLoginHelper.autoLogin(thirdLoginListener);
 	}
 	

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvanex.open.account.data.model.LoginModel;
 import com.renvanex.open.account.ui.LoginActivity;
 import com.renvanex.open.account.ui.PageId;
 import com.renvanex.open.account.ui.PagerActivity;
@@ -67,6 +70,15 @@ public class AccountPagesTest extends AccountTestSupport {
         pager = openAccountSet();
         page = pager.findViewById(PageId.PAGE_ID_WOA_LOGIN);
         assertEquals(second.name, ((EditText) page.findViewById(R.id.accountEt)).getText().toString());
+        // the drop-down of saved accounts: deleting one forgets it, picking one fills both fields
+        page.findViewById(R.id.accountListCb).performClick();
+        ListView saved = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(2, saved.getAdapter().getCount());
+        saved.getAdapter().getView(1, null, saved).findViewById(R.id.deleteBtn).performClick();
+        saved.getAdapter().getView(0, null, saved).performClick();
+        assertEquals(first.name, ((EditText) page.findViewById(R.id.accountEt)).getText().toString());
+        assertEquals("first1", ((EditText) page.findViewById(R.id.passwordEt)).getText().toString());
+        assertEquals(first.name, LoginModel.getLastLoginRecord(LoginType.TYPE_WOA).account);
         logIn(page, second.name, "wrong22");
         assertEquals("登录失败，密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(loggedIn);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,7 +46,7 @@ public abstract class AccountTestSupport {
 
     protected Store store;
     protected Application app;
-    protected Activity game;
+    protected GameActivity game;
     protected LoginInfo loggedIn;
     protected Integer failCode;
 
@@ -64,8 +66,24 @@ public abstract class AccountTestSupport {
     public void startGame() throws Exception {
         store = ReplacementServer.start().store;
         app = RuntimeEnvironment.getApplication();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         AccountApi.init(game);
+    }
+
+    /** The game's activity: it hands its results to AccountApi, as a game does, and keeps what it started for one. */
+    public static class GameActivity extends Activity {
+        Intent startedForResult;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+            startedForResult = intent;
+            super.startActivityForResult(intent, requestCode, options);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            AccountApi.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** A name no other test uses (the server's store lives as long as the JVM). */
@@ -143,15 +161,16 @@ public abstract class AccountTestSupport {
         return startNext(PagerActivity.class);
     }
 
-    /** Clicks the view and waits, as a user does, for the SMS code the phone gets and for the page to hear the answer. */
+    /**
+     * Clicks the view and waits, as a user does, for the SMS code the phone gets and for the page to
+     * hear the answer, which shows nothing: the request threads (plain new Threads) have ended.
+     */
     protected String smsAfter(View view, String phone) throws Exception {
         store.smsInbox.remove(phone);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         view.performClick();
-        await(() -> store.smsInbox.containsKey(phone));
-        // the session key comes back with the server's answer, with nothing shown: give it time
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-        }
+        await(() -> store.smsInbox.containsKey(phone) && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Thread-") && !before.contains(t)));
         return store.smsInbox.get(phone);
     }
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** A6 login with a record: the auto-login page (10), its switch button, the background login; A7. */
+/** A6 login with a record: the auto-login page (10), its switch button, the background login. */
 public class AutoLoginTest extends AccountTestSupport {
 
     private PagerActivity autoLoginPage() {
@@ -50,7 +50,7 @@ public class AutoLoginTest extends AccountTestSupport {
     }
 
     @Test
-    public void switchButtonAndSwitchAccountOpenTheLoginScreen() throws Exception {
+    public void switchButtonOpensTheLoginScreen() throws Exception {
         Store.Account account = boundAccount("pass123");
         LoginModel.saveLoginRecord(account.name, "pass123", LoginType.TYPE_WOA);
 
@@ -62,10 +62,6 @@ public class AutoLoginTest extends AccountTestSupport {
         idle();
         assertNull(loggedIn);
         assertTrue(pager.isFinishing());
-
-        // A7
-        AccountApi.switchAccount();
-        startNext(LoginActivity.class);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.renvanex.stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,10 +55,14 @@ public class QQLoginTest extends AccountTestSupport {
                 .putExtra("expires_in", expiresIn);
     }
 
+    /** The QQ app answers the game's activity, which asked it. */
     private void answer(int resultCode, Intent data) throws Exception {
         loggedIn = null;
         failCode = null;
-        AccountApi.onActivityResult(qqAsked().requestCode, resultCode, data);
+        Intent asked = qqAsked().intent;
+        assertSame("the game did not ask the QQ app", asked, game.startedForResult);
+        game.startedForResult = null;
+        shadowOf(game).receiveResult(asked, resultCode, data);
         await(() -> loggedIn != null || failCode != null);
     }
 
@@ -132,12 +138,6 @@ public class QQLoginTest extends AccountTestSupport {
 
     @Test
     public void missingAppCancelAndErrorAreReported() throws Exception {
-        installApp(QQ);
-        AccountApi.qqLogin(callback);
-        answer(Activity.RESULT_CANCELED, null);
-        assertEquals(Integer.valueOf(AccountErrorInfo.ERROR_LOGIN_CANCLE), failCode);
-
-        shadowOf(app.getPackageManager()).removePackage(QQ);
         AccountApi.login(callback);
         LoginActivity screen = startNext(LoginActivity.class);
         clickLoginType(screen, "QQ登录");
@@ -150,6 +150,7 @@ public class QQLoginTest extends AccountTestSupport {
         shadowOf(screen).receiveResult(qqAsked().intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
+        assertFalse("progress left over the screen", ShadowDialog.getLatestDialog().isShowing());
         clickLoginType(screen, "QQ登录");
         shadowOf(screen).receiveResult(qqAsked().intent, Activity.RESULT_OK,
                 new Intent().putExtra("error_code", 100044).putExtra("error_msg", "签名错误"));
@@ -157,5 +158,11 @@ public class QQLoginTest extends AccountTestSupport {
         assertEquals("登录失败，签名错误", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(loggedIn);
+
+        // the game's own QQ login after the screen: the QQ app answers the game
+        screen.finish();
+        AccountApi.qqLogin(callback);
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(Integer.valueOf(AccountErrorInfo.ERROR_LOGIN_CANCLE), failCode);
     }
 }

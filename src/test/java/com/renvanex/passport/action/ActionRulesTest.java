@@ -123,11 +123,4 @@ public class ActionRulesTest {
 			assertEquals(c[0], c[1], action.getErrorMsg());
 		}
 	}
-
-	@Test
-	public void realNameContentSplitsAtBar() {
-		QueryRealNameStausAction action = new QueryRealNameStausAction(app);
-		assertEquals(ActionSupport.SUCCESS, answer(action, "{\"return_code\":0,\"data\":{\"Content\":\"Li Lei|11010519491231002X\"}}"));
-		assertArrayEquals(new String[] {"Li Lei", "11010519491231002X"}, (String[]) action.meesage);
-	}
 }

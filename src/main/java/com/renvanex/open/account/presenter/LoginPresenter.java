@@ -127,6 +127,7 @@ public class LoginPresenter extends BaseWoaLoginPresenter
     @Override
     public void onLoginCancel(int type) {
         // The page stays open after a cancel so another login type can be picked.
+        view.showProgress(false);
         view.showToastMessage("取消登录");
     }
 
