@@ -58,7 +58,16 @@ public final class ReplacementServer {
     public static synchronized ReplacementServer start() throws IOException {
         if (running == null) {
             running = new ReplacementServer();
-            running.server.start();
+            // started from a daemon thread, so that its dispatcher thread is one too and the
+            // server never keeps a finished run alive
+            Thread starter = new Thread(running.server::start);
+            starter.setDaemon(true);
+            starter.start();
+            try {
+                starter.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(running.port()));

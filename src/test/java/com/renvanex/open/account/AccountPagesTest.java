@@ -86,6 +86,26 @@ public class AccountPagesTest extends AccountTestSupport {
     }
 
     @Test
+    public void woaPageFastLoginRegistersOnceThenReusesTheQuickAccount() throws Exception {
+        AccountApi.login(callback);
+        View page = openAccountSet().findViewById(PageId.PAGE_ID_WOA_LOGIN);
+        page.findViewById(R.id.quickLoginBtn).performClick();
+        // a new quick account has no bound phone: the bind dialog comes before the result
+        awaitBindDialog().findViewById(R.id.btnBindLater).performClick();
+        String quick = LoginModel.getQuickAccount();
+        assertEquals(quick, loggedIn.userName);
+        assertEquals(quick, ((EditText) page.findViewById(R.id.accountEt)).getText().toString());
+        int accounts = store.accounts.size();
+
+        loggedIn = null;
+        page = openAccountSet().findViewById(PageId.PAGE_ID_WOA_LOGIN);
+        page.findViewById(R.id.quickLoginBtn).performClick();
+        await(() -> loggedIn != null);
+        assertEquals(quick, loggedIn.userName);
+        assertEquals(accounts, store.accounts.size());
+    }
+
+    @Test
     public void partnerPagesLogInTheirAccounts() throws Exception {
         AccountApi.login(callback);
         String cy = unique("cy");

@@ -67,6 +67,7 @@ public class WoaLoginPresenter extends BaseWoaLoginPresenter implements AccountE
     @Override
     public void onWoaRegistSuccess(HttpWoaQuickRegist.Response response) {
         view.showProgress(false);
+        view.showHistoryInfo(response.getAccount(), response.getPassword());
         woaLogin();
     }
 

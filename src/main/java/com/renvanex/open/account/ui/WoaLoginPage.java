@@ -28,6 +28,7 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 	protected WoaLoginContract.Presenter presenter;
 	protected Button btnLogin;
 	protected Button btnRegister;
+	protected Button btnQuickLogin;
 	protected EditText etUserName;
 	protected EditText etPassword;
 	protected TextView tvForgortPwd;
@@ -67,6 +68,8 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 		btnRegister.setOnClickListener(this);
 		btnLogin = castViewById(R.id.normalLoginBtn);
 		btnLogin.setOnClickListener(this);
+		btnQuickLogin = castViewById(R.id.quickLoginBtn);
+		btnQuickLogin.setOnClickListener(this);
 		tvForgortPwd = castViewById(R.id.fgtPwdTv);
 		tvForgortPwd.setOnClickListener(this);
 
@@ -129,6 +132,9 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 		}
 		if(v == btnRegister) {
 			toRegistUi();
+		}
+		if(v == btnQuickLogin) {
+			presenter.fastLogin();
 		}
 	}
 
