@@ -48,8 +48,7 @@ final class SnsRoutes implements ReplacementServer.Route {
         if ("api.sns.example".equals(call.host) && "/api".equals(call.path)) {
             long user = number(call.param("u"));
             long token = number(call.param("t"));
-            Long issued = store.ttTokens.get(user);
-            if (user == 0 || token == 0 || issued == null || issued != token) {
+            if (!store.ttTokenIssued(user, token)) {
                 call.json(answer(4002, "\"token error\""));
                 return true;
             }
@@ -72,7 +71,7 @@ final class SnsRoutes implements ReplacementServer.Route {
         return "{\"code\":" + code + ",\"data\":" + data + ",\"time\":" + System.currentTimeMillis() / 1000 + "}";
     }
 
-    private static long number(String value) {
+    static long number(String value) {
         try {
             return value == null ? 0 : Long.parseLong(value);
         } catch (NumberFormatException e) {

@@ -21,6 +21,12 @@ public final class Store {
     /** TT tokens the TT server has issued, by user id; an SNS post must carry its user's token. */
     public final Map<Long, Long> ttTokens = new ConcurrentHashMap<>();
 
+    /** Whether the TT client issued this token to this user (neither 0). */
+    public boolean ttTokenIssued(long user, long token) {
+        Long issued = ttTokens.get(user);
+        return user != 0 && token != 0 && issued != null && issued == token;
+    }
+
     /** One SNS post: its author, text and picture URLs. */
     public static final class SnsPost {
         public final long userId;

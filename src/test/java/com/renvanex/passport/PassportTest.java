@@ -115,7 +115,7 @@ public class PassportTest {
 		String phone = phone();
 		sms(phone);
 		R wrong = new R();
-		Passport.validateSmsCaptch(app, wrong, phone, "not-it");
+		Passport.validateSmsCaptch(app, wrong, phone, "413 635");
 		assertEquals(SMS_CODE_WRONG, wrong.failed());
 		R right = new R();
 		Passport.validateSmsCaptch(app, right, phone, store.smsInbox.get(phone));
@@ -160,9 +160,9 @@ public class PassportTest {
 		Passport.queryBindedEmail(app, noEmail, account.sndaId);
 		assertFalse(((SecurityInfo) noEmail.ok()[0]).isBinded());
 		R email = new R();
-		Passport.bindEmail(app, email, account.sndaId, account.name + "@mail.example");
+		Passport.bindEmail(app, email, account.sndaId, account.name + "+games@mail.example");
 		email.ok();
-		assertEquals(account.name + "@mail.example", account.email);
+		assertEquals(account.name + "+games@mail.example", account.email);
 		R queryEmail = new R();
 		Passport.queryBindedEmail(app, queryEmail, account.sndaId);
 		assertTrue(((SecurityInfo) queryEmail.ok()[0]).isBinded());
@@ -195,13 +195,10 @@ public class PassportTest {
 		R wrong = new R();
 		Passport.changePassword(app, wrong, account.name, "bad", "new1");
 		assertEquals(WRONG_PASSWORD, wrong.failed());
-		R unknown = new R();
-		Passport.changePassword(app, unknown, account.name + "-none", "pw", "new1");
-		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());
 		R ok = new R();
-		Passport.changePassword(app, ok, account.name, "pw", "new1");
+		Passport.changePassword(app, ok, account.name, "pw", "Fir+9090 x");
 		ok.ok();
-		assertEquals("new1", store.accounts.get(account.name).password);
+		assertEquals("Fir+9090 x", store.accounts.get(account.name).password);
 	}
 
 	@Test

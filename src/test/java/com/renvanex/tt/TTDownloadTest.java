@@ -106,10 +106,15 @@ public class TTDownloadTest extends TTTestBase {
     }
 
     @Test
-    public void t6DownloadsAndStoresTheFile() throws Exception {
+    public void t6TTPictureNeedsALoggedInSession() throws Exception {
         byte[] data = serve("a.bin", 20000);
-        assertEquals(200, run(open("a.bin")));
-        assertArrayEquals(data, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        store.ttTokens.put(10003L, 919L);
+        String file = new File(dir, "a.bin").getPath();
+        assertEquals(500, run(DownLoadManager.getInstance().openDownLoad(file, URL + "a.bin")));
+        assertFalse(new File(file).exists());
+        assertEquals(200, run(DownLoadManager.getInstance().openDownLoad(file, URL + "a.bin",
+                10003L, BigInteger.ONE, BigInteger.TEN, 919L, 0, 0L, 0, 0, "g", "0", "jpg")));
+        assertArrayEquals(data, Files.readAllBytes(new File(file).toPath()));
         assertFalse(new File(dir, "a.temp").exists());
     }
 

@@ -35,7 +35,7 @@ public class BindAction extends ActionSupport {
         type = (Integer) metas[0];
         gContent.put("sndaId", String.valueOf(metas[1]));
         info = String.valueOf(metas[2]);
-        gContent.put(typeKeys[type], info);
+        gContent.put(typeKeys[type], formatData(info));
         if (type == TYPE_MOBILE) {
             gContent.put("smsSessionKey", ReqSmsCaptchaAction.getKey(info));
         } else {

@@ -24,8 +24,8 @@ public class ModifyPasswordAction extends ActionSupport {
 	public void putReqData(Object... datas) {
 		gContent.put("username", String.valueOf(datas[0]));
 		gContent.put("appId", EntryInfo.getAppId());
-		gContent.put("oldPwd", String.valueOf(datas[1]));
-		gContent.put("newPwd", String.valueOf(datas[2]));
+		gContent.put("oldPwd", formatData(datas[1]));
+		gContent.put("newPwd", formatData(datas[2]));
 		gContent.put("clientIp", SystemUtil.getIpAddress());
 		gContent.put("isAsynUnbind", "0");
 		gContent.put("isAsyncSendNotify", "0");

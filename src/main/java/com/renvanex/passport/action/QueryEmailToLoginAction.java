@@ -27,7 +27,7 @@ public class QueryEmailToLoginAction extends ActionSupport {
 			gContent.put("areaId", EntryInfo.getAreaId());
 		}
 		gContent.put("clientIp", SystemUtil.getIpAddress());
-		gContent.put("email", String.valueOf(datas[0]));
+		gContent.put("email", formatData(datas[0]));
 		gContent.put("sndaId", String.valueOf(datas[1]));
 		putBasicData(2);
 	}

@@ -51,7 +51,7 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 
 	private boolean isMobile(String slat) {
 		Pattern pattern = Pattern
-				.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+				.compile("^1\\d{10}$");
 		Matcher matcher = pattern.matcher(slat);
 		return matcher.matches();
 	}

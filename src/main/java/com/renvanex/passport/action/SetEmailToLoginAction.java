@@ -24,7 +24,7 @@ public class SetEmailToLoginAction extends ActionSupport {
 			gContent.put("areaId", EntryInfo.getAreaId());
 		}
 		gContent.put("clientIp", SystemUtil.getIpAddress());
-		gContent.put("email", String.valueOf(datas[0]));
+		gContent.put("email", formatData(datas[0]));
 		gContent.put("sndaId", String.valueOf(datas[1]));
 		gContent.put("querySessionKey", String.valueOf(datas[2]));
 		gContent.put("emailSessionKey", String.valueOf(datas[3]));

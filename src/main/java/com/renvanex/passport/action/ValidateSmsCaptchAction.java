@@ -21,7 +21,7 @@ public class ValidateSmsCaptchAction extends ActionSupport {
 	@Override
 	public void putReqData(Object... datas) {
 		mobile = String.valueOf(datas[0]);
-		gContent.put("vcode", String.valueOf(datas[1]));
+		gContent.put("vcode", formatData(datas[1]));
 		gContent.put("smsSessionKey", ReqSmsCaptchaAction.getKey(mobile));
 		gContent.put("appId", EntryInfo.getAppId());
 		gContent.put("areaId", EntryInfo.getAreaId());

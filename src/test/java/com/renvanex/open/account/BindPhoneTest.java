@@ -34,7 +34,7 @@ public class BindPhoneTest extends AccountTestSupport {
     public void bindNowBindsThePhoneToTheLoggedInAccount() throws Exception {
         Store.Account other = store.addAccount(unique("user"), "pass123");
         Store.Account account = store.addAccount(unique("user"), "pass123");
-        String phone = String.format("159%08d", System.nanoTime() % 100000000);
+        String phone = String.format("199%08d", System.nanoTime() % 100000000);
 
         // the first account logs in and binds later
         AccountApi.login(callback);

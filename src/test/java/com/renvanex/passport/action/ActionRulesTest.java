@@ -59,13 +59,13 @@ public class ActionRulesTest {
 
 	@Test
 	public void getCarriesSortedQueryAndSignatureUnlessIgnored() throws Exception {
-		URI signed = sent(new ReqSmsCaptchaAction(app), "13800001111").getURI();
+		URI signed = sent(new ReqSmsCaptchaAction(app), "17700001111").getURI();
 		assertEquals("security.example", signed.getHost());
 		String query = signed.getRawQuery();
 		int at = query.indexOf("&signature=");
 		String pairs = query.substring(0, at);
 		assertTrue(pairs, pairs.matches("appId=[^&]+&areaId=[^&]+&businessId=-303&clientIp=[^&]*"
-				+ "&merchant_name=YOUR_MERCHANT_NAME&mobile=13800001111&signature_method=MD5&timestamp=\\d+"));
+				+ "&merchant_name=YOUR_MERCHANT_NAME&mobile=17700001111&signature_method=MD5&timestamp=\\d+"));
 		byte[] md5 = MessageDigest.getInstance("MD5")
 				.digest((pairs.replace("&", "") + "YOUR_SIGNATURE_KEY").getBytes("UTF-8"));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), query.substring(at + 11));
