@@ -72,8 +72,7 @@ public class ExampleHost {
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
-        File file = new File(System.getProperty("build.dir", "target"), "login-screen.png");
-        file.getParentFile().mkdirs();
+        File file = new File("target/login-screen.png");
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
