@@ -9,9 +9,6 @@ import android.content.Context;
 public class MWConfiguration {
 
     final Context context;
-    boolean debug;
-    boolean pageTrackWithFragment;
-    int sharePlatform;
     boolean mLinkOpen;
 
     public MWConfiguration(Context context) {
@@ -19,17 +16,14 @@ public class MWConfiguration {
     }
 
     public MWConfiguration setDebugModel(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
     public MWConfiguration setPageTrackWithFragment(boolean pageTrackWithFragment) {
-        this.pageTrackWithFragment = pageTrackWithFragment;
         return this;
     }
 
     public MWConfiguration setSharePlatform(int sharePlatform) {
-        this.sharePlatform = sharePlatform;
         return this;
     }
 

@@ -74,7 +74,7 @@ public final class ReplacementServer {
         return running;
     }
 
-    public int port() {
+    private int port() {
         return server.getAddress().getPort();
     }
 

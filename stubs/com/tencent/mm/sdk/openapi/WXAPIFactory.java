@@ -16,7 +16,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public final class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
-    public static final String EXTRA_APP_ID = "wx_app_id";
     public static final String EXTRA_CALLER_PACKAGE = "wx_caller_package";
     public static final String EXTRA_COMMAND_TYPE = "wx_command_type";
     public static final String EXTRA_SCOPE = "wx_auth_scope";
@@ -27,16 +26,14 @@ public final class WXAPIFactory {
     public static final String EXTRA_CODE = "wx_auth_code";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new Api(context, appId);
+        return new Api(context);
     }
 
     private static final class Api implements IWXAPI {
         private final Context context;
-        private final String appId;
 
-        Api(Context context, String appId) {
+        Api(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
@@ -53,7 +50,6 @@ public final class WXAPIFactory {
         public boolean sendReq(BaseReq req) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setPackage(WECHAT_PACKAGE);
-            intent.putExtra(EXTRA_APP_ID, appId);
             intent.putExtra(EXTRA_CALLER_PACKAGE, context.getPackageName());
             intent.putExtra(EXTRA_COMMAND_TYPE, req.getType());
             if (req instanceof SendAuth.Req) {
