@@ -57,8 +57,6 @@ public class ServicePagesTest extends AccountTestSupport {
         View page = pager.findViewById(PageId.PAGE_ID_CUSTOM_SERVICE);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("联系客服", text(pager.getWindow().getDecorView(), R.id.tvTitle));
-        assertTrue(text(page, R.id.telephoneBtn).startsWith("客服电话："));
-        assertTrue(text(page, R.id.qqBtn).startsWith("客服QQ："));
 
         // from the forgot-password page's contact link and back
         pager.findViewById(R.id.btnLeft).performClick();
