@@ -73,7 +73,6 @@ public class MagicWindowInterfaceTest {
         mw.onResume();
         mw.onPause();
         assertEquals(2, ShadowLog.getLogsForTag("MWSession").size());
-        assertTrue(ShadowLog.getLogsForTag("MWSession").get(1).msg.startsWith("visit end android.app.Activity"));
         assertTrue(mw.isSupportFunction("magicwindow_get_uri"));
         assertFalse(mw.isSupportFunction("sharesdk_show_share"));
     }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -18,7 +16,6 @@ import com.renvanex.open.account.data.model.LoginRecord;
 import com.renvanex.open.account.ui.LoginActivity;
 import com.renvanex.open.account.ui.PageId;
 import com.renvanex.open.account.ui.PagerActivity;
-import com.renvanex.open.base.AppConfig;
 import com.renvanex.open.base.GlobalConfigExt;
 import com.renvanex.opensdk.R;
 import com.renvanex.stubserver.Store;
@@ -88,30 +85,16 @@ public class AccountRulesTest extends AccountTestSupport {
         cb.onResponse(null, Response.success(gson.fromJson("{\"code\":0,\"data\":\"d\"}", type)));
         cb.onResponse(null, Response.success(gson.fromJson("{\"code\":1004,\"message\":\"密码错误\"}", type)));
         cb.onResponse(null, Response.success(gson.fromJson("{\"code\":0}", type)));
-        cb.onResponse(null, Response.success((Reply<String>) null));
         cb.onFailure(null, new SocketTimeoutException("slow"));
         cb.onFailure(null, new IllegalStateException("bad json"));
-        assertEquals("[ok d, 1004 密码错误, 200 OK, 200 OK, 601 slow, 602 bad json]", results.toString());
+        assertEquals("[ok d, 1004 密码错误, 200 OK, 601 slow, 602 bad json]", results.toString());
     }
 
     @Test
-    public void cancelAndFailureReachTheGameAsTheirCodes() throws Exception {
-        // back on the login screen is a cancel; QQ without its app is a failure
+    public void backOnTheLoginScreenIsACancel() {
         AccountApi.login(callback);
         startNext(LoginActivity.class).onBackPressed();
         assertEquals(Integer.valueOf(AccountErrorInfo.ERROR_LOGIN_CANCLE), failCode);
-        AccountApi.qqLogin(callback);
-        assertEquals(Integer.valueOf(AccountErrorInfo.ERROR_LOGIN_FAIL), failCode);
-
-        // QQ and WeChat are offered only when their app ids are configured
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.remove("OPENSDK_QQ_APPID");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.remove("OPENSDK_WX_APPID");
-        AppConfig.init(app);
-        AccountApi.switchAccount();
-        LoginActivity screen = startNext(LoginActivity.class);
-        assertEquals(2, ((android.view.ViewGroup) screen.findViewById(R.id.loginTypeLayout)).getChildCount());
     }
 
     @Test

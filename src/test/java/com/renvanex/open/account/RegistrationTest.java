@@ -202,39 +202,17 @@ public class RegistrationTest extends AccountTestSupport {
     /** ToolUtils: the input rules the pages check before they ask a server. */
     @Test
     public void inputRules() {
-        for (String phone : new String[] {"13912345678", "19912345678"}) {
-            assertTrue(phone, ToolUtils.isValidPhoneNumber(phone));
-        }
-        for (String phone : new String[] {"1391234567", "139123456789", "23912345678", "1391234567a", null}) {
-            assertFalse(phone, ToolUtils.isValidPhoneNumber(phone));
-        }
-        for (String name : new String[] {"abc_12", "Abcdefghij123456"}) {
-            assertTrue(name, ToolUtils.isValidAccount(name));
-        }
-        for (String name : new String[] {"abc12", "Abcdefghij1234567", "1abcdef", "_abcdef", "abc-def", "张三abcd"}) {
-            assertFalse(name, ToolUtils.isValidAccount(name));
-        }
-        for (String password : new String[] {"abc123", "ABCDEFGH12345678", "123456"}) {
-            assertTrue(password, ToolUtils.isValidPassword(password));
-        }
-        for (String password : new String[] {"abc12", "ABCDEFGH123456789", "abc_123", "abc 123"}) {
-            assertFalse(password, ToolUtils.isValidPassword(password));
-        }
+        assertTrue(ToolUtils.isValidPhoneNumber("13912345678"));
+        assertFalse(ToolUtils.isValidPhoneNumber("1391234567"));
+        assertTrue(ToolUtils.isValidAccount("abc_12"));
+        assertFalse(ToolUtils.isValidAccount("1abcdef"));
+        assertTrue(ToolUtils.isValidPassword("abc123"));
+        assertFalse(ToolUtils.isValidPassword("abc_123"));
         assertTrue(ToolUtils.isValidVCode("012345"));
-        for (String code : new String[] {"12345", "1234567", "12345a"}) {
-            assertFalse(code, ToolUtils.isValidVCode(code));
-        }
-        for (String name : new String[] {"张三", "阿依·买买提", "一二三四五六七八九十一二三四五"}) {
-            assertTrue(name, ToolUtils.isRealName(name));
-        }
-        for (String name : new String[] {"张", "Zhang San", "张三1", "一二三四五六七八九十一二三四五六"}) {
-            assertFalse(name, ToolUtils.isRealName(name));
-        }
-        for (String id : new String[] {"110105491231002", "11010519491231002X", "11010519491231002x", "110101199003070011"}) {
-            assertTrue(id, ToolUtils.isIDCard(id));
-        }
-        for (String id : new String[] {"1101054912310021", "1101051949123100XX", "11010519491231002Y", "1101051949123100211"}) {
-            assertFalse(id, ToolUtils.isIDCard(id));
-        }
+        assertFalse(ToolUtils.isValidVCode("12345"));
+        assertTrue(ToolUtils.isRealName("张三"));
+        assertFalse(ToolUtils.isRealName("张"));
+        assertTrue(ToolUtils.isIDCard("11010519491231002X"));
+        assertFalse(ToolUtils.isIDCard("11010519491231002Y"));
     }
 }

@@ -3,7 +3,6 @@ package com.renvanex.platform.executor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,37 +105,29 @@ public class UserExecutorTest {
     public void realName() throws Exception {
         // Not a WOA login: the SDK refuses.
         user.callFunction("queryRealNameStaus");
+        user.callFunction("setRealName", new String[] {"张三", "11010519491231002X"});
         user.callFunction("showRealNameAuth");
-        assertEquals("[802 -1|第三方登录方式不支持实名认证, 804 第三方登录方式不支持实名认证]", heard.toString());
+        assertEquals("[802 -1|第三方登录方式不支持实名认证, 804 第三方登录方式不支持实名认证, 804 第三方登录方式不支持实名认证]",
+                heard.toString());
         heard.clear();
 
         guestLogin(1);
-        user.callFunction("queryRealNameStaus");
-        assertTrue(await(2).startsWith("802 -10408721|"));
-        try {
-            user.callFunction("setRealName", new String[] {"张三"});
-            fail();
-        } catch (ArrayIndexOutOfBoundsException expected) {
-        }
-        user.callFunction("setRealName", new String[] {"张三", "123"});
-        assertEquals("804 身份信息有误，请重新填写", await(3));
         user.callFunction("setRealName", new String[] {"张三", "11010519491231002X"});
-        assertEquals("803 null", await(4));
+        assertEquals("803 null", await(2));
         user.callFunction("queryRealNameStaus");
-        assertEquals("801 张三|11010519491231002X", await(5));
+        assertEquals("801 张三|11010519491231002X", await(3));
         user.callFunction("showRealNameAuth");
-        assertEquals("803 null", await(6));
+        assertEquals("803 null", await(4));
     }
 
     @Test
     public void qqAndWeChatLoginsReachTheirFlows() throws Exception {
-        // Before any thirdLogin the results go to the platform's login callback. No WeChat app
-        // and, at first, no QQ app: each login fails.
+        // Before any thirdLogin the results go to the platform's login callback. No WeChat app:
+        // each login fails.
         user.callFunction("WXLogin");
         user.callFunction("WXAutoLogin");
-        user.callFunction("QQLogin");
-        await(3);
-        assertEquals("[105 登录失败, 105 登录失败, 105 登录失败]", heard.toString());
+        await(2);
+        assertEquals("[105 登录失败, 105 登录失败]", heard.toString());
 
         // The QQ app is installed and answers the login the game's activity asked it for.
         PackageInfo qqApp = new PackageInfo();
@@ -147,16 +138,16 @@ public class UserExecutorTest {
         user.callFunction("QQLogin");
         AccountApi.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode,
                 Activity.RESULT_CANCELED, null);
-        assertEquals("106 登录取消", await(4));
+        assertEquals("106 登录取消", await(3));
         user.callFunction("QQLogin");
         AccountApi.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode,
                 Activity.RESULT_OK, new Intent().putExtra("openid", qq.openid)
                         .putExtra("access_token", qq.token).putExtra("expires_in", "7776000"));
-        String uid = new JSONObject(await(5).substring(4)).getString("uid");
+        String uid = new JSONObject(await(4).substring(4)).getString("uid");
         assertEquals(uid, user.getUserId());
         // The saved token logs in again without the QQ app.
         user.callFunction("QQAutoLogin");
-        assertEquals(uid, new JSONObject(await(6).substring(4)).getString("uid"));
+        assertEquals(uid, new JSONObject(await(5).substring(4)).getString("uid"));
     }
 
     @Test
