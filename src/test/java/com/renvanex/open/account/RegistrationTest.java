@@ -202,7 +202,7 @@ public class RegistrationTest extends AccountTestSupport {
     /** ToolUtils: the input rules the pages check before they ask a server. */
     @Test
     public void inputRules() {
-        assertTrue(ToolUtils.isValidPhoneNumber("13912345678"));
+        assertTrue(ToolUtils.isValidPhoneNumber("19912345678"));
         assertFalse(ToolUtils.isValidPhoneNumber("1391234567"));
         assertTrue(ToolUtils.isValidAccount("abc_12"));
         assertFalse(ToolUtils.isValidAccount("1abcdef"));
