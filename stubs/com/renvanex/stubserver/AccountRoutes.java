@@ -1,6 +1,6 @@
 /*
  * Stand-in: endpoints of the replacement server (see ReplacementServer): the SDK account server
- * (sdk.example, the paths of WoaDataSource, answering Reply JSON {code, message, data, ext}) and
+ * (sdk.example over HTTPS only, the paths of WoaDataSource, answering Reply JSON {code, message, data, ext}) and
  * the WOA sign-in service that the WOA stand-in (com.renvanex.woa.WoaSdk) calls (woa.example,
  * form posts answering {code, message, ...}). Both work on the one account store (Store.accounts,
  * shared with the passport endpoints) and use the passport's error codes for account errors.
@@ -33,7 +33,7 @@ final class AccountRoutes implements ReplacementServer.Route {
 
     @Override
     public boolean handle(ReplacementServer.Call call) throws IOException {
-        if ("sdk.example".equals(call.host) && call.path.startsWith("/account/")) {
+        if ("sdk.example".equals(call.host) && call.secure && call.path.startsWith("/account/")) {
             sdk(call, call.path.substring("/account/".length()));
             return true;
         }

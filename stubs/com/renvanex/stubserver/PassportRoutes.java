@@ -1,7 +1,7 @@
 /*
  * Stand-in: endpoints of the replacement server (see ReplacementServer): the passport servers
- * that com.renvanex.passport's actions call (registration, security and real-name hosts). Routed
- * by path whatever the host. Answers in the JSON each action parses: "status"/"message" for the
+ * that com.renvanex.passport's actions call (registration, security and real-name hosts), over
+ * HTTPS only. Routed by path whatever the host. Answers in the JSON each action parses: "status"/"message" for the
  * registration paths, "return_code"/"return_message" (data in "data") for the others; every
  * string value is URL-encoded, as the client URL-decodes the whole answer. The "signature"
  * parameter is ignored. State: Store.accounts, Store.smsCodes / smsInbox (an SMS code reaches
@@ -68,6 +68,9 @@ final class PassportRoutes implements ReplacementServer.Route {
     @Override
     public boolean handle(ReplacementServer.Call call) throws IOException {
         String path = call.path;
+        if (!call.secure) {
+            return false;
+        }
         if (path.startsWith(PATH_REAL_NAME)) {
             return realName(call, path.substring(PATH_REAL_NAME.length()));
         }
@@ -137,7 +140,7 @@ final class PassportRoutes implements ReplacementServer.Route {
         JsonObject answer = status(0, "");
         answer.addProperty("sessionKey", key);
         answer.addProperty("isNeedValidateCode", registrations.containsKey(ip(call, "userIp")));
-        answer.addProperty("imgSrc", "http://" + call.host + "/user/validate-code/" + key + ".png");
+        answer.addProperty("imgSrc", "https://" + call.host + "/user/validate-code/" + key + ".png");
         send(call, answer);
     }
 

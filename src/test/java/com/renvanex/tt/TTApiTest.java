@@ -122,7 +122,11 @@ public class TTApiTest extends TTTestBase {
 
         TTSDKPermissionActivity permission = Robolectric.buildActivity(TTSDKPermissionActivity.class, next).setup().get();
         WebView page = permission.findViewById(ResourceUtil.getId(permission, "webview_content"));
-        assertEquals("http://auth.example/appcfg/appauth/7", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://auth.example/appcfg/appauth/7", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/grant");
+        assertEquals("https://auth.example/appcfg/appauth/7", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://auth.example/appcfg/appauth/7?step=2");
+        assertEquals("https://auth.example/appcfg/appauth/7?step=2", shadowOf(page).getLastLoadedUrl());
         Object js = shadowOf(page).getJavascriptInterface("GamePermission");
         js.getClass().getMethod("onOK").invoke(js);
         assertTrue(permission.isFinishing());

@@ -31,11 +31,11 @@ import org.apache.http.protocol.HTTP;
 
 public class HttpHelper {
 
-	public static final String REGIST_HOST = "http://register.example/";
+	public static final String REGIST_HOST = "https://register.example/";
 
-	public static final String SECURITY_HOST = "http://security.example/";
+	public static final String SECURITY_HOST = "https://security.example/";
 
-	public static final String NAME_AUTH_HOST = "http://203.0.113.10:8081/index.php/v1/ext/Woa/";
+	public static final String NAME_AUTH_HOST = "https://203.0.113.10:8081/index.php/v1/ext/Woa/";
 
 	/** 普通注册 */
 	public static final String URL_NORMAL_REGIST = HttpHelper.REGIST_HOST
@@ -255,6 +255,7 @@ public class HttpHelper {
 			public void run() {
 				boolean ret = openUrl(request);
 				if (!ret) {
+					client.getConnectionManager().shutdown();
 					listerner.onError(errorCode, errorMsg);
 				} else {
 					listerner.onComplete(getHttpResponse());

@@ -33,7 +33,7 @@ public class SetMobileToLoginAction extends ActionSupport {
 
 	@Override
 	protected String getURL() {
-		return "http://hps.passport.example/msc/user/bindLoginPhone";
+		return "https://hps.passport.example/msc/user/bindLoginPhone";
 	}
 
 	@Override

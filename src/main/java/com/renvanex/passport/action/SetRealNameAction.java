@@ -39,7 +39,7 @@ public class SetRealNameAction extends ActionSupport {
 
 	@Override
 	protected String getURL() {
-		return "http://203.0.113.53:8081/index.php/v1/ext/Woa/setRealNameInfo";
+		return "https://203.0.113.53:8081/index.php/v1/ext/Woa/setRealNameInfo";
 	}
 
 	@Override

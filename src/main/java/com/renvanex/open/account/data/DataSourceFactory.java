@@ -29,7 +29,7 @@ public class DataSourceFactory {
 				.addInterceptor(new DataParamsInterceptor(context)).build();
 
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://sdk.example")
+				.baseUrl("https://sdk.example")
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(ReplyCallAdapterFactory.create())
 				.client(client)

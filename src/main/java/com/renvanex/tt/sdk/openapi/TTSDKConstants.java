@@ -64,7 +64,7 @@ public class TTSDKConstants {
     
     
 	/** TT 权限检查地址 */
-	public static final String TT_GAME_PERMISSION_URL = "http://auth.example/appcfg/appauth/";
+	public static final String TT_GAME_PERMISSION_URL = "https://auth.example/appcfg/appauth/";
 
 	/** 广播部分 */
     public static final String ACTION_BROADCAST_GET_TOKEN = "tt.intent.action.broadcast.token";

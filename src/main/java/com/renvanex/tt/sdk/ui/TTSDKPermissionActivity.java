@@ -2,6 +2,7 @@ package com.renvanex.tt.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import com.renvanex.tt.sdk.module.ResourceUtil;
 import com.renvanex.tt.sdk.module.TTSDKConfig;
 import com.renvanex.tt.sdk.module.TTSdkEventControl;
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
 import com.renvanex.tt.sdk.openapi.TTSdkCallback;
 
 public class TTSDKPermissionActivity extends Activity {
@@ -119,7 +121,10 @@ public class TTSDKPermissionActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                mWebviewContent.loadUrl(url);
+                // the page holds the GamePermission bridge: it stays on the permission site
+                Uri site = Uri.parse(TTSDKConstants.TT_GAME_PERMISSION_URL), target = Uri.parse(url);
+                if (site.getScheme().equals(target.getScheme()) && site.getHost().equals(target.getHost()))
+                    mWebviewContent.loadUrl(url);
                 return true;
             }
 
@@ -130,7 +135,7 @@ public class TTSDKPermissionActivity extends Activity {
         });
     }
     private void loadWebView(){
-        String loadUrl = "http://auth.example/appcfg/appauth/" + m_nAppId;
+        String loadUrl = "https://auth.example/appcfg/appauth/" + m_nAppId;
     	mWebviewContent.loadUrl(loadUrl);
     	mWebviewContent.setVisibility( View.VISIBLE );
     }
