@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Log.e("WXEntryActivity", "WeChat SDK Class: "+ cls + " Error");
                         e.printStackTrace();
                     } catch (Exception e) {
-                        Log.e("WXEntryActivity", "WeChat SDK Class: "+ cls + " encounted "+ e.getCause().getClass() +" Error msg: "+e.getCause().getMessage());
+                        Log.e("WXEntryActivity", "WeChat SDK Class: "+ cls + " encounted "+ e.getClass() +" Error msg: "+e.getMessage());
                     }
                 }
             }

@@ -77,6 +77,7 @@ public class PhoneValidationPresenter extends BaseWoaLoginPresenter
 
     @Override
     public void onWoaGetSmsFailure(int code, String errMsg) {
+        view.stopGainVCode();
         view.showToastMessage("获取验证码失败，" + errMsg);
         LogUtil.d(code + " | 获取验证码失败 ， " + errMsg);
     }

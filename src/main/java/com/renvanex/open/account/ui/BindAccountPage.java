@@ -22,6 +22,7 @@ public class BindAccountPage extends BasePage implements BindAccountContract.Vie
     private CountDownButton gainVCodeBtn;
     private Button nextStepBtn;
     private BindAccountContract.Presenter presenter;
+    private Runnable enterGameTask;
 
     public BindAccountPage(PageSupport support) {
         super(support, R.layout.account_view_bind_account);
@@ -87,6 +88,7 @@ public class BindAccountPage extends BasePage implements BindAccountContract.Vie
     public void onLeftButtonClicked(View view) {
         super.onLeftButtonClicked(view);
         // Order matters: stop the countdown, report login success, then close the page.
+        phoneNumberEt.removeCallbacks(enterGameTask);
         stopGainVCode();
         presenter.notifyLoginSuccess();
         closeSelf();
@@ -139,7 +141,7 @@ public class BindAccountPage extends BasePage implements BindAccountContract.Vie
 
         // After 2000 ms the hint is dismissed and the page leaves through the left-button path
         // with a null view, which reports login success and closes the page.
-        phoneNumberEt.postDelayed(new Runnable() {
+        phoneNumberEt.postDelayed(enterGameTask = new Runnable() {
             @Override
             public void run() {
                 hint.dismiss();
