@@ -56,8 +56,8 @@ public class TTDownloadTest extends TTTestBase {
             }
         }
 
-        public void onFinish(int aCode, String aFile, boolean ifSuccess, String aMessage, int aType) {
-            events.add(aFile + " " + ifSuccess + " " + aType);
+        public void onFinish(int aType, String aFile, boolean ifSuccess, String aMessage, int aCode) {
+            events.add(aFile + " " + ifSuccess + " " + aCode);
         }
 
         public void onConnectedSuccess() {
@@ -148,18 +148,12 @@ public class TTDownloadTest extends TTTestBase {
     }
 
     @Test
-    public void md5SizeAndCancelErrors() throws Exception {
+    public void md5AndCancelErrors() throws Exception {
         byte[] m = serve("m.bin", 1000);
         assertEquals(806, md5Run("0123456789abcdef0123456789abcdef"));
         assertFalse(new File(dir, "m.temp").exists() || new File(dir, "m.bin").exists());
         assertEquals(200, md5Run(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(m)))));
         assertArrayEquals(m, Files.readAllBytes(new File(dir, "m.bin").toPath()));
-
-        serve("s.bin", 300 * 1024);
-        interrupted("s.bin");
-        serve("s.bin", 1000); // changed on the server: the saved range is past its end
-        assertEquals(810, run(open("s.bin")));
-        assertFalse(new File(dir, "s.temp").exists());
 
         serve("c.bin", 300 * 1024);
         cancel = true;
@@ -167,6 +161,24 @@ public class TTDownloadTest extends TTTestBase {
         assertEquals(808, run(open("c.bin")));
         assertFalse(new File(dir, "c.temp").exists());
         assertFalse(new String(Files.readAllBytes(new File(dir, ".tt_temp_cfg").toPath()), "UTF-8").contains("c.temp"));
+    }
+
+    @Test
+    public void resumeAnsweredWholeStartsOver() throws Exception {
+        serve("s.bin", 300 * 1024);
+        interrupted("s.bin");
+        byte[] data = serve("s.bin", 1000); // changed on the server: the saved range is past its end
+        assertEquals(200, run(open("s.bin")));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "s.bin").toPath()));
+    }
+
+    @Test
+    public void cutCfgLineIsSkipped() throws Exception {
+        dir.mkdirs();
+        Files.write(new File(dir, ".tt_temp_cfg").toPath(), "x.temp////4096\ny.tem".getBytes("UTF-8"));
+        byte[] data = serve("k.bin", 300 * 1024);
+        assertEquals(200, run(open("k.bin")));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "k.bin").toPath()));
     }
 
     @Test

@@ -15,7 +15,7 @@ public class BufferUtil {
     //单次最多尝试读取
     public static final int ATTEMPT_READ_SIZE = 8 * 1024;
     //当前实际分配的buffer块大小
-    public static int CACHE_SIZE = 0;
+    public int CACHE_SIZE = 0;
 
     public int mOffset= 0;
     public byte mBuffer[] = null;
@@ -38,7 +38,6 @@ public class BufferUtil {
     {
         mOffset=0;
         mBuffer=null;
-        // CACHE_SIZE is static, so every instance's isFull uses the size of the latest allocation.
         CACHE_SIZE = 0 ;
         int nLen = MAX_CACHE_SIZE;
         while(true)

@@ -54,13 +54,18 @@ public class CfgFileManager {
                 {
                     String filetemp = "";
                     String offsetTemp="";
-                    // A line without "////" makes indexOf return -1 and substring throw. A
-                    // non-numeric offset throws NumberFormatException. Neither is caught here.
+                    // A line without "////" or with a non-numeric offset, e.g. cut short by an
+                    // interrupted write, is skipped.
                     int nFlagIndex = line.indexOf(DIVIDE_FLAG);
+                    if (nFlagIndex < 0)
+                        continue;
                     filetemp= line.substring(0, nFlagIndex);
                     offsetTemp=line.substring(nFlagIndex+DIVIDE_FLAG.length(),line.length());
                     // If a name appears twice, the later line wins.
-                    aCfgContent.put(filetemp,Long.valueOf(offsetTemp));
+                    try {
+                        aCfgContent.put(filetemp,Long.valueOf(offsetTemp));
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 // The map is cached only after the whole file parses. After an IO error nothing is
                 // cached, and a later lookup reads the file again.
@@ -108,7 +113,8 @@ public class CfgFileManager {
                 }
                 printWrite.flush();
                 printWrite.close();
-                return true;
+                // PrintWriter keeps write errors to itself; checkError reports them.
+                return !printWrite.checkError();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {

@@ -41,8 +41,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 	 * Cancel and interrupt are the only settings that act mid-run; they are checked between steps
 	 * and after every read.
 	 */
-	public boolean mIsCancel = false;
-	public boolean mIsInterrupt = false;
+	public volatile boolean mIsCancel = false;
+	public volatile boolean mIsInterrupt = false;
 	
 	private DownLoadTask mTask = null;
 	private InputStream mInputStream = null;
@@ -482,9 +482,9 @@ public class DownLoadProcess  extends IDownLoadProcess
 				return false;
 			}
 			
-			// MD5 is checked only when an expected value was given, and only after the size check
-			// passes.
-			if (null != aFileStruct.mMD5value) {
+			// MD5 is checked only when comparing is on and an expected value was given, and only
+			// after the size check passes.
+			if (mMD5compareFlag && null != aFileStruct.mMD5value) {
 				if (!MD5Util.compareMD5(aFileStruct.mMD5value, aFileStruct.mRenameFile))
 				{
 					//下载文件MD5不同
@@ -590,7 +590,10 @@ public class DownLoadProcess  extends IDownLoadProcess
 			{
 				long fullsize = mConn.getContentLength();
 				aFileStruct.mFullSize = fullsize;
-				
+				// A 200 carries the whole file even when a range was asked for, so the file
+				// starts over.
+				mContinueFlag = false;
+				aFileStruct.mFinishedSize = 0;
 			}
 			else if(responseCode == HttpURLConnection.HTTP_PARTIAL && mContinueFlag)
 			{

@@ -21,14 +21,14 @@ public interface IDownUpLoadNotify {
 
 	/**
 	 * 
-	 * @param aCode 错误码
+	 * @param aType 类型（0 下载，1 上传）
 	 * @param aFile 文件
 	 * @param ifSuccess 是否成功
 	 * @param aMessage 消息
-	 * @param aType 类型
+	 * @param aCode 错误码
 	 */
-	public void onFinish(int aCode, String aFile, boolean ifSuccess,
-			String aMessage, int aType);
+	public void onFinish(int aType, String aFile, boolean ifSuccess,
+			String aMessage, int aCode);
 
 	public void onConnectedSuccess();
 
