@@ -1,7 +1,8 @@
 /*
  * Stand-in: endpoints of the replacement server (see ReplacementServer): the SNS servers.
  * - picture upload, POST http://upload.sns.example/index.php?method=uploadImg&uid=...: keeps the
- *   multipart field "userfile" in Store.pictures and answers {"code":0,"data":{"img":"<name>.jpg"}};
+ *   multipart field "userfile" in Store.pictures and answers {"code":0,"data":{"img":"<name>.jpg"}}
+ *   (with Store.pictureAnswerExtra's fields in data);
  * - post, POST http://api.sns.example/api with the form fields Weibo-createplus (JSON array:
  *   title, text, type[, [[size JSON, picture URL], ...]]), u, t, f, v: keeps the post in
  *   Store.posts and answers {"code":0,"data":"<new id>"}; code 4002 when the user id or token is
@@ -41,7 +42,7 @@ final class SnsRoutes implements ReplacementServer.Route {
             } else {
                 String name = "p" + nextId.getAndIncrement() + ".jpg";
                 store.pictures.put(name, picture);
-                call.json(answer(0, "{\"img\":\"" + name + "\"}"));
+                call.json(answer(0, "{\"img\":\"" + name + "\"" + store.pictureAnswerExtra + "}"));
             }
             return true;
         }

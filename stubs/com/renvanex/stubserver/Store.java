@@ -15,6 +15,9 @@ public final class Store {
     /** SNS pictures uploaded, by name ("<name>.jpg"). */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
+    /** More fields for the data object of the picture upload's answer (none unless a test sets them). */
+    public volatile String pictureAnswerExtra = "";
+
     /** SNS posts, by id. */
     public final Map<String, SnsPost> posts = new ConcurrentHashMap<>();
 

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import com.renvanex.stubserver.ReplacementServer;
 import com.renvanex.stubserver.Store;
 import com.renvanex.tt.downloadmodule.FileTimeTask;
+import com.renvanex.tt.downloadmodule.IDownUpLoadNotify;
+import com.renvanex.tt.downloadmodule.UpLoadDataCenter;
+import com.renvanex.tt.downloadmodule.UpLoadManager;
 import com.renvanex.tt.sdk.module.TTGameInfo;
 import com.renvanex.tt.sdk.openapi.IEventObserver;
 import com.renvanex.tt.sdk.openapi.ITTApi;
@@ -98,6 +101,52 @@ public class TTSnsTest extends TTTestBase {
         assertEquals(10001, post("bitmap").userId);
         assertTrue(picture("bitmap").length > 0);
         assertArrayEquals(Files.readAllBytes(path.toPath()), picture("path"));
+    }
+
+    @Test
+    public void longPictureAnswerIsRead() throws Exception {
+        login(10003, 556, true);
+        byte[] bytes = {(byte) 0xff, (byte) 0xd8, 5};
+        store.pictureAnswerExtra = ",\"note\":\"" + new String(new char[1000]).replace('\0', 'n') + "\"";
+        try {
+            assertTrue(api.createSns("long answer", bytes, 8));
+            assertEquals(IEventObserver.eEventType.SNS_CREATE + ",0,8", event());
+        } finally {
+            store.pictureAnswerExtra = "";
+        }
+        assertArrayEquals(bytes, picture("long answer"));
+    }
+
+    @Test
+    public void failedUploadCarriesItsErrorCode() throws Exception {
+        File path = new File(app.getFilesDir(), "lost.jpg");
+        Files.write(path.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 6});
+        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        IDownUpLoadNotify notify = new IDownUpLoadNotify() {
+            public void onFinish(int aType, String aFile, boolean ifSuccess, String aMessage, int aCode) {
+                codes.add(aCode);
+            }
+
+            public void onStarted(int aType, String aId) {
+            }
+
+            public void onProgress(String aId, long aProgress, long aTotal) {
+            }
+
+            public void onConnectedSuccess() {
+            }
+
+            public void onFail() {
+            }
+        };
+        UpLoadDataCenter.registerObserver(notify);
+        try {
+            // no such path on the picture server: every attempt is answered 404
+            UpLoadManager.getInstance().openUpLoadSnsPic(path.getPath(), "http://upload.sns.example/gone.php").start();
+            assertEquals(800, (int) codes.poll(20, TimeUnit.SECONDS));
+        } finally {
+            UpLoadDataCenter.unRegisterObserver(notify);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -270,11 +271,15 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.d(TAG, "getInputStream finish");
 
 				// Each read appends after the bytes already received, so sizefull ends as the
-				// total response length; the whole response must fit in the 1024-byte buffernet.
+				// total response length; buffernet doubles whenever a read might not fit.
+				sizefull = 0;
 				while ((sizenet = inputnet.read(buffernet, sizefull,
 						READSIZEONETIME)) != -1) {
 					TTLog.d(TAG, "inputnet.read");
 					sizefull += sizenet;
+					if (sizefull + READSIZEONETIME > buffernet.length) {
+						buffernet = Arrays.copyOf(buffernet, buffernet.length * 2);
+					}
 				}
 
 				TTLog.d(TAG, "inputnet.read finish");
@@ -289,9 +294,9 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				break;
 			} catch (MalformedURLException e) {
 				TTLog.e(TAG, "MalformedURLException" + e.getMessage());
-				// The error code is set and the method returns only once attempt is above 2.
-				// Earlier failures call initDown and retry while attempt is below mConnectTryTime.
-				if (attempt > 2) {
+				// The last of the mConnectTryTime attempts sets the error code and returns.
+				// Earlier failures call initDown and retry.
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 802;
 					return;
 				} else {
@@ -300,7 +305,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				attempt++;
 			} catch (ProtocolException e) {
 				TTLog.e(TAG, "ProtocolException" + e.getMessage());
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 500;
 					return;
 				} else {
@@ -309,7 +314,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				attempt++;
 			} catch (FileNotFoundException e) {
 				TTLog.e(TAG, "FileNotFoundException" + e.getMessage());
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 800;
 					return;
 				} else {
@@ -319,7 +324,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (IOException e) {
 				TTLog.e(TAG, "IOException" + e.getMessage());
 
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 803;
 					return;
 				} else {
@@ -329,7 +334,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (Exception e) {
 				TTLog.e(TAG, "Exception" + e.getMessage());
 
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 500;
 					return;
 				} else {
@@ -434,10 +439,13 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 					aFileStruct.mToken = cookieValue;
 
 					// end of the stream
+					sizefull = 0;
 					while ((sizenet = inputnet.read(buffernet, sizefull,
 							READSIZEONETIME)) != -1) {
 						sizefull += sizenet;
-
+						if (sizefull + READSIZEONETIME > buffernet.length) {
+							buffernet = Arrays.copyOf(buffernet, buffernet.length * 2);
+						}
 					}
 					String resultString = new String(buffernet, 0, sizefull,
 							SERVERENCODETYPE);
@@ -445,7 +453,11 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 					String result = DownLoadUtil.getLastResultValue(
 							resultString, '=');
 					if (result != null) {
-						successResult = Integer.valueOf(result.trim());
+						try {
+							successResult = Integer.valueOf(result.trim());
+						} catch (NumberFormatException e) {
+							successResult = 0;
+						}
 					}
 
 					if (successResult == 1) {
@@ -464,7 +476,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (MalformedURLException e) {
 				TTLog.e(TAG, "MalformedURLException" + e.getMessage());
 
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 802;
 					return;
 				} else {
@@ -474,7 +486,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (ProtocolException e) {
 				TTLog.e(TAG, "ProtocolException" + e.getMessage());
 
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 500;
 					return;
 				} else {
@@ -484,7 +496,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (FileNotFoundException e) {
 				TTLog.e(TAG, "FileNotFoundException" + e.getMessage());
 
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 800;
 					return;
 				} else {
@@ -493,7 +505,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				attempt++;
 			} catch (IOException e) {
 				TTLog.e(TAG, "IOException" + e.getMessage());
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 803;
 					return;
 				} else {
@@ -502,7 +514,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				attempt++;
 			} catch (Exception e) {
 				TTLog.e(TAG, "Exception" + e.getMessage());
-				if (attempt > 2) {
+				if (attempt + 1 >= mConnectTryTime) {
 					aFileStruct.mErrorCode = 500;
 					return;
 				} else {
