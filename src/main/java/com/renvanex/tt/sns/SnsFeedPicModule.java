@@ -106,7 +106,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 		WeibioPicUpInfo info = null;
     	synchronized (m_UpLoadMap)
     	{
-    		info = m_UpLoadMap.get(aFileId);
+    		info = m_UpLoadMap.remove(aFileId);
     	}
     	if(info != null)
     	{
@@ -119,7 +119,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 					if (nResultCode == 0) {
 						JSONObject dataObj = jsonObj.optJSONObject("data");
 						if (dataObj != null) {
-							strPath = dataObj.optString("img");
+							strPath = dataObj.optString("img", null);
 						} else {
 							TTLog.e(TAG, "onUploadResult data = null");
 						}

@@ -71,6 +71,7 @@ public class SnsHttpModule {
 	private String sendHttpPost(String url, HttpParameters params) {
 		String result = "";
 		BufferedReader in = null;
+		HttpURLConnection connection = null;
 		String param = "";
 		try {
 
@@ -89,7 +90,7 @@ public class SnsHttpModule {
 
 			URL realUrl = new URL(url);
 			// 打开和URL之间的连接
-			HttpURLConnection connection = (HttpURLConnection) realUrl
+			connection = (HttpURLConnection) realUrl
 					.openConnection();
 			// 设置通用的请求属性
 			connection.setDoOutput(true);
@@ -125,6 +126,9 @@ public class SnsHttpModule {
 		catch (Exception e) 
 		{
 			TTLog.e("TTSDK", "sendHttpPost Exception "+e.getMessage());
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		finally {
 			try {

@@ -76,12 +76,11 @@ public class IMDroidUtil{
 	
 	public static void copyFile( final File sourceFile, final File targetFile )
 	{
-		try
+		try( FileInputStream input = new FileInputStream( sourceFile );
+		     FileOutputStream output = new FileOutputStream( targetFile ) )
         {
-	        FileInputStream input = new FileInputStream( sourceFile );
 	        BufferedInputStream inBuff = new BufferedInputStream( input );
 	
-	        FileOutputStream output = new FileOutputStream( targetFile );
 	        BufferedOutputStream outBuff = new BufferedOutputStream( output );
 	
 	        byte[] b = new byte[ 1024 * 5 ];
@@ -103,6 +102,8 @@ public class IMDroidUtil{
         catch( IOException e )
         {
 	        e.printStackTrace();
+	        //复制失败时删除不完整的目标文件，调用者据此判断
+	        targetFile.delete();
         }
 	}
 

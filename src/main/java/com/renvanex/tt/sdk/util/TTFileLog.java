@@ -22,10 +22,10 @@ public class TTFileLog{
 		            File file = new File(strFile);
 		            if(!file.exists())
 		                file.createNewFile();
-		            FileWriter out = new FileWriter(file, true);
-		            out.write(saveArray, 0, saveArray.length);
-		            out.flush();
-		            out.close();
+		            try (FileWriter out = new FileWriter(file, true)) {
+		                out.write(saveArray, 0, saveArray.length);
+		                out.flush();
+		            }
 		        }catch(Exception e) { 
 		        	e.printStackTrace();
 		        }
@@ -41,10 +41,10 @@ public class TTFileLog{
 		            File file = new File(strFile);
 		            if(!file.exists())
 		                file.createNewFile();
-		            FileWriter out = new FileWriter(file, true);
-		            out.write(saveArray, 0, saveArray.length);
-		            out.flush();
-		            out.close();
+		            try (FileWriter out = new FileWriter(file, true)) {
+		                out.write(saveArray, 0, saveArray.length);
+		                out.flush();
+		            }
 		        }catch(Exception e) { 
 		        	e.printStackTrace();
 		        }
