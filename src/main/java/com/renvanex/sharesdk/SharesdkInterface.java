@@ -139,8 +139,10 @@ public class SharesdkInterface implements ExtendPlugin {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            UserInterface.getListener().onCallBack(802, "请检查分享类型传参!!");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UserInterface.getListener().onCallBack(802, e.getMessage());
 		}
 	}
 
