@@ -118,9 +118,11 @@ public class SharesdkInterfaceTest {
         call("sharesdk_show_share_wx", "1", "T", "X", "", "", "0");
         assertNull(sent());
         assertTrue(heard.isEmpty());
-        // A type that is no number is dropped.
+        // A type that is no number is dropped and reported.
         call("sharesdk_show_share_wx", "text", "T", "X", "", "", "1");
         assertNull(sent());
+        assertEquals("[802 请检查分享类型传参!!]", heard.toString());
+        heard.clear();
 
         shadowOf(app.getPackageManager()).deletePackage("com.tencent.mm");
         call("sharesdk_show_share_wx", "1", "T", "X", "", "", "1");
@@ -131,12 +133,13 @@ public class SharesdkInterfaceTest {
     public void imagePrefixCheckAndQqTypes() {
         install("com.tencent.mobileqq");
         install("com.qzone");
-        // Outside http, /data/data, /data/user and /mnt/sdcard the share is aborted, even for
-        // types that send no image to QQ.
+        // Outside http, /data/data, /data/user and /mnt/sdcard the share is aborted and reported,
+        // even for types that send no image to QQ.
         call("sharesdk_show_share_qq", "3", "T", "X", "/storage/emulated/0/a.png", "https://u.example/");
         call("sharesdk_show_share_qq", "1", "T", "X", "a.png", "https://u.example/");
         assertNull(sent());
-        assertTrue(heard.isEmpty());
+        assertEquals("[802 请检查分享图片地址传参!!, 802 请检查分享图片地址传参!!]", heard.toString());
+        heard.clear();
 
         // QQ types other than web page send the image alone.
         call("sharesdk_show_share_qq", "8", "T", "X", "/data/user/0/a.png", "https://u.example/");
@@ -161,8 +164,8 @@ public class SharesdkInterfaceTest {
         assertTrue(image.hasExtra(Intent.EXTRA_STREAM));
         call("sharesdk_show_share_qzone", "2", "T", "X", "/sdcard/p.png", "https://u.example/", "S", "");
         assertNull(sent());
-        assertEquals("[801 QQ分享发送成功, 801 QZone分享发送成功, 801 QZone分享发送成功, 801 QZone分享发送成功]",
-                heard.toString());
+        assertEquals("[801 QQ分享发送成功, 801 QZone分享发送成功, 801 QZone分享发送成功, 801 QZone分享发送成功, "
+                + "802 请检查分享图片地址传参!!]", heard.toString());
     }
 
     @Test
