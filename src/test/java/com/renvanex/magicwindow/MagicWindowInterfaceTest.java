@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** L3: the platform loads MagicWindowInterface on the game's activity and asks for the link. */
+/** The platform loads MagicWindowInterface on the game's activity and asks for the link. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicWindowInterfaceTest {
 

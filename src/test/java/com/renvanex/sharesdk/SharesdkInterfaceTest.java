@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2: the platform loads SharesdkInterface and calls its share functions by name. */
+/** The platform loads SharesdkInterface and calls its share functions by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SharesdkInterfaceTest {
 

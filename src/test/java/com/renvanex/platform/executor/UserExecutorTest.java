@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1: the platform loads UserExecutor on the game's activity and calls it by function name. */
+/** The platform loads UserExecutor on the game's activity and calls it by function name. */
 @RunWith(RobolectricTestRunner.class)
 public class UserExecutorTest {
 
