@@ -1,6 +1,7 @@
 package com.renvanex.platform.executor;
 
 import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.AccountErrorInfo;
 import com.renvanex.open.account.LoginCallback;
 import com.renvanex.open.account.LoginInfo;
 import com.renvanex.open.account.RealNameCallback;
@@ -57,9 +58,9 @@ public class UserExecutor extends UserInterface {
 			}
 			// 10000 maps to 106, 10001 to 107 (the same code logout sends), and any other code
 			// maps to 105.
-			if (code == 10000) {
+			if (code == AccountErrorInfo.ERROR_LOGIN_CANCLE) {
 				userListener.onCallBack(106, msg);
-			} else if (code == 10001) {
+			} else if (code == AccountErrorInfo.ERROR_LOGIN_OUT) {
 				userListener.onCallBack(107, msg);
 			} else {
 				userListener.onCallBack(105, msg);
