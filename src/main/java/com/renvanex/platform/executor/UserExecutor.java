@@ -124,8 +124,8 @@ public class UserExecutor extends UserInterface {
 				}
 				
 				@Override
-				public void onFailure(int errorCode, String errotMsg) {
-					listener.onCallBack(ACTION_RET_REALNAME_NOT_EXIT, errorCode + "|" + errotMsg);	
+				public void onFailure(int errorCode, String errorMsg) {
+					listener.onCallBack(ACTION_RET_REALNAME_NOT_EXIT, errorCode + "|" + errorMsg);	
 				}
 			});
 		} else if("showRealNameAuth".equals(function)){
