@@ -343,8 +343,8 @@ public class SharesdkInterface implements ExtendPlugin {
 	 * Unlike the targeted shares, the image here goes straight to setImageUrl with no prefix
 	 * check.
 	 */
-	private void showShare(String title, String titleUrl4QzoneRenren, String text, String ImageUrl,
-            String url4wx, String commnet4QzoneRenren, String site4Qzone, String siteUrl4Qzone) {
+	private void showShare(String title, String titleUrl4QzoneRenren, String text, String imageUrl,
+            String url4wx, String comment4QzoneRenren, String site4Qzone, String siteUrl4Qzone) {
 		Log.d(TAG, "showShare start");
 		OnekeyShare oks = new OnekeyShare();
 	    //关闭sso授权
@@ -357,11 +357,11 @@ public class SharesdkInterface implements ExtendPlugin {
 	    // text是分享文本
 	    oks.setText(text);
 	    //分享网络图片
-	    oks.setImageUrl(ImageUrl);
+	    oks.setImageUrl(imageUrl);
 	    // 分享链接
 	    oks.setUrl(url4wx);
 	    // comment是我对这条分享的评论
-	    oks.setComment(commnet4QzoneRenren);
+	    oks.setComment(comment4QzoneRenren);
 	    //site是分享此内容的网站名称
 	    oks.setSite(site4Qzone);
 	    // siteUrl是分享此内容的网站地址
