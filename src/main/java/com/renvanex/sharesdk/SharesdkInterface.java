@@ -178,14 +178,14 @@ public class SharesdkInterface implements ExtendPlugin {
         // leave the share type unset and still share.
         switch (shareType) {
             case SHARE_TYPE_TEXT:
-                sp.setShareType(1);
+                sp.setShareType(Platform.SHARE_TEXT);
                 break;
             case SHARE_TYPE_IMAGE:
-                sp.setShareType(2);
+                sp.setShareType(Platform.SHARE_IMAGE);
                 parseImagePath(sp, imagePath);
                 break;
             case SHARE_TYPE_WEBPAGE:
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 parseImagePath(sp, imagePath);
                 sp.setUrl(url);
                 break;
