@@ -16,10 +16,6 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-    public static final int SHARE_TEXT = 1;
-    public static final int SHARE_IMAGE = 2;
-    public static final int SHARE_WEBPAGE = 4;
-
     private static final int ACTION_SHARE = 9;
 
     private final Context context;

@@ -178,14 +178,14 @@ public class SharesdkInterface implements ExtendPlugin {
         // leave the share type unset and still share.
         switch (shareType) {
             case SHARE_TYPE_TEXT:
-                sp.setShareType(Platform.SHARE_TEXT);
+                sp.setShareType(1);
                 break;
             case SHARE_TYPE_IMAGE:
-                sp.setShareType(Platform.SHARE_IMAGE);
+                sp.setShareType(2);
                 parseImagePath(sp, imagePath);
                 break;
             case SHARE_TYPE_WEBPAGE:
-                sp.setShareType(Platform.SHARE_WEBPAGE);
+                sp.setShareType(4);
                 parseImagePath(sp, imagePath);
                 sp.setUrl(url);
                 break;
