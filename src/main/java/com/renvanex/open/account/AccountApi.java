@@ -12,6 +12,7 @@ import com.renvanex.open.account.support.ThirdLoginListener;
 import com.renvanex.open.account.support.WXLoginHelper;
 import com.renvanex.open.account.support.WoaHelper;
 import com.renvanex.open.account.ui.LoginActivity;
+import com.renvanex.open.account.ui.PageId;
 import com.renvanex.open.account.ui.PagerActivity;
 import com.renvanex.open.account.ui.widget.CheckBingDialog;
 import com.renvanex.open.account.ui.widget.RealNameNoteDialog;
@@ -77,11 +78,11 @@ public class AccountApi implements AccountErrorInfo {
 			if (ConstConfig.isAutoLoginWithUi()) {
 				Intent intent = new Intent(application, PagerActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("default_page", 10);
+				intent.putExtra(PageId.EXTRA_KEY_DEFAULT_PAGE, PageId.PAGE_ID_AUTO_LOGIN);
 				application.startActivity(intent);
 			} else {
 				// 后台自动登陆
-				backgroudAutoLogin();
+				backgroundAutoLogin();
 			}
 		} else {
 			Intent intent = new Intent(application, LoginActivity.class);
@@ -93,7 +94,7 @@ public class AccountApi implements AccountErrorInfo {
 	/**
 	 * 后台自动登陆
 	 */
-	private static void backgroudAutoLogin() {
+	private static void backgroundAutoLogin() {
 		// Only reached when login has found a record. Results go to the callback that login
 		// cached.
 		LoginRecord curRecord = LoginModel.getLastLoginRecord();
@@ -126,10 +127,9 @@ public class AccountApi implements AccountErrorInfo {
 	 * 切换账号
 	 */
 	public static void switchAccount() {
-		Intent intent = new Intent(application, PagerActivity.class);
 		// Always opens LoginActivity. The cached account info and login callback are left as they
 		// are.
-		intent = new Intent(application, LoginActivity.class);
+		Intent intent = new Intent(application, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		application.startActivity(intent);
 	}
@@ -170,7 +170,7 @@ public class AccountApi implements AccountErrorInfo {
 					public void toBingAccount() {
 						Intent intent = new Intent(activity, PagerActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("default_page", 9);
+						intent.putExtra(PageId.EXTRA_KEY_DEFAULT_PAGE, PageId.PAGE_ID_BIND_ACCOUNT);
 						activity.startActivity(intent);
 					}
 					
@@ -242,7 +242,7 @@ public class AccountApi implements AccountErrorInfo {
 							@Override
 							public void changeToSetRealName() {
 								Intent intent  = new Intent(activity, PagerActivity.class);
-								intent.putExtra("default_page", 12);
+								intent.putExtra(PageId.EXTRA_KEY_DEFAULT_PAGE, PageId.PAGE_ID_SET_REAL_NAME);
 								activity.startActivity(intent);
 							}
 
