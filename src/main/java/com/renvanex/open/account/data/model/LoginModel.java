@@ -60,18 +60,18 @@ public class LoginModel implements com.renvanex.open.account.LoginType {
 		return ret;
 	}
 
-	// records are stored as "account&&&password[&&&type]" joined by ";;;"; entries without a type default to 1
+	// records are stored as "account&&&password[&&&type]" joined by ";;;"; entries without a type default to TYPE_WOA
 	private static List<LoginRecord> getAllLoginRecords() {
 		List<LoginRecord> list = new ArrayList<LoginRecord>();
-		String temp = GlobalConfigExt.getString(KEY_ALL_ACCOUNTS, "");
-		if (!TextUtils.isEmpty(temp)) {
-			String[] split1 = temp.split(";;;");
-			for (String string : split1) {
-				String[] split2 = string.split("&&&");
-				if (split2.length == 2) {
-					list.add(new LoginRecord(split2[0], split2[1], 1));
-				} else if (split2.length == 3) {
-					list.add(new LoginRecord(split2[0], split2[1], Integer.parseInt(split2[2])));
+		String stored = GlobalConfigExt.getString(KEY_ALL_ACCOUNTS, "");
+		if (!TextUtils.isEmpty(stored)) {
+			String[] records = stored.split(";;;");
+			for (String record : records) {
+				String[] fields = record.split("&&&");
+				if (fields.length == 2) {
+					list.add(new LoginRecord(fields[0], fields[1], TYPE_WOA));
+				} else if (fields.length == 3) {
+					list.add(new LoginRecord(fields[0], fields[1], Integer.parseInt(fields[2])));
 				}
 			}
 		}
@@ -84,10 +84,10 @@ public class LoginModel implements com.renvanex.open.account.LoginType {
 		ArrayList<LoginType> actSetInners = LoginType.newActSetInnerOthers(AppConfig.getActsetOthers());
 		actSetInners.add(actSetMain);
 		if (AppConfig.getQQAppId() != null) {
-			actSetInners.add(new LoginType(5));
+			actSetInners.add(new LoginType(TYPE_QQ));
 		}
 		if (AppConfig.getWxAppId() != null) {
-			actSetInners.add(new LoginType(6));
+			actSetInners.add(new LoginType(TYPE_WX));
 		}
 		ArrayList<LoginRecord> curRecords = new ArrayList<LoginRecord>();
 		for (LoginRecord loginRecord : list) {
@@ -179,16 +179,15 @@ public class LoginModel implements com.renvanex.open.account.LoginType {
 		return GlobalConfigExt.getString(KEY_QUICK_PASSWORD, "");
 	}
 
-	public static boolean deleteAccount(LoginRecord account) {
+	public static boolean deleteAccount(LoginRecord record) {
 		List<LoginRecord> list = getAllLoginRecords();
 		for (LoginRecord loginRecord : list) {
-			if (!loginRecord.account.equals(account.account) || loginRecord.loginType != account.loginType) {
+			if (!loginRecord.account.equals(record.account) || loginRecord.loginType != record.loginType) {
 				continue;
 			}
 			list.remove(loginRecord);
 			break;
 		}
-		boolean ret = saveAll(list);
-		return ret;
+		return saveAll(list);
 	}
 }
