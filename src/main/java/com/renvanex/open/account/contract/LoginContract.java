@@ -13,7 +13,7 @@ public interface LoginContract extends BaseContract {
 
 		void toAccountLoginUi(LoginType loginType, ArrayList<LoginType> moreLoginTypes);
 
-		void showLoginTypes(ArrayList<LoginType> news);
+		void showLoginTypes(ArrayList<LoginType> loginTypes);
 
 		void closeSelf();
 

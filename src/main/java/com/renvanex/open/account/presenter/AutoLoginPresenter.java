@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.renvanex.mvp.BaseView;
 import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.contract.AutoLoginContract;
 import com.renvanex.open.account.data.model.HttpLogin;
 import com.renvanex.open.account.data.model.LoginModel;
@@ -83,14 +84,14 @@ public class AutoLoginPresenter extends BaseWoaLoginPresenter implements AutoLog
         String text;
 
         // 5: QQ 登录
-        if (curRecord.loginType == 5) {
+        if (curRecord.loginType == LoginType.TYPE_QQ) {
             text = "QQ账号登录中，" + account;
             view.showWelcomeText(text);
 
             startCountDown();
 
         // 6: 微信登录
-        } else if (curRecord.loginType == 6) {
+        } else if (curRecord.loginType == LoginType.TYPE_WX) {
             text = "微信账号登录中，" + account;
             view.showWelcomeText(text);
 
@@ -122,11 +123,11 @@ public class AutoLoginPresenter extends BaseWoaLoginPresenter implements AutoLog
         timer = new CountDownTimer(DEFAULT_LOADING_TIME * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                Message msg2 = mHandler.obtainMessage(MSG_SET_WAIT_LOAD_TEXT);
+                Message msg = mHandler.obtainMessage(MSG_SET_WAIT_LOAD_TEXT);
                 // Rounds up to whole seconds: 1500 ms left shows 2 and 1 ms shows 1, so the text
                 // never reads 0 while ticking.
-                msg2.obj = (millisUntilFinished + 999) / 1000;
-                msg2.sendToTarget();
+                msg.obj = (millisUntilFinished + 999) / 1000;
+                msg.sendToTarget();
             }
 
             @Override
@@ -167,19 +168,19 @@ public class AutoLoginPresenter extends BaseWoaLoginPresenter implements AutoLog
         // Type 1 uses the woa flow from the base class, 2 and 3 pass the stored credentials to
         // their helpers, and 5 and 6 auto-login. Any other value does nothing.
         switch (curRecord.loginType) {
-            case 1:
+            case LoginType.TYPE_WOA:
                 woaLogin(account, password);
                 break;
-            case 2:
+            case LoginType.TYPE_CY:
                 CYLoginHelper.login(account, password, this);
                 break;
-            case 3:
+            case LoginType.TYPE_BF:
                 BFLoginHelper.login(account, password, this);
                 break;
-            case 5:
+            case LoginType.TYPE_QQ:
                 QQLoginHelper.autoLogin(this);
                 break;
-            case 6:
+            case LoginType.TYPE_WX:
                 WXLoginHelper.autoLogin(this);
                 break;
             default:

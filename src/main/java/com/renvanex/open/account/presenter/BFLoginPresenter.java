@@ -3,6 +3,7 @@ package com.renvanex.open.account.presenter;
 import android.text.TextUtils;
 
 import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.contract.BFLoginContract;
 import com.renvanex.open.account.data.model.HttpLogin;
 import com.renvanex.open.account.data.model.LoginModel;
@@ -29,10 +30,10 @@ public class BFLoginPresenter implements BFLoginContract.Presenter, ThirdLoginLi
 
     @Override
     public void start() {
-        LoginRecord lastModel = LoginModel.getLastLoginRecord(3);
-        if (lastModel != null) {
-            String account = lastModel.account;
-            String password = lastModel.password;
+        LoginRecord lastRecord = LoginModel.getLastLoginRecord(LoginType.TYPE_BF);
+        if (lastRecord != null) {
+            String account = lastRecord.account;
+            String password = lastRecord.password;
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 view.showHistoryInfo(account, password);
             }

@@ -53,9 +53,9 @@ public class PhoneValidationPresenter extends BaseWoaLoginPresenter
     }
 
     @Override
-    public void onWoaGetAccountExitSuccess(boolean exit, String username) {
+    public void onWoaGetAccountExitSuccess(boolean exists, String username) {
         view.showProgress(false);
-        if (exit == true) {
+        if (exists) {
             view.showPhoneRegistedDialog();
         } else {
             view.startGainVCode();

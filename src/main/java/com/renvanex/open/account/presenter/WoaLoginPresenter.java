@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.renvanex.mvp.BaseView;
 import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.AccountErrorInfo;
 import com.renvanex.open.account.contract.WoaLoginContract;
 import com.renvanex.open.account.data.model.HttpWoaQuickRegist;
@@ -31,10 +32,10 @@ public class WoaLoginPresenter extends BaseWoaLoginPresenter implements AccountE
 
     @Override
     public void start() {
-        LoginRecord lastModel = LoginModel.getLastLoginRecord(1);
-        if (lastModel != null) {
-            String account = lastModel.account;
-            String password = lastModel.password;
+        LoginRecord lastRecord = LoginModel.getLastLoginRecord(LoginType.TYPE_WOA);
+        if (lastRecord != null) {
+            String account = lastRecord.account;
+            String password = lastRecord.password;
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                 view.showHistoryInfo(account, password);
             }
@@ -51,8 +52,8 @@ public class WoaLoginPresenter extends BaseWoaLoginPresenter implements AccountE
     public void fastLogin() {
         view.showProgress(true);
 
-        String account = GlobalConfigExt.getString("quick_accout", null);
-        String password = GlobalConfigExt.getString("quick_password", null);
+        String account = GlobalConfigExt.getString(LoginModel.KEY_QUICK_ACCOUNT, null);
+        String password = GlobalConfigExt.getString(LoginModel.KEY_QUICK_PASSWORD, null);
 
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             view.showHistoryInfo(account, password);
@@ -83,7 +84,7 @@ public class WoaLoginPresenter extends BaseWoaLoginPresenter implements AccountE
     @Override
     public void notifyLoginCancel() {
         // 登录取消的失败码为10000
-        AccountApi.getLoginCallback().onFail(10000,"登录取消");
+        AccountApi.getLoginCallback().onFail(ERROR_LOGIN_CANCLE, ERROR_LOGIN_CANCLE_MSG);
     }
 
 
