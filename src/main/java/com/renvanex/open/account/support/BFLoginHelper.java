@@ -4,7 +4,6 @@ import com.renvanex.mvp.ReplyCall;
 import com.renvanex.mvp.ReplyCallback;
 import com.renvanex.mvp.entity.Reply;
 import com.renvanex.open.account.AccountApi;
-import com.renvanex.open.account.LoginInfo;
 import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.data.DataSourceFactory;
 import com.renvanex.open.account.data.WoaDataSource;
@@ -26,15 +25,14 @@ public class BFLoginHelper implements LoginType {
         call.enqueue(new ReplyCallback<HttpLogin.Response>(false) {
             @Override
             public void onSuccess(HttpLogin.Response t) {
-                LoginInfo mLoginInfo = t.toLoginInfo();
-                LoginModel.saveLoginRecord(currentAccount, currentPassword, 3);
-                AccountApi.getAccountInfo().setLoginInfo(mLoginInfo, 3);
-                listener.onLoginSuccess(3, t);
+                LoginModel.saveLoginRecord(currentAccount, currentPassword, TYPE_BF);
+                AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(), TYPE_BF);
+                listener.onLoginSuccess(TYPE_BF, t);
             }
 
             @Override
             public void onFailure(int code, String errMsg) {
-                listener.onLoginFailure(3, code, errMsg);
+                listener.onLoginFailure(TYPE_BF, code, errMsg);
             }
         });
     }

@@ -4,7 +4,6 @@ import com.renvanex.mvp.ReplyCall;
 import com.renvanex.mvp.ReplyCallback;
 import com.renvanex.mvp.entity.Reply;
 import com.renvanex.open.account.AccountApi;
-import com.renvanex.open.account.LoginInfo;
 import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.data.DataSourceFactory;
 import com.renvanex.open.account.data.WoaDataSource;
@@ -25,15 +24,14 @@ public class CYLoginHelper implements LoginType {
         call.enqueue(new ReplyCallback<HttpLogin.Response>(false) {
             @Override
             public void onSuccess(HttpLogin.Response t) {
-                LoginInfo mLoginInfo = t.toLoginInfo();
-                LoginModel.saveLoginRecord(currentAccount, currentPassword, 2);
-                AccountApi.getAccountInfo().setLoginInfo(mLoginInfo, 2);
-                listener.onLoginSuccess(2, t);
+                LoginModel.saveLoginRecord(currentAccount, currentPassword, TYPE_CY);
+                AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(), TYPE_CY);
+                listener.onLoginSuccess(TYPE_CY, t);
             }
 
             @Override
             public void onFailure(int code, String errMsg) {
-                listener.onLoginFailure(2, code, errMsg);
+                listener.onLoginFailure(TYPE_CY, code, errMsg);
             }
         });
     }

@@ -49,7 +49,7 @@ public class OpenWXEntryActivity implements LoginType,IWXAPIEventHandler {
 						}
 						break;
 					case -2://发送取消
-						onLoginCancel(6);
+						onLoginCancel(TYPE_WX);
 						break;
 					case -4://发送被拒绝
 						onLoginFailure(resp.errCode,resp.errStr);
@@ -75,9 +75,9 @@ public class OpenWXEntryActivity implements LoginType,IWXAPIEventHandler {
 		}
 	}
 
-	public void loginRequest(String accessToken) {
+	public void loginRequest(String code) {
 
-        HttpEntity<HttpWXLogin.Request> data = HttpWXLogin.requestEntity(accessToken, "");
+        HttpEntity<HttpWXLogin.Request> data = HttpWXLogin.requestEntity(code, "");
 		RequestBody body = DataSourceFactory.createRequestBody(data);
 		WoaDataSource dataSource = DataSourceFactory.getWoaDataSource();
 		ReplyCall<Reply<HttpLogin.Response>> call = dataSource.loginToWx(body);
@@ -107,15 +107,15 @@ public class OpenWXEntryActivity implements LoginType,IWXAPIEventHandler {
 	}
 
 	public void onLoginSuccess(Reply<HttpLogin.Response> responseReply) {
-		AccountApi.getAccountInfo().setLoginInfo(responseReply.getData().toLoginInfo(), 6);
-		LoginModel.saveLoginRecord(responseReply.getData().getUserName(), "", 6);
+		AccountApi.getAccountInfo().setLoginInfo(responseReply.getData().toLoginInfo(), TYPE_WX);
+		LoginModel.saveLoginRecord(responseReply.getData().getUserName(), "", TYPE_WX);
 
 		WXLoginHelper.saveResponse(responseReply.getExt());
 		ThirdLoginListener listener = WXLoginHelper.getListener();
 		if (listener == null) {
 			LogUtil.e("weixin login listener is null");
 		} else {
-			listener.onLoginSuccess(6, responseReply.getData());
+			listener.onLoginSuccess(TYPE_WX, responseReply.getData());
 		}
 	}
 
@@ -134,15 +134,15 @@ public class OpenWXEntryActivity implements LoginType,IWXAPIEventHandler {
 
 	/**
 	 * 微信登录失败
-	 * @param errCod
+	 * @param errCode
 	 * @param errStr
      */
-	public void onLoginFailure(int errCod, String errStr) {
+	public void onLoginFailure(int errCode, String errStr) {
 		ThirdLoginListener listener = WXLoginHelper.getListener();
 		if (listener == null) {
 			LogUtil.e("weixin login listener is null");
 		} else {
-			listener.onLoginFailure(6, errCod, errStr);
+			listener.onLoginFailure(TYPE_WX, errCode, errStr);
 		}
 	}
 }

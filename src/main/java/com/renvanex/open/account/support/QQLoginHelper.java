@@ -28,7 +28,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 public class QQLoginHelper implements LoginType{
-    private static final int CODE_YSS_ERROR = 0;
+    private static final int CODE_NOT_INSTALLED = 0;
     private static Tencent tencent;
     private static Activity activity;
     private static BaseUiListener qqInnerListener;
@@ -57,7 +57,7 @@ public class QQLoginHelper implements LoginType{
             }
 
         } else {
-            listener.onLoginFailure(5,CODE_YSS_ERROR,"未安装QQ");
+            listener.onLoginFailure(TYPE_QQ,CODE_NOT_INSTALLED,"未安装QQ");
         }
     }
 
@@ -69,7 +69,7 @@ public class QQLoginHelper implements LoginType{
             loginWithoutHistory(listener);
 
         } else {
-            listener.onLoginFailure(5,CODE_YSS_ERROR,"未安装QQ");
+            listener.onLoginFailure(TYPE_QQ,CODE_NOT_INSTALLED,"未安装QQ");
         }
     }
 
@@ -94,15 +94,15 @@ public class QQLoginHelper implements LoginType{
 
         @Override
         public void onCancel() {
-            listener.onLoginCancel(5);
+            listener.onLoginCancel(TYPE_QQ);
         }
 
         @Override
         public void onError(UiError uiError) {
             if (uiError != null) {
-                listener.onLoginFailure(5,uiError.errorCode,uiError.errorMessage);
+                listener.onLoginFailure(TYPE_QQ,uiError.errorCode,uiError.errorMessage);
             }else{
-                listener.onLoginFailure(5,0,null);
+                listener.onLoginFailure(TYPE_QQ,0,null);
             }
         }
 
@@ -110,7 +110,7 @@ public class QQLoginHelper implements LoginType{
         public void onComplete(Object response) {
             if (null == response) {
                 LogUtil.e("qq login complete response null");
-                listener.onLoginFailure(5,0,null);
+                listener.onLoginFailure(TYPE_QQ,0,null);
                 return;
             }
 
@@ -118,7 +118,7 @@ public class QQLoginHelper implements LoginType{
             executor.setListener(listener);
             UserInfo info = executor.getRequest();
             if (null == info) {
-                listener.onLoginFailure(5,0,null);
+                listener.onLoginFailure(TYPE_QQ,0,null);
                 return;
             }
 
@@ -184,8 +184,7 @@ public class QQLoginHelper implements LoginType{
         public void readResponse() {
             openid = GlobalConfigExt.getString("opensdk_qq_response_openid", null);
             token = GlobalConfigExt.getString("opensdk_qq_response_token", null);
-            String expiresStr = String.valueOf(GlobalConfigExt.getLong("opensdk_qq_response_expires", 0));
-            expires = String.valueOf(Long.parseLong(expiresStr) - System.currentTimeMillis());
+            expires = String.valueOf(GlobalConfigExt.getLong("opensdk_qq_response_expires", 0) - System.currentTimeMillis());
         }
 
         public UserInfo getRequest() {
@@ -246,14 +245,14 @@ public class QQLoginHelper implements LoginType{
         call.enqueue(new ReplyCallback<HttpLogin.Response>(false) {
             @Override
             public void onSuccess(HttpLogin.Response t) {
-                AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(),  5);
-                LoginModel.saveLoginRecord(uname,"",5);
-                listener.onLoginSuccess(5,t);
+                AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(),  TYPE_QQ);
+                LoginModel.saveLoginRecord(uname,"",TYPE_QQ);
+                listener.onLoginSuccess(TYPE_QQ,t);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                listener.onLoginFailure( 5,code,msg);
+                listener.onLoginFailure(TYPE_QQ,code,msg);
             }
         });
     }

@@ -48,7 +48,7 @@ public class WXLoginHelper implements LoginType {
         listener = loginListener;
         IWXAPI api = WXAPIFactory.createWXAPI(activity, AppConfig.getWxAppId());
         if (!api.isWXAppInstalled()) {
-            listener.onLoginFailure(6, 0, "未安装微信");
+            listener.onLoginFailure(TYPE_WX, 0, "未安装微信");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -72,15 +72,15 @@ public class WXLoginHelper implements LoginType {
         call.enqueue(new ReplyCallback<HttpLogin.Response>(false) {
             @Override
             public void onSuccess(HttpLogin.Response t) {
-                AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(), 6);
-                LoginModel.saveLoginRecord(t.getUserName(), "", 6);
+                AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(), TYPE_WX);
+                LoginModel.saveLoginRecord(t.getUserName(), "", TYPE_WX);
                 saveResponse(t.getRefreshToken());
-                loginListener.onLoginSuccess(6, t);
+                loginListener.onLoginSuccess(TYPE_WX, t);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                loginListener.onLoginFailure(6, code, msg);
+                loginListener.onLoginFailure(TYPE_WX, code, msg);
             }
         });
     }

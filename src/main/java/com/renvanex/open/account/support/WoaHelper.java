@@ -6,6 +6,7 @@ import com.renvanex.mvp.ReplyCall;
 import com.renvanex.mvp.ReplyCallback;
 import com.renvanex.mvp.entity.Reply;
 import com.renvanex.open.account.AccountApi;
+import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.data.DataSourceFactory;
 import com.renvanex.open.account.data.WoaDataSource;
 import com.renvanex.open.account.data.model.HttpEntity;
@@ -55,7 +56,7 @@ public class WoaHelper {
             public void onSuccess(String sessionId, String sndaId,String ext) {
                 LoginModel.saveSessionId(sessionId);
                 LoginModel.saveSndaId(sndaId);
-                LoginModel.saveLoginRecord(account, password, 1);
+                LoginModel.saveLoginRecord(account, password, LoginType.TYPE_WOA);
                 final WoaLoginInfo info = new WoaLoginInfo(sndaId,sessionId);
                 HttpEntity<HttpLogin.Request> data = HttpWoaLogin.requestEntity(sndaId,null,sessionId);
                 RequestBody body = DataSourceFactory.createRequestBody(data);
@@ -64,7 +65,7 @@ public class WoaHelper {
                 call.enqueue(new ReplyCallback<HttpLogin.Response>(false) {
                     @Override
                     public void onSuccess(HttpLogin.Response t) {
-                        AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(),  1);
+                        AccountApi.getAccountInfo().setLoginInfo(t.toLoginInfo(),  LoginType.TYPE_WOA);
                         listener.onWoaLoginSuccess(info, t);
                     }
 
@@ -142,7 +143,7 @@ public class WoaHelper {
         call.enqueue(new ReplyCallback<HttpWoaQuickRegist.Response>(false) {
             @Override
             public void onSuccess(HttpWoaQuickRegist.Response t) {
-                LoginModel.saveLoginRecord(t.getAccount(),t.getPassword(), 1);
+                LoginModel.saveLoginRecord(t.getAccount(),t.getPassword(), LoginType.TYPE_WOA);
                 LoginModel.saveQuickAccount(t.getAccount());
                 LoginModel.saveQuickPassword(t.getPassword());
                 registListener.onWoaRegistSuccess(t);
@@ -164,7 +165,7 @@ public class WoaHelper {
 
             @Override
             public void onSuccess(String sndaID, String accessName,String accessPWD) {
-                LoginModel.saveLoginRecord(accessName,accessPWD, 1);
+                LoginModel.saveLoginRecord(accessName,accessPWD, LoginType.TYPE_WOA);
                 HttpWoaQuickRegist.Response response = new HttpWoaQuickRegist.Response();
                 response.setAccount(accessName);
                 response.setPassword(accessPWD);
