@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.renvanex.open.account.LoginType;
 import com.renvanex.open.account.contract.AccountRegistContract;
 import com.renvanex.open.account.data.model.LoginRecord;
 import com.renvanex.open.account.ui.base.BasePage;
@@ -35,7 +36,7 @@ public class AccountRegistPage extends BasePage implements AccountRegistContract
 
     public AccountRegistPage(PageSupport support) {
         super(support, R.layout.account_view_normal_regist);
-        setId(5);
+        setId(PAGE_ID_ACCOUNT_REGISTER);
 
         initViews(context);
     }
@@ -142,15 +143,15 @@ public class AccountRegistPage extends BasePage implements AccountRegistContract
     public void toPhoneValidationUi() {
         // The record carries the typed account, the typed password and type 1. It is handed to
         // page 4 before the switch, so that page holds it when shown.
-        LoginRecord lr = new LoginRecord(getAccount(), getPasspord(), 1);
+        LoginRecord record = new LoginRecord(getAccount(), getPasspord(), LoginType.TYPE_WOA);
         //此处使用账号注册账号
-        support.getPage(4).setData(lr);
-        support.changeToPage(4, true);
+        support.getPage(PAGE_ID_PHONE_VALIDATION).setData(record);
+        support.changeToPage(PAGE_ID_PHONE_VALIDATION, true);
     }
 
     @Override
     public void toWoaLoginUi() {
         // Both cancel and the left button return here, to page 1.
-        support.changeToPage(1, false);
+        support.changeToPage(PAGE_ID_WOA_LOGIN, false);
     }
 }

@@ -49,12 +49,12 @@ public abstract class ActsetLoginPage extends BasePage {
 
         // Both extras are optional. A missing key gives null and is skipped, so the list can be
         // empty.
-        List<LoginType> others = getSerializableExtra("actset_others");
+        List<LoginType> others = getSerializableExtra(EXTRA_KEY_ACTSET_OTHERS);
         if (others != null) {
             results.addAll(others);
         }
 
-        LoginType main = getSerializableExtra("actset_main");
+        LoginType main = getSerializableExtra(EXTRA_KEY_ACTSET_MAIN);
         if (main != null) {
             results.add(main);
         }
@@ -63,13 +63,13 @@ public abstract class ActsetLoginPage extends BasePage {
         // The break right after remove is needed: continuing a for-each over an ArrayList after
         // removing would throw ConcurrentModificationException. Only the first match is dropped.
         for (LoginType lt : results) {
-            if (getId() == 1 && lt.isWoa()) {
+            if (getId() == PAGE_ID_WOA_LOGIN && lt.isWoa()) {
                 results.remove(lt);
                 break;
-            } else if (getId() == 2 && lt.isCY()) {
+            } else if (getId() == PAGE_ID_CY_LOGIN && lt.isCY()) {
                 results.remove(lt);
                 break;
-            } else if (getId() == 3 && lt.isBF()) {
+            } else if (getId() == PAGE_ID_BF_LOGIN && lt.isBF()) {
                 results.remove(lt);
                 break;
             }
@@ -108,7 +108,7 @@ public abstract class ActsetLoginPage extends BasePage {
             }
         });
 
-        addOtherLoginContent = (LinearLayout) view.findViewById(R.id.addOtherLoginContent);
+        addOtherLoginContent = view.findViewById(R.id.addOtherLoginContent);
     }
 
     public void showOtherLogin(boolean isShow) {
@@ -168,15 +168,15 @@ public abstract class ActsetLoginPage extends BasePage {
     }
 
     public void toCyLoginUi() {
-        support.changeToPage(2);
+        support.changeToPage(PAGE_ID_CY_LOGIN);
     }
 
     public void toBfLoginUi() {
-        support.changeToPage(3);
+        support.changeToPage(PAGE_ID_BF_LOGIN);
     }
 
     public void toWoaLoginUi() {
-        support.changeToPage(1);
+        support.changeToPage(PAGE_ID_WOA_LOGIN);
     }
 
     public void toLoginActivityUi() {

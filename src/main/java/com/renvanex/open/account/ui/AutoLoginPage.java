@@ -23,7 +23,7 @@ public class AutoLoginPage extends BasePage implements AutoLoginContract.View{
     public AutoLoginPage(PageSupport support) {
         super(support, R.layout.account_view_auto_login);
 
-        setId(10);
+        setId(PAGE_ID_AUTO_LOGIN);
 
         initViews();
     }
@@ -72,9 +72,9 @@ public class AutoLoginPage extends BasePage implements AutoLoginContract.View{
     }
 
     @Override
-    public void showWaitingLoadText(String account) {
-        // The account fills the format argument of format_auto_loading.
-        tvLoading.setText(getContext().getString(R.string.format_auto_loading, account));
+    public void showWaitingLoadText(String seconds) {
+        // The seconds left fill the format argument of format_auto_loading.
+        tvLoading.setText(getContext().getString(R.string.format_auto_loading, seconds));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AutoLoginPage extends BasePage implements AutoLoginContract.View{
 
     @Override
     public void toWoaLoginUi() {
-        support.changeToPage(1);
+        support.changeToPage(PAGE_ID_WOA_LOGIN);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
     public BFLoginPage(PageSupport support) {
         super(support, R.layout.account_view_cy_login);
 
-        setId(3);
+        setId(PAGE_ID_BF_LOGIN);
 
         initViews();
     }
@@ -65,19 +65,19 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
         etPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // Done on the password keyboard behaves exactly like tapping login, including the
                 // agreement and field checks. Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     onClick(btnLogin);
-                    b = true;
+                    handled = true;
                 }
-                return b;
+                return handled;
             }
         });
 
         accountLayout = castViewById(R.id.accountLayout);
-        // setId(3) runs before initViews, so getId() already returns 3 here.
+        // setId runs before initViews, so getId() already returns PAGE_ID_BF_LOGIN here.
         checkBoxList = new CheckBoxListView(context, etUserName, etPassword, accountLayout, getId());
         accountLayout.addView(checkBoxList);
 
@@ -138,16 +138,16 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
     }
 
     private boolean checkedEditText() {
-        boolean le = false;
+        boolean result = false;
         if (TextUtils.isEmpty(getUserName())) {
             showToastMessage("用户名不能为空");
         } else if (TextUtils.isEmpty(getPasspord())) {
             showToastMessage("密码不能为空");
         } else {
-            le = true;
+            result = true;
         }
 
-        return le;
+        return result;
     }
 
     private void setDrawableLeft(TextView tv, int res) {
@@ -181,7 +181,7 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
 
     @Override
     public void toLoginTypeUi() {
-        support.changeToPage(14);
+        support.changeToPage(PAGE_ID_CHOOSE_LOGIN_TYPE);
     }
 
     @Override
@@ -202,13 +202,13 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
     public void toCyLoginUi() {
         // The popup is closed before switching so it does not stay over the next page.
         checkBoxList.hidePopWindow();
-        support.changeToPage(2);
+        support.changeToPage(PAGE_ID_CY_LOGIN);
     }
 
     @Override
     public void toBfLoginUi() {
         checkBoxList.hidePopWindow();
-        support.changeToPage(3);
+        support.changeToPage(PAGE_ID_BF_LOGIN);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // Weight 1 on every item splits the spare space evenly among them.
             params.weight = 1;
             loginTypeLayout.addView(itemView, params);
-            TextView loginTV = (TextView) itemView.findViewById(R.id.loginBtn);
+            TextView loginTV = itemView.findViewById(R.id.loginBtn);
             loginTV.setText(loginType.getLoginName());
             Drawable drawable = getResources().getDrawable(loginType.getIcon());
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -97,11 +97,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Types 2 and 3 match PAGE_ID_CY_LOGIN and PAGE_ID_BF_LOGIN. Any other type opens the WOA
         // page.
         switch (main.getType()) {
-            case 2:
+            case LoginType.TYPE_CY:
                 pageId = PageId.PAGE_ID_CY_LOGIN;
                 break;
 
-            case 3:
+            case LoginType.TYPE_BF:
                 pageId = PageId.PAGE_ID_BF_LOGIN;
                 break;
 

@@ -30,9 +30,7 @@ public class PhoneValidationPage extends BasePage implements PhoneValidationCont
 
     public PhoneValidationPage(PageSupport support) {
         super(support, R.layout.account_view_phone_regist);
-        // Page ids are the numbers other pages pass to changeToPage (WoaLoginPage is 1), so this
-        // one must stay 4.
-        setId(4);
+        setId(PAGE_ID_PHONE_VALIDATION);
         initViews();
     }
 
@@ -79,11 +77,10 @@ public class PhoneValidationPage extends BasePage implements PhoneValidationCont
 
     private boolean checkedEditText() {
         boolean result = false;
-        String loginInfo = "请输入合适的验证码";
         // An empty code is rejected before format validation, and both failures show the same
         // toast.
         if(TextUtils.isEmpty(getvCode()) || !ToolUtils.isValidVCode(getvCode())) {
-            showToastMessage(loginInfo);
+            showToastMessage("请输入合适的验证码");
         } else {
             result = true;
         }
@@ -91,8 +88,8 @@ public class PhoneValidationPage extends BasePage implements PhoneValidationCont
     }
 
     @Override
-    public void showPhoneNumer(String phoneNumeber) {
-        phoneNumberTv.setText(phoneNumeber);
+    public void showPhoneNumer(String phoneNumber) {
+        phoneNumberTv.setText(phoneNumber);
     }
 
     @Override
@@ -107,15 +104,15 @@ public class PhoneValidationPage extends BasePage implements PhoneValidationCont
 
     @Override
     public void toAccountRegistUi() {
-        support.changeToPage(5, false);
+        support.changeToPage(PAGE_ID_ACCOUNT_REGISTER, false);
     }
 
     @Override
-    public void toWoaLoginUi(String wu_code) {
-        // The account is stored on page 1 before switching, so it is in place when that page is
-        // selected.
-        support.getPage(1).setData(wu_code);
-        support.changeToPage(1);
+    public void toWoaLoginUi(String phoneNumber) {
+        // The account is stored on the WOA login page before switching, so it is in place when
+        // that page is selected.
+        support.getPage(PAGE_ID_WOA_LOGIN).setData(phoneNumber);
+        support.changeToPage(PAGE_ID_WOA_LOGIN);
     }
 
     @Override

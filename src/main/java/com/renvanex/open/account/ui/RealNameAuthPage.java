@@ -25,9 +25,9 @@ public class RealNameAuthPage extends BasePage implements RealNameAuthContract.V
 
     public RealNameAuthPage(PageSupport support) {
         super(support,R.layout.account_view_set_real_name);
-        // This id must match the default_page value 12 that the note dialog uses to reopen this
+        // This id must match the default_page value that the note dialog uses to reopen this
         // page.
-        setId(12);
+        setId(PAGE_ID_SET_REAL_NAME);
         initViews();
     }
 
@@ -37,9 +37,9 @@ public class RealNameAuthPage extends BasePage implements RealNameAuthContract.V
     }
 
     private void initViews() {
-        realNameEt = (EditText) findViewById(R.id.realNameEdt);
-        idCardEt = (EditText) findViewById(R.id.idCardEdt);
-        commitBtn = (Button) findViewById(R.id.commitBtn);
+        realNameEt = findViewById(R.id.realNameEdt);
+        idCardEt = findViewById(R.id.idCardEdt);
+        commitBtn = findViewById(R.id.commitBtn);
 
         commitBtn.setOnClickListener(this);
     }
@@ -106,9 +106,9 @@ public class RealNameAuthPage extends BasePage implements RealNameAuthContract.V
                     public void changeToSetRealName() {
                         //重建一个activity，激活PagerActivity
                         Intent intent = new Intent(context,PagerActivity.class);
-                        // 12 is this page's id, so the new activity opens straight on the
-                        // real-name form.
-                        intent.putExtra("default_page",12);
+                        // This page's id, so the new activity opens straight on the real-name
+                        // form.
+                        intent.putExtra(EXTRA_KEY_DEFAULT_PAGE, PAGE_ID_SET_REAL_NAME);
                         context.startActivity(intent);
                     }
 

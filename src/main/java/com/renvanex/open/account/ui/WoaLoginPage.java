@@ -54,7 +54,7 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 		this(support, R.layout.account_view_woa_login);
 		// setId must come before initViews, which passes getId() to CheckBoxListView. The
 		// two-argument constructor does neither, so subclasses must do both themselves.
-		setId(1);
+		setId(PAGE_ID_WOA_LOGIN);
 		initViews(this.context);
 	}
 
@@ -194,17 +194,17 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 
 	@Override
 	public void toRegistUi() {
-		support.changeToPage(5, true);
+		support.changeToPage(PAGE_ID_ACCOUNT_REGISTER, true);
 	}
 
 	@Override
 	public void toLoginTypeUi() {
-		support.changeToPage(14);
+		support.changeToPage(PAGE_ID_CHOOSE_LOGIN_TYPE);
 	}
 
 	@Override
 	public void toForgotPasswordUi() {
-		support.changeToPage(6, true);
+		support.changeToPage(PAGE_ID_FORGOT_PASSWORD, true);
 	}
 
 	@Override
@@ -217,13 +217,13 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 	public void toCyLoginUi() {
 		// Hides the account list popup before leaving this page.
 		checkBoxList.hidePopWindow();
-		support.changeToPage(2);
+		support.changeToPage(PAGE_ID_CY_LOGIN);
 	}
 
 	@Override
 	public void toBfLoginUi() {
 		checkBoxList.hidePopWindow();
-		support.changeToPage(3);
+		support.changeToPage(PAGE_ID_BF_LOGIN);
 	}
 
 	@Override

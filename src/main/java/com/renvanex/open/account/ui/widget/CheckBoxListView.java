@@ -44,7 +44,7 @@ public class CheckBoxListView extends FrameLayout implements CompoundButton.OnCh
         this.anchor = anchor;
         this.loginType = loginType;
         LayoutInflater.from(context).inflate(R.layout.account_checkbox_list_view, this);
-        accountListCb = (CheckBox) findViewById(R.id.accountListCb);
+        accountListCb = findViewById(R.id.accountListCb);
         accountListCb.setOnCheckedChangeListener(this);
     }
 
