@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 the WOA login page (1), A5 the CY (2) and BF (3) pages. */
+/** The WOA login page (1), the CY (2) and BF (3) pages. */
 public class AccountPagesTest extends AccountTestSupport {
 
     /** LoginActivity's account-set button opens the pager on the account set's main page. */
@@ -127,7 +127,7 @@ public class AccountPagesTest extends AccountTestSupport {
         assertEquals(LoginType.TYPE_CY, AccountApi.getAccountInfo().getLoginType());
 
         loggedIn = null;
-        Intent bfPage = new Intent(app, PagerActivity.class).putExtra(PageId.EXTRA_KEY_DEFAULT_PAGE, 3);
+        Intent bfPage = new Intent(app, PagerActivity.class).putExtra(PageId.EXTRA_KEY_DEFAULT_PAGE, PageId.PAGE_ID_BF_LOGIN);
         pager = Robolectric.buildActivity(PagerActivity.class, bfPage).setup().get();
         page = pager.findViewById(PageId.PAGE_ID_BF_LOGIN);
         logIn(page, cy, "cypass1");

@@ -30,7 +30,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-/** The rules A1–A7 rest on. */
+/** The rules the start, the login screens and the logins rest on. */
 public class AccountRulesTest extends AccountTestSupport {
 
     @Test

@@ -13,7 +13,7 @@ import com.renvanex.opensdk.R;
 
 import org.junit.Test;
 
-/** A1 the start: OpenApplication from the manifest, then AccountApi.init with the game's activity. */
+/** The start: OpenApplication from the manifest, then AccountApi.init with the game's activity. */
 public class AccountStartTest extends AccountTestSupport {
 
     @Test

@@ -139,10 +139,10 @@ public abstract class AccountTestSupport {
 
     /** Clicks the login screen's button of a login type, found by its name. */
     protected static void clickLoginType(Activity screen, String name) {
-        ViewGroup types = screen.findViewById(com.renvanex.opensdk.R.id.loginTypeLayout);
+        ViewGroup types = screen.findViewById(R.id.loginTypeLayout);
         for (int i = 0; i < types.getChildCount(); i++) {
-            View button = types.getChildAt(i).findViewById(com.renvanex.opensdk.R.id.loginBtn);
-            if (name.equals(((android.widget.TextView) button).getText().toString())) {
+            View button = types.getChildAt(i).findViewById(R.id.loginBtn);
+            if (name.equals(((TextView) button).getText().toString())) {
                 button.performClick();
                 return;
             }

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** A6 login with a record: the auto-login page (10), its switch button, the background login. */
+/** Login with a record: the auto-login page (10), its switch button, the background login. */
 public class AutoLoginTest extends AccountTestSupport {
 
     private PagerActivity autoLoginPage() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** A10 phone binding: the check-bind dialog, the bind page (9), and the flags the dialog rests on. */
+/** Phone binding: the check-bind dialog, the bind page (9), and the flags the dialog rests on. */
 public class BindPhoneTest extends AccountTestSupport {
 
     private void logIn(PagerActivity pager, Store.Account account) {

@@ -15,7 +15,7 @@ import com.renvanex.opensdk.R;
 
 import org.junit.Test;
 
-/** A2 the first login screen, A3 guest login, A7 switchAccount. */
+/** The first login screen, guest login, switchAccount. */
 public class LoginFlowTest extends AccountTestSupport {
 
     private String loginTypes(LoginActivity screen) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A13 QQ login and QQ auto login; the QQ app is played here. */
+/** QQ login and QQ auto login; the QQ app is played here. */
 public class QQLoginTest extends AccountTestSupport {
     private static final String QQ = "com.tencent.mobileqq";
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A11 real name: AccountApi's query, set and dialog, the form page (12), and their refusals. */
+/** Real name: AccountApi's query, set and dialog, the form page (12), and their refusals. */
 public class RealNameTest extends AccountTestSupport {
     private final List<String> heard = new ArrayList<>();
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A8 registration (page 5, phone page 4), A9 forgot password (pages 6, 7, 8), and their rules. */
+/** Registration (page 5, phone page 4), forgot password (pages 6, 7, 8), and their rules. */
 public class RegistrationTest extends AccountTestSupport {
 
     private static String text(View page, int id) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** A12 the user agreement screen from the WOA, CY and BF pages, and the customer service page (11). */
+/** The user agreement screen from the WOA, CY and BF pages, and the customer service page (11). */
 public class ServicePagesTest extends AccountTestSupport {
 
     private static String text(View root, int id) {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** A14 WeChat login and auto login, answered through the game's wxapi.WXEntryActivity; WeChat is played here. */
+/** WeChat login and auto login, answered through the game's wxapi.WXEntryActivity; WeChat is played here. */
 public class WeChatLoginTest extends AccountTestSupport {
 
     private String wxCode(Store.SignInUser user) {
