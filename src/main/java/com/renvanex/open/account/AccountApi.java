@@ -200,7 +200,7 @@ public class AccountApi implements AccountErrorInfo {
 		if (getAccountInfo().getLoginType() != LoginType.TYPE_WOA) {
 			onError("第三方登录方式不支持实名认证");
 		} else {
-			WoaHelper.passwordSetRealName(getLoginInfo().userName, getLoginInfo().gid, name, idCard, new IResult() {
+			WoaHelper.passportSetRealName(getLoginInfo().userName, getLoginInfo().gid, name, idCard, new IResult() {
 
 				@Override
 				public void onFailure(final int code, final String msg) {

@@ -10,7 +10,7 @@ public interface AccountRegistContract extends BaseContract {
 
 		String getAccount();
 
-		String getPasspord();
+		String getPassword();
 
 		void toPhoneValidationUi();
 

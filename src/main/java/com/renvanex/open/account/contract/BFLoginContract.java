@@ -12,7 +12,7 @@ public interface BFLoginContract extends BaseContract {
 
 		String getUserName();
 
-		String getPasspord();
+		String getPassword();
 
 		void showProgress(boolean show);
 

@@ -12,7 +12,7 @@ public interface WoaLoginContract extends BaseContract {
 
 		String getUserName();
 
-		String getPasspord();
+		String getPassword();
 
 		void showProgress(boolean show);
 

@@ -34,7 +34,7 @@ public class AccountRegistPresenter extends BaseWoaLoginPresenter
     @Override
     public void woaRegist() {
         view.showProgress(true);
-        WoaHelper.woaRegist(view.getAccount(), view.getPasspord(), this);
+        WoaHelper.woaRegist(view.getAccount(), view.getPassword(), this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class BFLoginPresenter implements BFLoginContract.Presenter, ThirdLoginLi
     @Override
     public void bfLogin() {
         view.showProgress(true);
-        BFLoginHelper.login(view.getUserName(), view.getPasspord(), this);
+        BFLoginHelper.login(view.getUserName(), view.getPassword(), this);
     }
 
     @Override

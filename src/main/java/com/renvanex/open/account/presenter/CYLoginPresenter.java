@@ -43,7 +43,7 @@ public class CYLoginPresenter implements CYLoginContract.Presenter, ThirdLoginLi
     @Override
     public void cyLogin() {
         view.showProgress(true);
-        CYLoginHelper.login(view.getUserName(), view.getPasspord(), this);
+        CYLoginHelper.login(view.getUserName(), view.getPassword(), this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.renvanex.open.util.LogUtil;
  * Registered by mobile phone presenter
  */
 public class PhoneValidationPresenter extends BaseWoaLoginPresenter
-        implements PhoneValidationContract.Presenter, WoaHelper.WoaCheckAccountExitListener,
+        implements PhoneValidationContract.Presenter, WoaHelper.WoaCheckAccountExistListener,
         WoaHelper.WoaGetSmsCaptchaListener, WoaHelper.WoaRegisterBySmsListener {
 
     LoginRecord record;
@@ -53,7 +53,7 @@ public class PhoneValidationPresenter extends BaseWoaLoginPresenter
     }
 
     @Override
-    public void onWoaGetAccountExitSuccess(boolean exists, String username) {
+    public void onWoaGetAccountExistSuccess(boolean exists, String username) {
         view.showProgress(false);
         if (exists) {
             view.showPhoneRegistedDialog();
@@ -64,7 +64,7 @@ public class PhoneValidationPresenter extends BaseWoaLoginPresenter
     }
 
     @Override
-    public void onWoaGetAccountExitFailure(int code, String errMsg) {
+    public void onWoaGetAccountExistFailure(int code, String errMsg) {
         view.showProgress(false);
         view.showToastMessage("账户检查失败 ，" + errMsg);
         LogUtil.d(code + " | 账户检查失败 ， " + errMsg);

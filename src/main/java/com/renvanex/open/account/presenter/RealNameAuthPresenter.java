@@ -25,7 +25,7 @@ public class RealNameAuthPresenter implements RealNameAuthContract.Presenter {
 
     @Override
     public void commit() {
-        WoaHelper.passwordSetRealName(AccountApi.getLoginInfo().userName, AccountApi.getLoginInfo().gid,
+        WoaHelper.passportSetRealName(AccountApi.getLoginInfo().userName, AccountApi.getLoginInfo().gid,
                 view.getRealName(), view.getIdCard(), new IResult() {
                     @Override
                     public void onFailure(int code, String errMsg) {

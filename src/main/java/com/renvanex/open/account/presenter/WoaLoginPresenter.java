@@ -45,7 +45,7 @@ public class WoaLoginPresenter extends BaseWoaLoginPresenter implements AccountE
     @Override
 	public void woaLogin() {
 		view.showProgress(true);
-		woaLogin(view.getUserName(), view.getPasspord());
+		woaLogin(view.getUserName(), view.getPassword());
 	}
 
     @Override

@@ -193,16 +193,16 @@ public class WoaHelper {
 
 
 
-    public static void  checkAccountExist(String account ,final WoaCheckAccountExitListener listener) {
+    public static void  checkAccountExist(String account ,final WoaCheckAccountExistListener listener) {
         WoaSdk.checkAccountExist(context, account, new OnCheckAccountExistListener() {
             @Override
             public void onFailure(int code, String msg) {
-                listener.onWoaGetAccountExitFailure(code, msg);
+                listener.onWoaGetAccountExistFailure(code, msg);
             }
 
             @Override
             public void onSuccess(boolean existFlag, String accessName) {
-                listener.onWoaGetAccountExitSuccess(existFlag, accessName);
+                listener.onWoaGetAccountExistSuccess(existFlag, accessName);
             }
         });
     }
@@ -253,9 +253,9 @@ public class WoaHelper {
 
     }
 
-    public interface WoaCheckAccountExitListener {
-        public void onWoaGetAccountExitSuccess(boolean exists, String accountName);
-        public void onWoaGetAccountExitFailure( int code ,String msg);
+    public interface WoaCheckAccountExistListener {
+        public void onWoaGetAccountExistSuccess(boolean exists, String accountName);
+        public void onWoaGetAccountExistFailure( int code ,String msg);
     }
     public interface WoaGetSmsCaptchaListener {
         public void onWoaGetSmsSuccess(String uuid);
@@ -342,7 +342,7 @@ public class WoaHelper {
 
 
 
-    public static void passwordSetRealName(String userName, String userSdid,
+    public static void passportSetRealName(String userName, String userSdid,
                                    String roleID, String idCard, IResult listener) {
         Passport.setRealName(context, listener, userName, userSdid, roleID,
                 idCard);

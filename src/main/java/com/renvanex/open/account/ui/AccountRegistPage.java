@@ -120,7 +120,7 @@ public class AccountRegistPage extends BasePage implements AccountRegistContract
         // fails, one toast is shown and the password is not checked.
         if (TextUtils.isEmpty(getAccount()) || (!ToolUtils.isValidAccount(getAccount())&&!ToolUtils.isValidPhoneNumber(getAccount()))) {
             showToastMessage("请输入符合要求的账号");
-        } else if (TextUtils.isEmpty(getPasspord()) || !ToolUtils.isValidPassword(getPasspord())) {
+        } else if (TextUtils.isEmpty(getPassword()) || !ToolUtils.isValidPassword(getPassword())) {
             showToastMessage("请输入符合要求的密码");
         } else {
             result = true;
@@ -135,7 +135,7 @@ public class AccountRegistPage extends BasePage implements AccountRegistContract
     }
 
     @Override
-    public String getPasspord() {
+    public String getPassword() {
         return passwordEt.getText().toString();
     }
 
@@ -143,7 +143,7 @@ public class AccountRegistPage extends BasePage implements AccountRegistContract
     public void toPhoneValidationUi() {
         // The record carries the typed account, the typed password and type 1. It is handed to
         // page 4 before the switch, so that page holds it when shown.
-        LoginRecord record = new LoginRecord(getAccount(), getPasspord(), LoginType.TYPE_WOA);
+        LoginRecord record = new LoginRecord(getAccount(), getPassword(), LoginType.TYPE_WOA);
         //此处使用账号注册账号
         support.getPage(PAGE_ID_PHONE_VALIDATION).setData(record);
         support.changeToPage(PAGE_ID_PHONE_VALIDATION, true);

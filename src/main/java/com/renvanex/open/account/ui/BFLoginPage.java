@@ -141,7 +141,7 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
         boolean result = false;
         if (TextUtils.isEmpty(getUserName())) {
             showToastMessage("用户名不能为空");
-        } else if (TextUtils.isEmpty(getPasspord())) {
+        } else if (TextUtils.isEmpty(getPassword())) {
             showToastMessage("密码不能为空");
         } else {
             result = true;
@@ -175,7 +175,7 @@ public class BFLoginPage extends ActsetLoginPage implements BFLoginContract.View
     }
 
     @Override
-    public String getPasspord() {
+    public String getPassword() {
         return etPassword.getText().toString();
     }
 

@@ -127,7 +127,7 @@ public class CYLoginPage extends ActsetLoginPage implements CYLoginContract.View
         // Only the first empty field is reported: username is checked before password.
         if (TextUtils.isEmpty(getUserName())) {
             showToastMessage("用户名不能为空");
-        } else if (TextUtils.isEmpty(getPasspord())) {
+        } else if (TextUtils.isEmpty(getPassword())) {
             showToastMessage("密码不能为空");
         } else {
             isOk = true;
@@ -164,7 +164,7 @@ public class CYLoginPage extends ActsetLoginPage implements CYLoginContract.View
     }
 
     @Override
-    public String getPasspord() {
+    public String getPassword() {
         return etPassword.getText().toString();
     }
 

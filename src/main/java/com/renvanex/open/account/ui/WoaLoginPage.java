@@ -144,7 +144,7 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 			showToastMessage("请先选中用户协议");
 		} else if(TextUtils.isEmpty(getUserName())) {
 			showToastMessage("用户名不能为空");
-		} else if(TextUtils.isEmpty(getPasspord())) {
+		} else if(TextUtils.isEmpty(getPassword())) {
 			showToastMessage("密码不能为空");
 		} else {
 			result = true;
@@ -188,7 +188,7 @@ public class WoaLoginPage extends ActsetLoginPage implements WoaLoginContract.Vi
 	}
 
 	@Override
-	public String getPasspord() {
+	public String getPassword() {
 		return etPassword.getText().toString();
 	}
 
