@@ -119,8 +119,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 		this.context = context;
 		this.actionId = actionId;
 		this.httpHelper = new HttpHelper(context);
-		// 1: GET
-		this.httpHelper.setMethod(1);
+		this.httpHelper.setMethod(HttpHelper.HTTP_METHOD_GET);
 		this.gContent = new TreeMap<String, String>();
 		this.resultKey = RESULT_KEY_RETURN_CODE;
 	}
@@ -129,8 +128,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 
 	public void actionStart() {
 		try {
-			// 2: POST
-			if (httpHelper.getMethod() == 2) {
+			if (httpHelper.getMethod() == HttpHelper.HTTP_METHOD_POST) {
 				doRequest(getURL(), pContent);
 			} else {
 				doRequest(getURL(), gContent);
@@ -171,8 +169,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 			reqMethod = httpHelper.createHttpRequest(url);
 			httpHelper.request(reqMethod, this);
 		} else {
-			// 2: POST
-			if (2 != httpHelper.getMethod()) {
+			if (HttpHelper.HTTP_METHOD_POST != httpHelper.getMethod()) {
 				@SuppressWarnings("unchecked")
 				TreeMap<String, String> kvs = (TreeMap<String, String>) content;
 				StringBuilder sb = new StringBuilder(url + "?"); 

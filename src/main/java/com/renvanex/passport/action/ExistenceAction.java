@@ -11,16 +11,16 @@ public class ExistenceAction extends ActionSupport{
 	private String input;
 
 	public ExistenceAction(Context context) {
-		super(context, 13);
+		super(context, ACTION_ID_EXISTENCE);
 		this.ignoreSignature = true;
-		this.resultKey = 1;
+		this.resultKey = RESULT_KEY_STATUS;
 	}
 
 	@Override
 	public void putReqData(Object... datas) {
 		this.input = String.valueOf(datas[0]);
 		gContent.put("username", formatData(this.input));
-		putBasicData(0);
+		putBasicData(BASIC_DATA_NONE);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class ModifyPasswordAction extends ActionSupport {
 	private static final String TAG = "ModifyPasswordAction";
 
 	public ModifyPasswordAction(Context context) {
-		super(context, 15);
-		this.resultKey = 0;
+		super(context, ACTION_ID_MODIFY_PASSWORD);
+		this.resultKey = RESULT_KEY_RETURN_CODE;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class ModifyPasswordAction extends ActionSupport {
 		gContent.put("clientIp", SystemUtil.getIpAddress());
 		gContent.put("isAsynUnbind", "0");
 		gContent.put("isAsyncSendNotify", "0");
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class QueryAccountAction extends ActionSupport {
 
 	public QueryAccountAction(Context context) {
-		super(context, 14);
+		super(context, ACTION_ID_QUERY_ACCOUNT);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class QueryAccountAction extends ActionSupport {
 		gContent.put("appId", EntryInfo.getAppId());
 		gContent.put("areaId", EntryInfo.getAreaId());
 		gContent.put("clientIp", SystemUtil.getIpAddress());
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override

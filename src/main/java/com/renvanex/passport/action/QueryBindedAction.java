@@ -11,7 +11,7 @@ public class QueryBindedAction extends BindAction {
 	private String sndaId;
 
 	public QueryBindedAction(Context context) {
-		super(context, 4);
+		super(context, ACTION_ID_QUERY_BINDED);
 	}
 
 	@Override
@@ -19,26 +19,26 @@ public class QueryBindedAction extends BindAction {
 		this.type = (Integer) datas[0];
 		this.sndaId = String.valueOf(datas[1]);
 		gContent.put("sndaId", sndaId);
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override
 	protected String getURL() {
-		return type == 0 ? HttpHelper.URL_QUERY_BINDED_MOBILE
+		return type == TYPE_MOBILE ? HttpHelper.URL_QUERY_BINDED_MOBILE
 				: HttpHelper.URL_QUERY_BINDED_EMAIL;
 	}
 
 	@Override
 	public void onSuccess(JSONObject src) throws Exception {
 		JSONObject obj = src.getJSONObject("data");
-		if (!obj.has(type == 0 ? "pphone" : "pemail")) {// 未绑定
+		if (!obj.has(type == TYPE_MOBILE ? "pphone" : "pemail")) {// 未绑定
 			SecurityInfo info = new SecurityInfo();
 			info.setSndaId(sndaId);
 			info.setBindedElement(null);
 			info.setBingingElement(null);
 			meesage = info;
 		} else {
-			String pTarget = obj.getString(type == 0 ? "pphone"
+			String pTarget = obj.getString(type == TYPE_MOBILE ? "pphone"
 					: "pemail");
 			String pFromID = obj.getString("pfromId");
 			String pVerifyType = obj.getString("pverifyType");
@@ -53,7 +53,7 @@ public class QueryBindedAction extends BindAction {
 			pElement.setEffectTime(pEffectTime);
 			pElement.setLastUpdateIP(pLastUpdateIP);
 
-			String vTarget = obj.getString(type == 0 ? "vphone"
+			String vTarget = obj.getString(type == TYPE_MOBILE ? "vphone"
 					: "vemail");
 			String vFromID = obj.getString("vfromId");
 			String vVerifyType = obj.getString("vverifyType");

@@ -17,7 +17,7 @@ public class QueryEmailToLoginAction extends ActionSupport {
 	private static final String TAG = "QueryEmailToLoginAction";
 
 	public QueryEmailToLoginAction(Context context) {
-		super(context, 18);
+		super(context, ACTION_ID_QUERY_EMAIL_TO_LOGIN);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class QueryEmailToLoginAction extends ActionSupport {
 		gContent.put("clientIp", SystemUtil.getIpAddress());
 		gContent.put("email", formatData(datas[0]));
 		gContent.put("sndaId", String.valueOf(datas[1]));
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override

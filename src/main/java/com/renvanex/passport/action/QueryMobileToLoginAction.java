@@ -16,7 +16,7 @@ public class QueryMobileToLoginAction extends ActionSupport {
 	private static final String TAG = "QueryMobileToLoginAction";
 
 	public QueryMobileToLoginAction(Context context) {
-		super(context, 16);
+		super(context, ACTION_ID_QUERY_MOBILE_TO_LOGIN);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class QueryMobileToLoginAction extends ActionSupport {
 		gContent.put("clientIp", SystemUtil.getIpAddress());
 		gContent.put("mobile", String.valueOf(datas[0]));
 		gContent.put("sndaId", String.valueOf(datas[1]));
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class QueryRealNameStausAction extends ActionSupport {
 
 	public QueryRealNameStausAction(Context context) {
-		super(context, 20);
+		super(context, ACTION_ID_QUERY_REAL_NAME);
 		this.httpHelper.setMethod(HttpHelper.HTTP_METHOD_POST);
 	}
 

@@ -15,8 +15,8 @@ public class RegisterAction extends ActionSupport {
     private int type;
 
     public RegisterAction(Context context) {
-        super(context, 11);
-        this.resultKey = 1;
+        super(context, ACTION_ID_REGISTER);
+        this.resultKey = RESULT_KEY_STATUS;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RegisterAction extends ActionSupport {
         }
         gContent.put("userIp", SystemUtil.getIpAddress());
         gContent.put("appId", EntryInfo.getAppId());
-        putBasicData(0);
+        putBasicData(BASIC_DATA_NONE);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SetEmailToLoginAction extends ActionSupport {
 	private static final String TAG = "SetEmailToLoginAction";
 
 	public SetEmailToLoginAction(Context context) {
-		super(context, 19);
+		super(context, ACTION_ID_SET_EMAIL_TO_LOGIN);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class SetEmailToLoginAction extends ActionSupport {
 		gContent.put("sndaId", String.valueOf(datas[1]));
 		gContent.put("querySessionKey", String.valueOf(datas[2]));
 		gContent.put("emailSessionKey", String.valueOf(datas[3]));
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class SetMobileToLoginAction extends ActionSupport {
 	private static final String TAG = "SetMobileToLoginAction";
 
 	public SetMobileToLoginAction(Context context) {
-		super(context, 17);
+		super(context, ACTION_ID_SET_MOBILE_TO_LOGIN);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class SetMobileToLoginAction extends ActionSupport {
 		gContent.put("sndaId", String.valueOf(datas[1]));
 		gContent.put("querySessionKey", String.valueOf(datas[2]));
 		gContent.put("smsSessionKey", String.valueOf(datas[3]));
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override

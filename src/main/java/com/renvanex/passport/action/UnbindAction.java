@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class UnbindAction extends BindAction {
 
 	public UnbindAction(Context context) {
-		super(context, 3);
+		super(context, ACTION_ID_UNBIND);
 	}
 
 	@Override
@@ -27,12 +27,12 @@ public class UnbindAction extends BindAction {
 		gContent.put("clientIp", SystemUtil.getIpAddress());
 		gContent.put("appId", EntryInfo.getAppId());
 		gContent.put("areaId", EntryInfo.getAreaId());
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override
 	protected String getURL() {
-		return (type == 0) ? "https://hps.passport.example/msc/info/unbindPhone"
+		return (type == TYPE_MOBILE) ? "https://hps.passport.example/msc/info/unbindPhone"
 				: "https://hps.passport.example/msc/info/unbindEmail";
 	}
 

@@ -15,7 +15,7 @@ public class ValidateSmsCaptchAction extends ActionSupport {
 	private String mobile;
 
 	public ValidateSmsCaptchAction(Context context) {
-		super(context, 6);
+		super(context, ACTION_ID_VALIDATE_SMS_CAPTCH);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class ValidateSmsCaptchAction extends ActionSupport {
 		gContent.put("appId", EntryInfo.getAppId());
 		gContent.put("areaId", EntryInfo.getAreaId());
 		gContent.put("clientIp", SystemUtil.getIpAddress());
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override
