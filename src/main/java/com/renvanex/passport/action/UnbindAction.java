@@ -38,6 +38,6 @@ public class UnbindAction extends BindAction {
 
 	@Override
 	public void onSuccess(JSONObject obj) throws Exception {
-		Log.i("ReqBindAction", "unbind " + typeKeys[type] + " success");
+		Log.i(TAG, "unbind " + typeKeys[type] + " success");
 	}
 }
