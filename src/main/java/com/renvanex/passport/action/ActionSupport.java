@@ -229,36 +229,36 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 	@Override
 	public void run() {
 		try {
-			JSONObject obj;
+			JSONObject json;
 			int code;
 			setChanged();
 			if (this.response == null) {
 				this.notifyObservers(ActionSupport.ERROR);
 			} else {
-				obj = new JSONObject(this.response);
+				json = new JSONObject(this.response);
 				code = -1;
 				switch (resultKey) {
 				case RESULT_KEY_RETURN_CODE:
-					if (obj.has("return_code")) {
-						code = obj.getInt("return_code");
+					if (json.has("return_code")) {
+						code = json.getInt("return_code");
 					}
-					if (obj.has("return_message")) {
-						errorMsg = obj.getString("return_message");
+					if (json.has("return_message")) {
+						errorMsg = json.getString("return_message");
 					}
-					setDataMessage(obj);
+					setDataMessage(json);
 					break;
 				case RESULT_KEY_STATUS:
-					if (obj.has("status")) {
-						code = obj.getInt("status");
+					if (json.has("status")) {
+						code = json.getInt("status");
 					}
-					if (obj.has("message")) {
-						errorMsg = obj.getString("message");
+					if (json.has("message")) {
+						errorMsg = json.getString("message");
 					}
 					break;
 				default:
 				}
 				if (code == 0) {
-					onSuccess(obj);//action的onsuccess方法
+					onSuccess(json);//action的onsuccess方法
 					this.notifyObservers(ActionSupport.SUCCESS);
 				} else {
 					errorCode = code;
@@ -276,14 +276,14 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 	
 	/**
 	 * 请求成功后处理返回的JSONObject
-	 * @param obj
+	 * @param json
 	 */
-	public abstract void onSuccess(JSONObject obj) throws Exception;
+	public abstract void onSuccess(JSONObject json) throws Exception;
 
-	private void setDataMessage(JSONObject obj) {
-		if (TextUtils.isEmpty(errorMsg) && !obj.isNull("data")) {
+	private void setDataMessage(JSONObject json) {
+		if (TextUtils.isEmpty(errorMsg) && !json.isNull("data")) {
 			try {
-				JSONObject data = obj.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				if (data.has("message")) {
 					errorMsg = data.getString("message");
 				} else if (data.has("failReason")) {

@@ -55,7 +55,7 @@ public class BindAction extends ActionSupport {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) throws Exception{
+    public void onSuccess(JSONObject json) throws Exception{
         Log.i(TAG, "bind " + typeKeys[type] + " success");
         if (type == TYPE_MOBILE) {
             ReqSmsCaptchaAction.removeKey(info);

@@ -37,11 +37,11 @@ public class ExistenceAction extends ActionSupport{
 	}
 
 	@Override
-	public void onSuccess(JSONObject mData) throws Exception {
-		boolean existing = mData.getBoolean("existing");
+	public void onSuccess(JSONObject json) throws Exception {
+		boolean existing = json.getBoolean("existing");
 		String names = null;
-		if (mData.has("recommendNames")) {
-			names = mData.getString("recommendNames");
+		if (json.has("recommendNames")) {
+			names = json.getString("recommendNames");
 		}
 		meesage = new Object[] { existing, names };
 	}

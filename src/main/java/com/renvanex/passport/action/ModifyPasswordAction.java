@@ -38,7 +38,7 @@ public class ModifyPasswordAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject src) throws Exception {
+	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "modify password success");
 	}
 }

@@ -37,13 +37,13 @@ public class QueryAccountAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject src) throws Exception {
-		JSONObject obj = src.getJSONObject("data");
-		JSONArray data = obj.getJSONArray("bfAccount");
+	public void onSuccess(JSONObject json) throws Exception {
+		JSONObject data = json.getJSONObject("data");
+		JSONArray names = data.getJSONArray("bfAccount");
 		List<String> accounts = new ArrayList<String>();
-		int len = data.length();
+		int len = names.length();
 		for (int i = 0; i < len; i++) {
-			accounts.add(data.getString(i));
+			accounts.add(names.getString(i));
 		}
 		meesage = accounts;
 	}

@@ -29,22 +29,22 @@ public class QueryBindedAction extends BindAction {
 	}
 
 	@Override
-	public void onSuccess(JSONObject src) throws Exception {
-		JSONObject obj = src.getJSONObject("data");
-		if (!obj.has(type == TYPE_MOBILE ? "pphone" : "pemail")) {// 未绑定
+	public void onSuccess(JSONObject json) throws Exception {
+		JSONObject data = json.getJSONObject("data");
+		if (!data.has(type == TYPE_MOBILE ? "pphone" : "pemail")) {// 未绑定
 			SecurityInfo info = new SecurityInfo();
 			info.setSndaId(sndaId);
 			info.setBindedElement(null);
 			info.setBingingElement(null);
 			meesage = info;
 		} else {
-			String pTarget = obj.getString(type == TYPE_MOBILE ? "pphone"
+			String pTarget = data.getString(type == TYPE_MOBILE ? "pphone"
 					: "pemail");
-			String pFromID = obj.getString("pfromId");
-			String pVerifyType = obj.getString("pverifyType");
-			String pValidateTime = obj.getString("pvaliDateTime");
-			String pEffectTime = obj.getString("peffectTime");
-			String pLastUpdateIP = obj.getString("plastUpdateIp");
+			String pFromID = data.getString("pfromId");
+			String pVerifyType = data.getString("pverifyType");
+			String pValidateTime = data.getString("pvaliDateTime");
+			String pEffectTime = data.getString("peffectTime");
+			String pLastUpdateIP = data.getString("plastUpdateIp");
 			SecurityInfo.Element pElement = new SecurityInfo.Element();
 			pElement.setTarget(pTarget);
 			pElement.setFromID(pFromID);
@@ -53,13 +53,13 @@ public class QueryBindedAction extends BindAction {
 			pElement.setEffectTime(pEffectTime);
 			pElement.setLastUpdateIP(pLastUpdateIP);
 
-			String vTarget = obj.getString(type == TYPE_MOBILE ? "vphone"
+			String vTarget = data.getString(type == TYPE_MOBILE ? "vphone"
 					: "vemail");
-			String vFromID = obj.getString("vfromId");
-			String vVerifyType = obj.getString("vverifyType");
-			String vValidateTime = obj.getString("vvalidateTime");
-			String vEffectTime = obj.getString("veffectTime");
-			String vLastUpdateIP = obj.getString("vlastUpdateIp");
+			String vFromID = data.getString("vfromId");
+			String vVerifyType = data.getString("vverifyType");
+			String vValidateTime = data.getString("vvalidateTime");
+			String vEffectTime = data.getString("veffectTime");
+			String vLastUpdateIP = data.getString("vlastUpdateIp");
 			SecurityInfo.Element vElement = new SecurityInfo.Element();
 			vElement.setTarget(vTarget);
 			vElement.setFromID(vFromID);

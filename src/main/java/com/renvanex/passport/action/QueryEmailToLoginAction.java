@@ -38,9 +38,9 @@ public class QueryEmailToLoginAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
+	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "query email to login success");
-		meesage = obj.getString("querySessionKey");
+		meesage = json.getString("querySessionKey");
 	}
 
 }

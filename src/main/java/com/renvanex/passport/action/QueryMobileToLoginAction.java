@@ -37,8 +37,8 @@ public class QueryMobileToLoginAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
+	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "query mobile to login success");
-		meesage = obj.getString("querySessionKey");
+		meesage = json.getString("querySessionKey");
 	}
 }

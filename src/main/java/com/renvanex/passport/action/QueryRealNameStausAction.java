@@ -44,9 +44,9 @@ public class QueryRealNameStausAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		JSONObject json = obj.optJSONObject("data");
-		String content = json.optString("Content");
+	public void onSuccess(JSONObject json) throws Exception {
+		JSONObject data = json.optJSONObject("data");
+		String content = data.optString("Content");
 		String[] ids = content.split("\\|");
 		meesage = ids;
 	}

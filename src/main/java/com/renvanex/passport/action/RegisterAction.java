@@ -54,18 +54,18 @@ public class RegisterAction extends ActionSupport {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) throws Exception {
+    public void onSuccess(JSONObject json) throws Exception {
         switch (type) {
         case TYPE_QUICK_REGISTER:
-            String bfAccount = obj.getString("bfAccount");
-            String password = obj.getString("password");
-            String sndaId = obj.getString("sndaId");
-            String ptId = obj.getString("ptId");
+            String bfAccount = json.getString("bfAccount");
+            String password = json.getString("password");
+            String sndaId = json.getString("sndaId");
+            String ptId = json.getString("ptId");
             meesage = new String[] { sndaId, bfAccount, password, ptId };
             break;
         case TYPE_NORMAL_REGISTER:
-            String sndaId1 = obj.getString("sndaId");
-            String ptId1 = obj.getString("username");
+            String sndaId1 = json.getString("sndaId");
+            String ptId1 = json.getString("username");
             meesage = new String[] { sndaId1, ptId1 };
             break;
         }

@@ -28,12 +28,12 @@ public class ReqImageCaptchaAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		String sessionKey = obj.getString("sessionKey");
-		boolean isNeedValidateCode = obj.getBoolean("isNeedValidateCode");
+	public void onSuccess(JSONObject json) throws Exception {
+		String sessionKey = json.getString("sessionKey");
+		boolean isNeedValidateCode = json.getBoolean("isNeedValidateCode");
 		String imgSrc = null;
-		if (obj.has("imgSrc")) {
-			imgSrc = obj.getString("imgSrc");
+		if (json.has("imgSrc")) {
+			imgSrc = json.getString("imgSrc");
 		}
 		meesage = new Object[] { sessionKey, isNeedValidateCode, imgSrc };
 	}

@@ -62,8 +62,8 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		meesage = obj.getJSONObject("data").getString("smsSessionKey");
+	public void onSuccess(JSONObject json) throws Exception {
+		meesage = json.getJSONObject("data").getString("smsSessionKey");
 		keyMap.put(mobile, (String) meesage);
 	}
 }

@@ -37,7 +37,7 @@ public class SetMobileToLoginAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
+	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "set mobile to login success");
 	}
 

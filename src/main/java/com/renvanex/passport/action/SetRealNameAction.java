@@ -43,9 +43,9 @@ public class SetRealNameAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		Log.i(TAG, obj.toString());
-		meesage = obj;
+	public void onSuccess(JSONObject json) throws Exception {
+		Log.i(TAG, json.toString());
+		meesage = json;
 	}
 
 }

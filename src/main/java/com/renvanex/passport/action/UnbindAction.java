@@ -37,7 +37,7 @@ public class UnbindAction extends BindAction {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
+	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "unbind " + typeKeys[type] + " success");
 	}
 }

@@ -31,16 +31,16 @@ public class ValidateLoginResultAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		String sndaId = obj.getString("sndaId");
-		String displayAccount = obj.getString("displayAccount");
-		String inputUserId = obj.getString("inputUserId");
-		int userIdType = obj.getInt("userIdType");
-		int ekeyBindFlag = obj.getInt("ekeyBindFlag");
-		int ecardBindFlag = obj.getInt("ecardBindFlag");
-		int loginType = obj.getInt("loginType");
-		int emailBindFlag = obj.getInt("emailBindFlag");
-		int mobileBindFlag = obj.getInt("mobileBindFlag");
+	public void onSuccess(JSONObject json) throws Exception {
+		String sndaId = json.getString("sndaId");
+		String displayAccount = json.getString("displayAccount");
+		String inputUserId = json.getString("inputUserId");
+		int userIdType = json.getInt("userIdType");
+		int ekeyBindFlag = json.getInt("ekeyBindFlag");
+		int ecardBindFlag = json.getInt("ecardBindFlag");
+		int loginType = json.getInt("loginType");
+		int emailBindFlag = json.getInt("emailBindFlag");
+		int mobileBindFlag = json.getInt("mobileBindFlag");
 		UserInfo userInfo = new UserInfo();
 		userInfo.setSndaId(sndaId);
 		userInfo.setDisplayAccount(displayAccount);

@@ -35,7 +35,7 @@ public class ValidateSmsCaptchAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
+	public void onSuccess(JSONObject json) throws Exception {
 		meesage = mobile;
 	}
 
