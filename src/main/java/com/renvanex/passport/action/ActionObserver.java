@@ -49,7 +49,7 @@ public class ActionObserver implements Observer {
 		}
 	}
 
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object data) {
 		if (result != null && result instanceof IResult) {
 			((IResult) result).onSuccess();
 		}

@@ -51,7 +51,7 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_VALIDATE_SMS_CAPTCH);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(Object data) {
 				next.run();
 			}
 		}, mobile, smsCaptch);
@@ -62,9 +62,9 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_REQ_IMAGE_CAPTCHA);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				Object[] data = (Object[]) obj;
-				result.onSuccess(formatS(data[0]), formatB(data[1]), (String) data[2]);
+			public void onSuccess(Object data) {
+				Object[] values = (Object[]) data;
+				result.onSuccess(formatS(values[0]), formatB(values[1]), (String) values[2]);
 			}
 		});
 	}
@@ -74,9 +74,9 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_EXISTENCE);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				Object[] data = (Object[]) obj;
-				result.onSuccess(formatB(data[0]), (String) data[1]);
+			public void onSuccess(Object data) {
+				Object[] values = (Object[]) data;
+				result.onSuccess(formatB(values[0]), (String) values[1]);
 			}
 		}, account);
 	}
@@ -86,9 +86,9 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_REGISTER);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				String[] data = (String[]) obj;
-				result.onSuccess(data[0], data[1], data[2]);
+			public void onSuccess(Object data) {
+				String[] values = (String[]) data;
+				result.onSuccess(values[0], values[1], values[2]);
 			}
 		}, RegisterAction.TYPE_QUICK_REGISTER);
 	}
@@ -104,9 +104,9 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_REGISTER);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				String[] data = (String[]) obj;
-				result.onSuccess(data[0], data[1], newPassword);
+			public void onSuccess(Object data) {
+				String[] values = (String[]) data;
+				result.onSuccess(values[0], values[1], newPassword);
 			}
 		}, RegisterAction.TYPE_NORMAL_REGISTER, account, newPassword, sessionKey, validateCode);
 	}
@@ -116,8 +116,8 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_REQ_SMS_CAPTCHA);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				result.onSuccess(formatS(obj));
+			public void onSuccess(Object data) {
+				result.onSuccess(formatS(data));
 			}
 		}, mobile, isMobile);
 	}
@@ -157,8 +157,8 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_QUERY_BINDED);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				result.onSuccess((SecurityInfo) obj);
+			public void onSuccess(Object data) {
+				result.onSuccess((SecurityInfo) data);
 			}
 		}, type, sndaId);
 	}
@@ -173,8 +173,8 @@ public class PassportEntry {
 				start(action, new ActionObserver(action, result) {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onSuccess(Object obj) {
-						result.onSuccess((List<String>) obj);
+					public void onSuccess(Object data) {
+						result.onSuccess((List<String>) data);
 					}
 				}, mobile);
 			}
@@ -209,8 +209,8 @@ public class PassportEntry {
 		ActionSupport action = action(context, actionId);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				result.onSuccess(formatS(obj));
+			public void onSuccess(Object data) {
+				result.onSuccess(formatS(data));
 			}
 		}, target, sndaUserId);
 	}
@@ -234,9 +234,9 @@ public class PassportEntry {
 		ActionSupport action = action(context, ActionSupport.ACTION_ID_QUERY_REAL_NAME);
 		start(action, new ActionObserver(action, result) {
 			@Override
-			public void onSuccess(Object obj) {
-				String[] ids = (String[]) obj;
-				result.onSuccess(ids[0], ids.length > 1 ? ids[1] : null);
+			public void onSuccess(Object data) {
+				String[] parts = (String[]) data;
+				result.onSuccess(parts[0], parts.length > 1 ? parts[1] : null);
 			}
 		}, EntryInfo.getAppId(), userName);
 	}
