@@ -179,8 +179,7 @@ public class HttpHelper {
 		if (proxy != null) {
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
-		HttpClient client = new DefaultHttpClient(params);
-		return client;
+		return new DefaultHttpClient(params);
 	}
 
 	public HttpUriRequest createHttpRequest(String url) {
@@ -250,15 +249,15 @@ public class HttpHelper {
 	}
 
 	public void request(final HttpUriRequest request,
-			final HttpListener listerner) {
+			final HttpListener listener) {
 		new Thread() {
 			public void run() {
 				boolean ret = openUrl(request);
 				if (!ret) {
 					client.getConnectionManager().shutdown();
-					listerner.onError(errorCode, errorMsg);
+					listener.onError(errorCode, errorMsg);
 				} else {
-					listerner.onComplete(getHttpResponse());
+					listener.onComplete(getHttpResponse());
 				}
 			};
 		}.start();
