@@ -47,8 +47,7 @@ public class QueryRealNameStausAction extends ActionSupport {
 	public void onSuccess(JSONObject json) throws Exception {
 		JSONObject data = json.optJSONObject("data");
 		String content = data.optString("Content");
-		String[] ids = content.split("\\|");
-		meesage = ids;
+		meesage = content.split("\\|");
 	}
 
 }
