@@ -65,8 +65,8 @@ public class RegisterAction extends ActionSupport {
             break;
         case TYPE_NORMAL_REGISTER:
             String sndaId1 = json.getString("sndaId");
-            String ptId1 = json.getString("username");
-            meesage = new String[] { sndaId1, ptId1 };
+            String userName = json.getString("username");
+            meesage = new String[] { sndaId1, userName };
             break;
         }
     }

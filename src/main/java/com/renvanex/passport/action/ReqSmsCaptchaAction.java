@@ -49,10 +49,10 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
-	private boolean isMobile(String slat) {
+	private boolean isMobile(String input) {
 		Pattern pattern = Pattern
 				.compile("^1\\d{10}$");
-		Matcher matcher = pattern.matcher(slat);
+		Matcher matcher = pattern.matcher(input);
 		return matcher.matches();
 	}
 
