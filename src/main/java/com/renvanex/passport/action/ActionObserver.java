@@ -37,7 +37,7 @@ public class ActionObserver implements Observer {
 	public void update(Observable observable, Object data) {
 		switch ((Integer) data) {
 		case ActionSupport.SUCCESS:
-			onSuccess(action.meesage);
+			onSuccess(action.message);
 			break;
 		case ActionSupport.FAILURE:
 			onFailure(action.errorCode, action.errorMsg);

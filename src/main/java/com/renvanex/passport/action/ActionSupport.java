@@ -91,7 +91,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 	protected String response;
 	protected int errorCode;
 	protected String errorMsg;
-	protected Object meesage;
+	protected Object message;
 
 	/** 返回数据的关键字 */
 	protected int resultKey;

@@ -43,7 +43,7 @@ public class ExistenceAction extends ActionSupport{
 		if (json.has("recommendNames")) {
 			names = json.getString("recommendNames");
 		}
-		meesage = new Object[] { existing, names };
+		message = new Object[] { existing, names };
 	}
 
 }

@@ -45,6 +45,6 @@ public class QueryAccountAction extends ActionSupport {
 		for (int i = 0; i < len; i++) {
 			accounts.add(names.getString(i));
 		}
-		meesage = accounts;
+		message = accounts;
 	}
 }

@@ -36,7 +36,7 @@ public class QueryBindedAction extends BindAction {
 			info.setSndaId(sndaId);
 			info.setBindedElement(null);
 			info.setBingingElement(null);
-			meesage = info;
+			message = info;
 		} else {
 			String pTarget = data.getString(type == TYPE_MOBILE ? "pphone"
 					: "pemail");
@@ -72,7 +72,7 @@ public class QueryBindedAction extends BindAction {
 			info.setSndaId(sndaId);
 			info.setBindedElement(pElement);
 			info.setBingingElement(vElement);
-			meesage = info;
+			message = info;
 		}
 	}
 }

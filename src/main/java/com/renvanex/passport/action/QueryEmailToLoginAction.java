@@ -40,7 +40,7 @@ public class QueryEmailToLoginAction extends ActionSupport {
 	@Override
 	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "query email to login success");
-		meesage = json.getString("querySessionKey");
+		message = json.getString("querySessionKey");
 	}
 
 }

@@ -39,6 +39,6 @@ public class QueryMobileToLoginAction extends ActionSupport {
 	@Override
 	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, "query mobile to login success");
-		meesage = json.getString("querySessionKey");
+		message = json.getString("querySessionKey");
 	}
 }

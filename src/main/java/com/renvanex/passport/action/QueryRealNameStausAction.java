@@ -47,7 +47,7 @@ public class QueryRealNameStausAction extends ActionSupport {
 	public void onSuccess(JSONObject json) throws Exception {
 		JSONObject data = json.optJSONObject("data");
 		String content = data.optString("Content");
-		meesage = content.split("\\|");
+		message = content.split("\\|");
 	}
 
 }

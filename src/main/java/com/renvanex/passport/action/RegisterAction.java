@@ -61,12 +61,12 @@ public class RegisterAction extends ActionSupport {
             String password = json.getString("password");
             String sndaId = json.getString("sndaId");
             String ptId = json.getString("ptId");
-            meesage = new String[] { sndaId, bfAccount, password, ptId };
+            message = new String[] { sndaId, bfAccount, password, ptId };
             break;
         case TYPE_NORMAL_REGISTER:
             String sndaId1 = json.getString("sndaId");
             String userName = json.getString("username");
-            meesage = new String[] { sndaId1, userName };
+            message = new String[] { sndaId1, userName };
             break;
         }
     }

@@ -35,7 +35,7 @@ public class ReqImageCaptchaAction extends ActionSupport {
 		if (json.has("imgSrc")) {
 			imgSrc = json.getString("imgSrc");
 		}
-		meesage = new Object[] { sessionKey, isNeedValidateCode, imgSrc };
+		message = new Object[] { sessionKey, isNeedValidateCode, imgSrc };
 	}
 
 }

@@ -63,7 +63,7 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 
 	@Override
 	public void onSuccess(JSONObject json) throws Exception {
-		meesage = json.getJSONObject("data").getString("smsSessionKey");
-		keyMap.put(mobile, (String) meesage);
+		message = json.getJSONObject("data").getString("smsSessionKey");
+		keyMap.put(mobile, (String) message);
 	}
 }

@@ -45,7 +45,7 @@ public class SetRealNameAction extends ActionSupport {
 	@Override
 	public void onSuccess(JSONObject json) throws Exception {
 		Log.i(TAG, json.toString());
-		meesage = json;
+		message = json;
 	}
 
 }

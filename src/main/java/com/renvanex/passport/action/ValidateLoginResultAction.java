@@ -51,7 +51,7 @@ public class ValidateLoginResultAction extends ActionSupport {
 		userInfo.setBindedEkey(ekeyBindFlag == 1);
 		userInfo.setBindedEmail(emailBindFlag == 1);
 		userInfo.setBindedMobile(mobileBindFlag == 1);
-		meesage = userInfo;
+		message = userInfo;
 	}
 
 }

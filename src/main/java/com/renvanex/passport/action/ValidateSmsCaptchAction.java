@@ -36,7 +36,7 @@ public class ValidateSmsCaptchAction extends ActionSupport {
 
 	@Override
 	public void onSuccess(JSONObject json) throws Exception {
-		meesage = mobile;
+		message = mobile;
 	}
 
 }

@@ -93,7 +93,7 @@ public class ActionRulesTest {
 	public void answerCodeKeyIsReturnCodeOrStatus() {
 		ExistenceAction status = new ExistenceAction(app);
 		assertEquals(ActionSupport.SUCCESS, answer(status, "{\"status\":0,\"existing\":true}"));
-		assertArrayEquals(new Object[] {true, null}, (Object[]) status.meesage);
+		assertArrayEquals(new Object[] {true, null}, (Object[]) status.message);
 		ExistenceAction statusMissing = new ExistenceAction(app);
 		assertEquals(ActionSupport.FAILURE, answer(statusMissing, "{\"return_code\":0,\"existing\":true}"));
 		assertEquals(-1, statusMissing.getErrorCode());
