@@ -173,21 +173,21 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 				@SuppressWarnings("unchecked")
 				TreeMap<String, String> kvs = (TreeMap<String, String>) content;
 				StringBuilder sb = new StringBuilder(url + "?"); 
-				StringBuilder tp = new StringBuilder(); 
+				StringBuilder signText = new StringBuilder(); 
 				Iterator<String> ks = kvs.keySet().iterator();
 				while (ks.hasNext()) {
 					String k = ks.next();
 					String v = kvs.get(k);
 					sb.append(k + "=" + v + "&");
-					tp.append(k + "=").append(v);
+					signText.append(k + "=").append(v);
 				}
 				// 签名密钥
-				tp.append("YOUR_SIGNATURE_KEY");
+				signText.append("YOUR_SIGNATURE_KEY");
 				String urlString;
 				if(ignoreSignature){
 					urlString = sb.toString().substring(0, sb.length()-1);
 				}else{
-					sb.append("signature=" + SecurityUtil.md5(tp.toString()));
+					sb.append("signature=" + SecurityUtil.md5(signText.toString()));
 					urlString = sb.toString(); 
 				}
 				reqMethod = httpHelper.createHttpRequest(urlString);
