@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.renvanex.passport.action.HttpHelper;
 import com.renvanex.passport.entry.EntryInfo;
 import com.renvanex.stubserver.ReplacementServer;
 import com.renvanex.stubserver.Store;
@@ -27,7 +28,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** P1–P8 through Passport against the replacement server. */
+/** Every Passport call against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
 	private static final int UNKNOWN_ACCOUNT = -10302001, WRONG_PASSWORD = -10302002, NAME_TAKEN = -10302003,
@@ -45,7 +46,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p1_initReadsManifestMetaData() {
+	public void initReadsManifestMetaData() {
 		Bundle meta = shadowOf(app.getPackageManager())
 				.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.remove("WOA_APP_ID");
@@ -61,7 +62,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p2_registration() throws Exception {
+	public void registration() throws Exception {
 		String name = "u" + RANDOM.nextInt(1000000);
 		R captcha = new R();
 		Passport.getImageCaptcha(app, captcha);
@@ -104,7 +105,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p3_smsCode() throws Exception {
+	public void smsCode() throws Exception {
 		String phone = phone();
 		sms(phone);
 		R wrong = new R();
@@ -130,7 +131,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p4_bindAndQuery() throws Exception {
+	public void bindAndQuery() throws Exception {
 		Store.Account account = account();
 		String phone = phone();
 		R none = new R();
@@ -165,7 +166,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p5_accountsOfPhone() throws Exception {
+	public void accountsOfPhone() throws Exception {
 		String phone = phone();
 		Store.Account a = account(), b = account();
 		a.phone = phone;
@@ -183,7 +184,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p6_changePassword() throws Exception {
+	public void changePassword() throws Exception {
 		Store.Account account = account();
 		R wrong = new R();
 		Passport.changePassword(app, wrong, account.name, "bad", "new1");
@@ -195,7 +196,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p7_phoneAndEmailAsLoginName() throws Exception {
+	public void phoneAndEmailAsLoginName() throws Exception {
 		Store.Account account = account();
 		String phone = phone();
 		account.phone = phone;
@@ -233,7 +234,7 @@ public class PassportTest {
 	}
 
 	@Test
-	public void p8_realName() throws Exception {
+	public void realName() throws Exception {
 		Store.Account account = account();
 		R none = new R();
 		Passport.queryRealNameStaus(app, none, account.name);
@@ -258,7 +259,7 @@ public class PassportTest {
 		try {
 			R r = new R();
 			Passport.getSmsCaptcha(app, r, phone());
-			assertEquals(601, r.failed());
+			assertEquals(HttpHelper.ERROR_CODE_UNKNOW, r.failed());
 		} finally {
 			ReplacementServer.start();
 		}
