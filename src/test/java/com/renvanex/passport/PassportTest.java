@@ -64,30 +64,30 @@ public class PassportTest {
 	@Test
 	public void registration() throws Exception {
 		String name = "u" + RANDOM.nextInt(1000000);
-		R captcha = new R();
+		Recorder captcha = new Recorder();
 		Passport.getImageCaptcha(app, captcha);
 		String key = (String) captcha.ok()[0];
-		R reg = new R();
+		Recorder reg = new Recorder();
 		Passport.register(app, reg, name, "pw1", key, store.imageCaptchas.get(key).toLowerCase());
 		String sndaId = (String) reg.ok()[0];
 		assertEquals(Arrays.asList(sndaId, name, "pw1"), Arrays.asList(reg.ok()));
 		assertEquals("pw1", store.accounts.get(name).password);
 
-		R exists = new R();
+		Recorder exists = new Recorder();
 		Passport.checkAccountExist(app, exists, name);
 		assertEquals(true, exists.ok()[0]);
-		R free = new R();
+		Recorder free = new Recorder();
 		Passport.checkAccountExist(app, free, name + "x");
 		assertEquals(false, free.ok()[0]);
 
-		R again = new R();
+		Recorder again = new Recorder();
 		Passport.getImageCaptcha(app, again);
 		String key2 = (String) again.ok()[0];
-		R taken = new R();
+		Recorder taken = new Recorder();
 		Passport.register(app, taken, name, "pw", key2, store.imageCaptchas.get(key2));
 		assertEquals(NAME_TAKEN, taken.failed());
 
-		R quick = new R();
+		Recorder quick = new Recorder();
 		Passport.register(app, quick);
 		Object[] q = quick.ok();
 		assertEquals(q[2], store.accounts.get((String) q[1]).password);
@@ -95,10 +95,10 @@ public class PassportTest {
 
 		String phone = phone();
 		String smsKey = sms(phone);
-		R wrong = new R();
+		Recorder wrong = new Recorder();
 		Passport.register(app, wrong, phone, "pw2", smsKey, "x");
 		assertEquals(SMS_CODE_WRONG, wrong.failed());
-		R byPhone = new R();
+		Recorder byPhone = new Recorder();
 		Passport.register(app, byPhone, phone, "pw2", smsKey, store.smsInbox.get(phone));
 		assertEquals(phone, byPhone.ok()[1]);
 		assertEquals(phone, store.accounts.get(phone).phone);
@@ -108,24 +108,24 @@ public class PassportTest {
 	public void smsCode() throws Exception {
 		String phone = phone();
 		sms(phone);
-		R wrong = new R();
+		Recorder wrong = new Recorder();
 		Passport.validateSmsCaptch(app, wrong, phone, "413 635");
 		assertEquals(SMS_CODE_WRONG, wrong.failed());
-		R right = new R();
+		Recorder right = new Recorder();
 		Passport.validateSmsCaptch(app, right, phone, store.smsInbox.get(phone));
 		right.ok();
 
 		// by account name: the code goes to the account's bound phone
 		Store.Account account = account();
-		R noPhone = new R();
+		Recorder noPhone = new Recorder();
 		Passport.getSmsCaptcha(app, noPhone, account.name);
 		assertEquals(NO_BOUND_PHONE, noPhone.failed());
-		R unknown = new R();
+		Recorder unknown = new Recorder();
 		Passport.getSmsCaptcha(app, unknown, account.name + "-none");
 		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());
 		account.phone = phone();
 		sms(account.name);
-		R byName = new R();
+		Recorder byName = new Recorder();
 		Passport.validateSmsCaptch(app, byName, account.name, store.smsInbox.get(account.phone));
 		byName.ok();
 	}
@@ -134,33 +134,33 @@ public class PassportTest {
 	public void bindAndQuery() throws Exception {
 		Store.Account account = account();
 		String phone = phone();
-		R none = new R();
+		Recorder none = new Recorder();
 		Passport.queryBindedMobile(app, none, account.sndaId);
 		assertFalse(((SecurityInfo) none.ok()[0]).isBinded());
 
 		sms(phone);
-		R wrong = new R();
+		Recorder wrong = new Recorder();
 		Passport.bindMobile(app, wrong, account.sndaId, phone, "000");
 		assertEquals(SMS_CODE_WRONG, wrong.failed());
-		R bind = new R();
+		Recorder bind = new Recorder();
 		Passport.bindMobile(app, bind, account.sndaId, phone, store.smsInbox.get(phone));
 		bind.ok();
-		R mobile = new R();
+		Recorder mobile = new Recorder();
 		Passport.queryBindedMobile(app, mobile, account.sndaId);
 		assertTrue(((SecurityInfo) mobile.ok()[0]).isBinded());
 		assertEquals(phone, account.phone);
 
-		R noEmail = new R();
+		Recorder noEmail = new Recorder();
 		Passport.queryBindedEmail(app, noEmail, account.sndaId);
 		assertFalse(((SecurityInfo) noEmail.ok()[0]).isBinded());
-		R email = new R();
+		Recorder email = new Recorder();
 		Passport.bindEmail(app, email, account.sndaId, account.name + "+games@mail.example");
 		email.ok();
 		assertEquals(account.name + "+games@mail.example", account.email);
-		R queryEmail = new R();
+		Recorder queryEmail = new Recorder();
 		Passport.queryBindedEmail(app, queryEmail, account.sndaId);
 		assertTrue(((SecurityInfo) queryEmail.ok()[0]).isBinded());
-		R unknown = new R();
+		Recorder unknown = new Recorder();
 		Passport.queryBindedEmail(app, unknown, "no-such-id");
 		assertEquals(UNKNOWN_ACCOUNT, unknown.failed());
 	}
@@ -173,10 +173,10 @@ public class PassportTest {
 		b.phone = phone;
 		account().phone = phone();
 		sms(phone);
-		R wrong = new R();
+		Recorder wrong = new Recorder();
 		Passport.queryAccountsByMobile(app, wrong, phone, "1");
 		assertEquals(SMS_CODE_WRONG, wrong.failed());
-		R accounts = new R();
+		Recorder accounts = new Recorder();
 		Passport.queryAccountsByMobile(app, accounts, phone, store.smsInbox.get(phone));
 		List<?> names = (List<?>) accounts.ok()[0];
 		assertEquals(2, names.size());
@@ -186,10 +186,10 @@ public class PassportTest {
 	@Test
 	public void changePassword() throws Exception {
 		Store.Account account = account();
-		R wrong = new R();
+		Recorder wrong = new Recorder();
 		Passport.changePassword(app, wrong, account.name, "bad", "new1");
 		assertEquals(WRONG_PASSWORD, wrong.failed());
-		R ok = new R();
+		Recorder ok = new Recorder();
 		Passport.changePassword(app, ok, account.name, "pw", "Fir+9090 x");
 		ok.ok();
 		assertEquals("Fir+9090 x", store.accounts.get(account.name).password);
@@ -202,32 +202,32 @@ public class PassportTest {
 		account.phone = phone;
 		account.email = account.name + "@mail.example";
 		Passport passport = new Passport();
-		R notBound = new R();
+		Recorder notBound = new Recorder();
 		passport.queryMobileToLogin(app, notBound, phone(), account.sndaId);
 		assertEquals(NOT_BOUND, notBound.failed());
 
-		R query = new R();
+		Recorder query = new Recorder();
 		passport.queryMobileToLogin(app, query, phone, account.sndaId);
 		String queryKey = (String) query.ok()[0];
 		String smsKey = sms(phone);
-		R unchecked = new R();
+		Recorder unchecked = new Recorder();
 		passport.setMobileToLogin(app, unchecked, phone, account.sndaId, queryKey, smsKey);
 		assertEquals(SMS_NOT_VALIDATED, unchecked.failed());
 		assertFalse((Boolean) exists(phone));
 
-		R query2 = new R();
+		Recorder query2 = new Recorder();
 		passport.queryMobileToLogin(app, query2, phone, account.sndaId);
-		R valid = new R();
+		Recorder valid = new Recorder();
 		Passport.validateSmsCaptch(app, valid, phone, store.smsInbox.get(phone));
 		valid.ok();
-		R set = new R();
+		Recorder set = new Recorder();
 		passport.setMobileToLogin(app, set, phone, account.sndaId, (String) query2.ok()[0], smsKey);
 		set.ok();
 		assertTrue((Boolean) exists(phone));
 
-		R queryEmail = new R();
+		Recorder queryEmail = new Recorder();
 		passport.queryEmailToLogin(app, queryEmail, account.email, account.sndaId);
-		R setEmail = new R();
+		Recorder setEmail = new Recorder();
 		passport.setEmailToLogin(app, setEmail, account.email, account.sndaId, (String) queryEmail.ok()[0], "mail-key");
 		setEmail.ok();
 		assertTrue((Boolean) exists(account.email));
@@ -236,16 +236,16 @@ public class PassportTest {
 	@Test
 	public void realName() throws Exception {
 		Store.Account account = account();
-		R none = new R();
+		Recorder none = new Recorder();
 		Passport.queryRealNameStaus(app, none, account.name);
 		assertEquals(REAL_NAME, none.failed());
-		R bad = new R();
+		Recorder bad = new Recorder();
 		Passport.setRealName(app, bad, account.name, account.sndaId, "张三", "110105194912310021");
 		assertEquals(REAL_NAME, bad.failed());
-		R set = new R();
+		Recorder set = new Recorder();
 		Passport.setRealName(app, set, account.name, account.sndaId, "张三", "11010519491231002X");
 		set.ok();
-		R query = new R();
+		Recorder query = new Recorder();
 		Passport.queryRealNameStaus(app, query, account.name);
 		assertEquals(Arrays.asList("张三", "11010519491231002X"), Arrays.asList(query.ok()));
 	}
@@ -257,7 +257,7 @@ public class PassportTest {
 		socket.close();
 		System.setProperty("http.proxyPort", String.valueOf(closedPort));
 		try {
-			R r = new R();
+			Recorder r = new Recorder();
 			Passport.getSmsCaptcha(app, r, phone());
 			assertEquals(HttpHelper.ERROR_CODE_UNKNOW, r.failed());
 		} finally {
@@ -275,21 +275,22 @@ public class PassportTest {
 
 	/** Asks a code for the phone (or account) and returns its smsSessionKey. */
 	private String sms(String mobile) throws Exception {
-		R r = new R();
+		Recorder r = new Recorder();
 		Passport.getSmsCaptcha(app, r, mobile);
 		return (String) r.ok()[0];
 	}
 
 	private Object exists(String account) throws Exception {
-		R r = new R();
+		Recorder r = new Recorder();
 		Passport.checkAccountExist(app, r, account);
 		return r.ok()[0];
 	}
 
 	/** Every listener: records onSuccess values or the failure code. */
-	static final class R implements IResult, OnBindListener, OnChangePasswordListener, OnValidateSmsCaptchListener,
-			OnGetSmsCaptchaListener, OnQueryAccountListener, OnQueryBindedListener, OnQueryRealNameListener,
-			OnGetImageCaptchaListener, OnCheckAccountExistListener, OnRegisterListener, OnQueryStatusListener {
+	static final class Recorder implements IResult, OnBindListener, OnChangePasswordListener,
+			OnValidateSmsCaptchListener, OnGetSmsCaptchaListener, OnQueryAccountListener, OnQueryBindedListener,
+			OnQueryRealNameListener, OnGetImageCaptchaListener, OnCheckAccountExistListener, OnRegisterListener,
+			OnQueryStatusListener {
 		private final CountDownLatch done = new CountDownLatch(1);
 		private volatile Object[] values;
 		private volatile int code;
