@@ -4,6 +4,7 @@
  */
 package com.renvanex.stubserver;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -34,9 +35,9 @@ public final class Store {
     public static final class SnsPost {
         public final long userId;
         public final String content;
-        public final java.util.List<String> pictures;
+        public final List<String> pictures;
 
-        SnsPost(long userId, String content, java.util.List<String> pictures) {
+        SnsPost(long userId, String content, List<String> pictures) {
             this.userId = userId;
             this.content = content;
             this.pictures = pictures;
