@@ -118,7 +118,7 @@ final class PassportRoutes implements ReplacementServer.Route {
         default:
         }
         if (path.startsWith("/user/validate-code/") && path.endsWith(".png")) {
-            String code = store.imageCaptchas.get(path.substring(20, path.length() - 4));
+            String code = store.imageCaptchas.get(path.substring("/user/validate-code/".length(), path.length() - 4));
             if (code == null) {
                 return false;
             }
@@ -299,14 +299,14 @@ final class PassportRoutes implements ReplacementServer.Route {
         JsonObject data = new JsonObject();
         if (target != null) {
             String key = "mobile".equals(type) ? "phone" : "email";
-            String[] d = binds.getOrDefault(account.sndaId + "/" + type, new String[] {"", "", "", ""});
-            for (String p : new String[] {"p", "v"}) {
-                data.addProperty(p + key, target);
-                data.addProperty(p + "fromId", d[0]);
-                data.addProperty(p + "verifyType", d[1]);
-                data.addProperty(p + ("p".equals(p) ? "valiDateTime" : "validateTime"), d[2]);
-                data.addProperty(p + "effectTime", d[2]);
-                data.addProperty(p + "lastUpdateIp", d[3]);
+            String[] details = binds.getOrDefault(account.sndaId + "/" + type, new String[] {"", "", "", ""});
+            for (String prefix : new String[] {"p", "v"}) {
+                data.addProperty(prefix + key, target);
+                data.addProperty(prefix + "fromId", details[0]);
+                data.addProperty(prefix + "verifyType", details[1]);
+                data.addProperty(prefix + ("p".equals(prefix) ? "valiDateTime" : "validateTime"), details[2]);
+                data.addProperty(prefix + "effectTime", details[2]);
+                data.addProperty(prefix + "lastUpdateIp", details[3]);
             }
         }
         send(call, code(0, "", data));
