@@ -91,7 +91,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 	protected String response;
 	protected int errorCode;
 	protected String errorMsg;
-	protected Object meesage;
+	protected Object message;
 
 	/** 返回数据的关键字 */
 	protected int resultKey;
@@ -119,8 +119,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 		this.context = context;
 		this.actionId = actionId;
 		this.httpHelper = new HttpHelper(context);
-		// 1: GET
-		this.httpHelper.setMethod(1);
+		this.httpHelper.setMethod(HttpHelper.HTTP_METHOD_GET);
 		this.gContent = new TreeMap<String, String>();
 		this.resultKey = RESULT_KEY_RETURN_CODE;
 	}
@@ -129,8 +128,7 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 
 	public void actionStart() {
 		try {
-			// 2: POST
-			if (httpHelper.getMethod() == 2) {
+			if (httpHelper.getMethod() == HttpHelper.HTTP_METHOD_POST) {
 				doRequest(getURL(), pContent);
 			} else {
 				doRequest(getURL(), gContent);
@@ -171,26 +169,25 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 			reqMethod = httpHelper.createHttpRequest(url);
 			httpHelper.request(reqMethod, this);
 		} else {
-			// 2: POST
-			if (2 != httpHelper.getMethod()) {
+			if (HttpHelper.HTTP_METHOD_POST != httpHelper.getMethod()) {
 				@SuppressWarnings("unchecked")
 				TreeMap<String, String> kvs = (TreeMap<String, String>) content;
 				StringBuilder sb = new StringBuilder(url + "?"); 
-				StringBuilder tp = new StringBuilder(); 
+				StringBuilder signText = new StringBuilder(); 
 				Iterator<String> ks = kvs.keySet().iterator();
 				while (ks.hasNext()) {
 					String k = ks.next();
 					String v = kvs.get(k);
 					sb.append(k + "=" + v + "&");
-					tp.append(k + "=").append(v);
+					signText.append(k + "=").append(v);
 				}
 				// 签名密钥
-				tp.append("YOUR_SIGNATURE_KEY");
+				signText.append("YOUR_SIGNATURE_KEY");
 				String urlString;
 				if(ignoreSignature){
 					urlString = sb.toString().substring(0, sb.length()-1);
 				}else{
-					sb.append("signature=" + SecurityUtil.md5(tp.toString()));
+					sb.append("signature=" + SecurityUtil.md5(signText.toString()));
 					urlString = sb.toString(); 
 				}
 				reqMethod = httpHelper.createHttpRequest(urlString);
@@ -232,36 +229,36 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 	@Override
 	public void run() {
 		try {
-			JSONObject obj;
+			JSONObject json;
 			int code;
 			setChanged();
 			if (this.response == null) {
 				this.notifyObservers(ActionSupport.ERROR);
 			} else {
-				obj = new JSONObject(this.response);
+				json = new JSONObject(this.response);
 				code = -1;
 				switch (resultKey) {
 				case RESULT_KEY_RETURN_CODE:
-					if (obj.has("return_code")) {
-						code = obj.getInt("return_code");
+					if (json.has("return_code")) {
+						code = json.getInt("return_code");
 					}
-					if (obj.has("return_message")) {
-						errorMsg = obj.getString("return_message");
+					if (json.has("return_message")) {
+						errorMsg = json.getString("return_message");
 					}
-					setDataMessage(obj);
+					setDataMessage(json);
 					break;
 				case RESULT_KEY_STATUS:
-					if (obj.has("status")) {
-						code = obj.getInt("status");
+					if (json.has("status")) {
+						code = json.getInt("status");
 					}
-					if (obj.has("message")) {
-						errorMsg = obj.getString("message");
+					if (json.has("message")) {
+						errorMsg = json.getString("message");
 					}
 					break;
 				default:
 				}
 				if (code == 0) {
-					onSuccess(obj);//action的onsuccess方法
+					onSuccess(json);//action的onsuccess方法
 					this.notifyObservers(ActionSupport.SUCCESS);
 				} else {
 					errorCode = code;
@@ -279,14 +276,14 @@ public abstract class ActionSupport extends Observable implements HttpListener,
 	
 	/**
 	 * 请求成功后处理返回的JSONObject
-	 * @param obj
+	 * @param json
 	 */
-	public abstract void onSuccess(JSONObject obj) throws Exception;
+	public abstract void onSuccess(JSONObject json) throws Exception;
 
-	private void setDataMessage(JSONObject obj) {
-		if (TextUtils.isEmpty(errorMsg) && !obj.isNull("data")) {
+	private void setDataMessage(JSONObject json) {
+		if (TextUtils.isEmpty(errorMsg) && !json.isNull("data")) {
 			try {
-				JSONObject data = obj.getJSONObject("data");
+				JSONObject data = json.getJSONObject("data");
 				if (data.has("message")) {
 					errorMsg = data.getString("message");
 				} else if (data.has("failReason")) {

@@ -11,16 +11,16 @@ public class ExistenceAction extends ActionSupport{
 	private String input;
 
 	public ExistenceAction(Context context) {
-		super(context, 13);
+		super(context, ACTION_ID_EXISTENCE);
 		this.ignoreSignature = true;
-		this.resultKey = 1;
+		this.resultKey = RESULT_KEY_STATUS;
 	}
 
 	@Override
 	public void putReqData(Object... datas) {
 		this.input = String.valueOf(datas[0]);
 		gContent.put("username", formatData(this.input));
-		putBasicData(0);
+		putBasicData(BASIC_DATA_NONE);
 	}
 
 	@Override
@@ -37,13 +37,13 @@ public class ExistenceAction extends ActionSupport{
 	}
 
 	@Override
-	public void onSuccess(JSONObject mData) throws Exception {
-		boolean existing = mData.getBoolean("existing");
+	public void onSuccess(JSONObject json) throws Exception {
+		boolean existing = json.getBoolean("existing");
 		String names = null;
-		if (mData.has("recommendNames")) {
-			names = mData.getString("recommendNames");
+		if (json.has("recommendNames")) {
+			names = json.getString("recommendNames");
 		}
-		meesage = new Object[] { existing, names };
+		message = new Object[] { existing, names };
 	}
 
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class QueryAccountAction extends ActionSupport {
 
 	public QueryAccountAction(Context context) {
-		super(context, 14);
+		super(context, ACTION_ID_QUERY_ACCOUNT);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class QueryAccountAction extends ActionSupport {
 		gContent.put("appId", EntryInfo.getAppId());
 		gContent.put("areaId", EntryInfo.getAreaId());
 		gContent.put("clientIp", SystemUtil.getIpAddress());
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
 	@Override
@@ -37,14 +37,14 @@ public class QueryAccountAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject src) throws Exception {
-		JSONObject obj = src.getJSONObject("data");
-		JSONArray data = obj.getJSONArray("bfAccount");
+	public void onSuccess(JSONObject json) throws Exception {
+		JSONObject data = json.getJSONObject("data");
+		JSONArray names = data.getJSONArray("bfAccount");
 		List<String> accounts = new ArrayList<String>();
-		int len = data.length();
+		int len = names.length();
 		for (int i = 0; i < len; i++) {
-			accounts.add(data.getString(i));
+			accounts.add(names.getString(i));
 		}
-		meesage = accounts;
+		message = accounts;
 	}
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class QueryRealNameStausAction extends ActionSupport {
 
 	public QueryRealNameStausAction(Context context) {
-		super(context, 20);
+		super(context, ACTION_ID_QUERY_REAL_NAME);
 		this.httpHelper.setMethod(HttpHelper.HTTP_METHOD_POST);
 	}
 
@@ -44,11 +44,10 @@ public class QueryRealNameStausAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		JSONObject json = obj.optJSONObject("data");
-		String content = json.optString("Content");
-		String[] ids = content.split("\\|");
-		meesage = ids;
+	public void onSuccess(JSONObject json) throws Exception {
+		JSONObject data = json.optJSONObject("data");
+		String content = data.optString("Content");
+		message = content.split("\\|");
 	}
 
 }

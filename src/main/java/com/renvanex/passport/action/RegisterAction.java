@@ -15,8 +15,8 @@ public class RegisterAction extends ActionSupport {
     private int type;
 
     public RegisterAction(Context context) {
-        super(context, 11);
-        this.resultKey = 1;
+        super(context, ACTION_ID_REGISTER);
+        this.resultKey = RESULT_KEY_STATUS;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RegisterAction extends ActionSupport {
         }
         gContent.put("userIp", SystemUtil.getIpAddress());
         gContent.put("appId", EntryInfo.getAppId());
-        putBasicData(0);
+        putBasicData(BASIC_DATA_NONE);
     }
 
     @Override
@@ -54,19 +54,19 @@ public class RegisterAction extends ActionSupport {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) throws Exception {
+    public void onSuccess(JSONObject json) throws Exception {
         switch (type) {
         case TYPE_QUICK_REGISTER:
-            String bfAccount = obj.getString("bfAccount");
-            String password = obj.getString("password");
-            String sndaId = obj.getString("sndaId");
-            String ptId = obj.getString("ptId");
-            meesage = new String[] { sndaId, bfAccount, password, ptId };
+            String bfAccount = json.getString("bfAccount");
+            String password = json.getString("password");
+            String sndaId = json.getString("sndaId");
+            String ptId = json.getString("ptId");
+            message = new String[] { sndaId, bfAccount, password, ptId };
             break;
         case TYPE_NORMAL_REGISTER:
-            String sndaId1 = obj.getString("sndaId");
-            String ptId1 = obj.getString("username");
-            meesage = new String[] { sndaId1, ptId1 };
+            String sndaId1 = json.getString("sndaId");
+            String userName = json.getString("username");
+            message = new String[] { sndaId1, userName };
             break;
         }
     }

@@ -10,16 +10,16 @@ import org.json.JSONObject;
 public class ReqImageCaptchaAction extends ActionSupport {
 
 	public ReqImageCaptchaAction(Context context) {
-		super(context, 12);
+		super(context, ACTION_ID_REQ_IMAGE_CAPTCHA);
 		this.ignoreSignature = true;
-		this.resultKey = 1;
+		this.resultKey = RESULT_KEY_STATUS;
 	}
 
 	@Override
 	public void putReqData(Object... datas) {
 		gContent.put("userIp", SystemUtil.getIpAddress());
 		gContent.put("appId", EntryInfo.getAppId());
-		putBasicData(0);
+		putBasicData(BASIC_DATA_NONE);
 	}
 
 	@Override
@@ -28,14 +28,14 @@ public class ReqImageCaptchaAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		String sessionKey = obj.getString("sessionKey");
-		boolean isNeedValidateCode = obj.getBoolean("isNeedValidateCode");
+	public void onSuccess(JSONObject json) throws Exception {
+		String sessionKey = json.getString("sessionKey");
+		boolean isNeedValidateCode = json.getBoolean("isNeedValidateCode");
 		String imgSrc = null;
-		if (obj.has("imgSrc")) {
-			imgSrc = obj.getString("imgSrc");
+		if (json.has("imgSrc")) {
+			imgSrc = json.getString("imgSrc");
 		}
-		meesage = new Object[] { sessionKey, isNeedValidateCode, imgSrc };
+		message = new Object[] { sessionKey, isNeedValidateCode, imgSrc };
 	}
 
 }

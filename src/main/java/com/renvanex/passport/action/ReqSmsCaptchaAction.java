@@ -27,7 +27,7 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 	private String mobile;
 
 	public ReqSmsCaptchaAction(Context context) {
-		super(context, 5);
+		super(context, ACTION_ID_REQ_SMS_CAPTCHA);
 	}
 
 	@Override
@@ -46,13 +46,13 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 		gContent.put("areaId", EntryInfo.getAreaId());
 		gContent.put("clientIp", SystemUtil.getIpAddress());
 		gContent.put("businessId", "-303");
-		putBasicData(2);
+		putBasicData(BASIC_DATA_MERCHANT_NAME);
 	}
 
-	private boolean isMobile(String slat) {
+	private boolean isMobile(String input) {
 		Pattern pattern = Pattern
 				.compile("^1\\d{10}$");
-		Matcher matcher = pattern.matcher(slat);
+		Matcher matcher = pattern.matcher(input);
 		return matcher.matches();
 	}
 
@@ -62,8 +62,8 @@ public class ReqSmsCaptchaAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		meesage = obj.getJSONObject("data").getString("smsSessionKey");
-		keyMap.put(mobile, (String) meesage);
+	public void onSuccess(JSONObject json) throws Exception {
+		message = json.getJSONObject("data").getString("smsSessionKey");
+		keyMap.put(mobile, (String) message);
 	}
 }

@@ -16,8 +16,8 @@ public class SetRealNameAction extends ActionSupport {
 	private static final String TAG = "SetRealNameAction";
 
 	public SetRealNameAction(Context context) {
-		super(context, 21);
-		httpHelper.setMethod(2);
+		super(context, ACTION_ID_SET_REAL_NAME);
+		httpHelper.setMethod(HttpHelper.HTTP_METHOD_POST);
 	}
 
 	@Override
@@ -43,9 +43,9 @@ public class SetRealNameAction extends ActionSupport {
 	}
 
 	@Override
-	public void onSuccess(JSONObject obj) throws Exception {
-		Log.i(TAG, obj.toString());
-		meesage = obj;
+	public void onSuccess(JSONObject json) throws Exception {
+		Log.i(TAG, json.toString());
+		message = json;
 	}
 
 }
