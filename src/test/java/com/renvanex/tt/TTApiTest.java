@@ -33,7 +33,7 @@ import java.util.Arrays;
 public class TTApiTest extends TTTestBase {
 
     @Test
-    public void t1FindsOpensAndDownloadsTheClient() throws Exception {
+    public void findsOpensAndDownloadsTheClient() throws Exception {
         ITTApi api = TTApiFactory.createTTAPI(game, 7);
         assertFalse(api.isTTAppInstalled());
         assertFalse(api.openTTApp());
@@ -68,7 +68,7 @@ public class TTApiTest extends TTTestBase {
     }
 
     @Test
-    public void t2TokenFromTheClientServiceThenRelease() throws Exception {
+    public void tokenFromTheClientServiceThenRelease() throws Exception {
         install(RENVANEX, 2320);
         ITTApi api = TTApiFactory.createTTAPI(game, 7);
         Calls cb = new Calls();
@@ -109,7 +109,7 @@ public class TTApiTest extends TTTestBase {
     }
 
     @Test
-    public void t3LoginScreensFirstLoginThenPermissionOk() throws Exception {
+    public void loginScreensFirstLoginThenPermissionOk() throws Exception {
         install(SNDA, 2320);
         ITTApi api = TTApiFactory.createTTAPI(game, 7);
         Calls cb = new Calls();
@@ -177,7 +177,7 @@ public class TTApiTest extends TTTestBase {
     }
 
     @Test
-    public void t4SendsTextInviteAndSnsToTheClient() throws Exception {
+    public void sendsTextInviteAndSnsToTheClient() throws Exception {
         install(RENVANEX, 2320);
         ITTApi api = TTApiFactory.createTTAPI(game, 7);
         TTTextObject text = new TTTextObject();

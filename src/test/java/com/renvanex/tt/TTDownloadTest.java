@@ -106,7 +106,7 @@ public class TTDownloadTest extends TTTestBase {
     }
 
     @Test
-    public void t6TTPictureNeedsALoggedInSession() throws Exception {
+    public void ttPictureNeedsALoggedInSession() throws Exception {
         byte[] data = serve("a.bin", 20000);
         store.ttTokens.put(10003L, 919L);
         String file = new File(dir, "a.bin").getPath();

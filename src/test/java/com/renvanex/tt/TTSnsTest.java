@@ -78,7 +78,7 @@ public class TTSnsTest extends TTTestBase {
     }
 
     @Test
-    public void t5PostsTextAndPictures() throws Exception {
+    public void postsTextAndPictures() throws Exception {
         login(10001, 555, true);
         assertTrue(api.createSns("only text", 1));
         assertEquals(IEventObserver.eEventType.SNS_CREATE + ",0,1", event());
