@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.renvanex.tt.sdk.openapi.TTApiFactory;
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
 import com.renvanex.tt.sdk.openapi.TTSdkCallback;
 
 import java.util.HashMap;
@@ -36,8 +37,8 @@ public class TTSDKReceiver extends BroadcastReceiver{
             callBack = callbacks.remove("tt.intent.action.tokenforce");
             if (callBack != null) {
                 int nRetCode = intent.getIntExtra("errcode", 0);
-                // error code 3 is a timeout, retry a limited number of times
-                if (nRetCode == 3 && m_nTokenForceTryCount < TIMEOUT_TRY_COUNT) {
+                // a timeout is retried a limited number of times
+                if (nRetCode == TTSDKConstants.TT_COMM_ERR.ERR_TIME_OUT && m_nTokenForceTryCount < TIMEOUT_TRY_COUNT) {
                     m_nTokenForceTryCount++;
                     TTApiFactory.getTTAPI().getToken(callBack);
                     return;

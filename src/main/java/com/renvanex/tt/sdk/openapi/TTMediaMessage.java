@@ -38,8 +38,8 @@ public final class TTMediaMessage {
     
     public final int getType()
     {
-        // Returns 0, which equals TYPE_UNKNOWN, when no media object is set.
-        return mediaObject != null ? mediaObject.type() : 0;
+        // Returns TYPE_UNKNOWN when no media object is set.
+        return mediaObject != null ? mediaObject.type() : IMediaObject.TYPE_UNKNOWN;
     }
     
     public final void setThumbImage(Bitmap bitmap)

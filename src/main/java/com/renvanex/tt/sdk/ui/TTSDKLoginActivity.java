@@ -10,6 +10,7 @@ import com.renvanex.tt.sdk.module.ResourceUtil;
 import com.renvanex.tt.sdk.module.TTSDKConfig;
 import com.renvanex.tt.sdk.module.TTSdkEventControl;
 import com.renvanex.tt.sdk.openapi.TTApiFactory;
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
 import com.renvanex.tt.sdk.openapi.TTSdkCallback;
 
 public class TTSDKLoginActivity extends Activity {
@@ -103,6 +104,6 @@ public class TTSDKLoginActivity extends Activity {
 		finish();
 		TTSdkCallback callBack = TTSdkEventControl.m_loginActivityCallBack;
 		if( callBack != null )
-			callBack.callBack( 5, 0L, 0L );
+			callBack.callBack( TTSDKConstants.TT_COMM_ERR.ERR_CANCEL, 0L, 0L );
 	}
 }

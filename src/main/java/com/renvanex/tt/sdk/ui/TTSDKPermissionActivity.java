@@ -135,7 +135,7 @@ public class TTSDKPermissionActivity extends Activity {
         });
     }
     private void loadWebView(){
-        String loadUrl = "https://auth.example/appcfg/appauth/" + m_nAppId;
+        String loadUrl = TTSDKConstants.TT_GAME_PERMISSION_URL + m_nAppId;
     	mWebviewContent.loadUrl(loadUrl);
     	mWebviewContent.setVisibility( View.VISIBLE );
     }
@@ -164,7 +164,7 @@ public class TTSDKPermissionActivity extends Activity {
 		finish();
 		TTSdkCallback callBack = TTSdkEventControl.m_loginActivityCallBack;
 		if( callBack != null )
-			callBack.callBack( 5, 0L, 0L );
+			callBack.callBack( TTSDKConstants.TT_COMM_ERR.ERR_CANCEL, 0L, 0L );
 	}
 
 }
