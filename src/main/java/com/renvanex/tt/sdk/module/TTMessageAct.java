@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
+
 public class TTMessageAct
 {
     public static boolean send(Context context, String strPacketName, String strAction, int nAppId, Bundle bundle) {
@@ -20,7 +22,7 @@ public class TTMessageAct
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        intent.putExtra("_ttmessage_appid", nAppId);
+        intent.putExtra(TTSDKConstants.EXTRA_INT_APPID, nAppId);
 
         try {
             context.startActivity(intent);
@@ -31,6 +33,6 @@ public class TTMessageAct
     }
 
     public static boolean sendToTT(Context context, String strPacketName, int nAppId, Bundle bundle) {
-        return send(context, strPacketName, "com.snda.tt.sdk.ui.TTEntryActivity", nAppId, bundle);
+        return send(context, strPacketName, TTSDKConstants.TT_ENTRY_ACTIVITY, nAppId, bundle);
     }
 }

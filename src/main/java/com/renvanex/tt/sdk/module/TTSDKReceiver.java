@@ -24,19 +24,19 @@ public class TTSDKReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent)
     {
         TTSdkCallback callBack;
-        if (intent.getAction().equals("tt.intent.action.broadcast.token")) {
-            callBack = callbacks.remove("tt.intent.action.token");
+        if (intent.getAction().equals(TTSDKConstants.ACTION_BROADCAST_GET_TOKEN)) {
+            callBack = callbacks.remove(TTSDKConstants.ACTION_SERVICE_GET_TOKEN);
             if (callBack != null) {
-                long uUserId = intent.getLongExtra("userid", 0);
-                long uToken = intent.getLongExtra("ttoken", 0);
+                long uUserId = intent.getLongExtra(TTSDKConstants.KEY_USERID, 0);
+                long uToken = intent.getLongExtra(TTSDKConstants.KEY_TOKEN, 0);
                 TTGameInfo.setUserId(uUserId);
                 TTGameInfo.setToken(uToken);
-                callBack.callBack(intent.getIntExtra("errcode", 0), uToken, uUserId);
+                callBack.callBack(intent.getIntExtra(TTSDKConstants.KEY_ERR_CODE, 0), uToken, uUserId);
             }
-        }else if(intent.getAction().equals("tt.intent.action.broadcast.tokenforce")) {
-            callBack = callbacks.remove("tt.intent.action.tokenforce");
+        }else if(intent.getAction().equals(TTSDKConstants.ACTION_BROADCAST_GET_TOKENFORCE)) {
+            callBack = callbacks.remove(TTSDKConstants.ACTION_SERVICE_GET_TOKENFORCE);
             if (callBack != null) {
-                int nRetCode = intent.getIntExtra("errcode", 0);
+                int nRetCode = intent.getIntExtra(TTSDKConstants.KEY_ERR_CODE, 0);
                 // a timeout is retried a limited number of times
                 if (nRetCode == TTSDKConstants.TT_COMM_ERR.ERR_TIME_OUT && m_nTokenForceTryCount < TIMEOUT_TRY_COUNT) {
                     m_nTokenForceTryCount++;
@@ -45,19 +45,19 @@ public class TTSDKReceiver extends BroadcastReceiver{
                 }
 
                 m_nTokenForceTryCount = 0;
-                long uUserId = intent.getLongExtra("userid", 0);
-                long uToken = intent.getLongExtra("ttoken", 0);
+                long uUserId = intent.getLongExtra(TTSDKConstants.KEY_USERID, 0);
+                long uToken = intent.getLongExtra(TTSDKConstants.KEY_TOKEN, 0);
                 TTGameInfo.setUserId(uUserId);
                 TTGameInfo.setToken(uToken);
-                callBack.callBack(intent.getIntExtra("errcode", 0), uToken, uUserId);
+                callBack.callBack(intent.getIntExtra(TTSDKConstants.KEY_ERR_CODE, 0), uToken, uUserId);
             }
         }
-        else if (intent.getAction().equals("tt.intent.action.broadcast.err")) {
-            callBack = callbacks.remove(intent.getStringExtra("action"));
+        else if (intent.getAction().equals(TTSDKConstants.ACTION_BROADCAST_ERR)) {
+            callBack = callbacks.remove(intent.getStringExtra(TTSDKConstants.KEY_ACTION));
             if (callBack != null) {
                 TTGameInfo.setUserId(0);
                 TTGameInfo.setToken(0);
-                callBack.callBack(intent.getIntExtra("errcode", 0), 0, 0);
+                callBack.callBack(intent.getIntExtra(TTSDKConstants.KEY_ERR_CODE, 0), 0, 0);
             }            
         }
     }

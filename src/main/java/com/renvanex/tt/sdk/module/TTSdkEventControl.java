@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
 import com.renvanex.tt.sdk.openapi.TTSdkCallback;
 
 import java.util.HashMap;
@@ -19,9 +20,9 @@ public class TTSdkEventControl {
         callbacks=new HashMap<String,TTSdkCallback>();
         
         IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("tt.intent.action.broadcast.token");
-        localIntentFilter.addAction("tt.intent.action.broadcast.tokenforce");
-        localIntentFilter.addAction("tt.intent.action.broadcast.err");
+        localIntentFilter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKEN);
+        localIntentFilter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKENFORCE);
+        localIntentFilter.addAction(TTSDKConstants.ACTION_BROADCAST_ERR);
         receiver = new TTSDKReceiver(callbacks);
         mContext.registerReceiver(receiver, localIntentFilter);
     }
