@@ -6,15 +6,15 @@ import java.util.List;
 import org.json.JSONArray;
 
 public class SnsHttpParam {
-	private List<Object> mKeys = new ArrayList<Object>();
+	private List<Object> mValues = new ArrayList<Object>();
 
 	public void addValue(Object obj) {
-		mKeys.add(obj);
+		mValues.add(obj);
 	}
 
 	public JSONArray getJsonArray() {
 		JSONArray json = new JSONArray();
-		for (Object obj : mKeys) {
+		for (Object obj : mValues) {
 			json.put(obj);
 		}
 		return json;
@@ -22,7 +22,7 @@ public class SnsHttpParam {
 
 	public String getAllParam() {
 		JSONArray json = new JSONArray();
-		for (Object obj : mKeys) {
+		for (Object obj : mValues) {
 			json.put(obj);
 		}
 		return json.toString();
