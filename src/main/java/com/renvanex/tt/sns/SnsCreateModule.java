@@ -5,12 +5,18 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.renvanex.tt.sdk.module.TTUIEvent;
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
 import com.renvanex.tt.sdk.util.IMDroidUtil;
 import com.renvanex.tt.sdk.util.TTLog;
 import com.renvanex.tt.sns.SnsStruct.WeibioPicUpInfo;
 import com.renvanex.tt.sns.SnsStruct.WeiboCreateInfo;
 import com.renvanex.tt.sns.SnsStruct.WeiboCreatePicInfo;
 import com.renvanex.tt.sns.SnsStruct.WeiboOperResult;
+import com.renvanex.tt.sns.SnsStruct.WeiboType;
+import com.renvanex.tt.sns.SnsStruct.eGeneralErrType;
+import com.renvanex.tt.sns.SnsStruct.eSnsPicType;
+import com.renvanex.tt.sns.SnsStruct.eWeiboCreateState;
+import com.renvanex.tt.sns.SnsStruct.wWeiboError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,8 +25,8 @@ import java.util.Iterator;
 public class SnsCreateModule{
 	
 	static final String LOG_TAG = "SnsCreateModule";
-	private final int UPPIC_TYR_COUNT		= 5;//图片上传重试次数
-	private final int HTTP_TYR_COUNT		= 5;//请求重试次数
+	private final int UPPIC_TRY_COUNT		= 5;//图片上传重试次数
+	private final int HTTP_TRY_COUNT		= 5;//请求重试次数
 	//失败的动态
 	private ArrayList<WeiboCreateInfo> 		m_CreateFailList 	= new ArrayList<WeiboCreateInfo>();
 	private HashMap<String, WeiboCreateInfo> 	upPicMap 			= new HashMap<String, WeiboCreateInfo>();
@@ -45,7 +51,7 @@ public class SnsCreateModule{
 		WeiboCreateInfo weiboCreateInfo = new WeiboCreateInfo();
 		weiboCreateInfo.strTitle = strTitle;
 		weiboCreateInfo.strContent = strContent;
-		weiboCreateInfo.nState = 0;
+		weiboCreateInfo.nState = eWeiboCreateState.WCS_DEFAULT;
 		weiboCreateInfo.uTime = IMDroidUtil.GetCurrentTimeMillis();
 		weiboCreateInfo.nTryCount = 0;
 		weiboCreateInfo.nTransaction = nTransaction;
@@ -59,13 +65,13 @@ public class SnsCreateModule{
 					
 					try
 					{
-					    Bitmap localBitmap = BitmapFactory.decodeFile(strPic);
-					    if (localBitmap != null){
-					    	upInfo.nHeight = localBitmap.getHeight();
-					    	upInfo.nWidth = localBitmap.getWidth();
+					    Bitmap bitmap = BitmapFactory.decodeFile(strPic);
+					    if (bitmap != null){
+					    	upInfo.nHeight = bitmap.getHeight();
+					    	upInfo.nWidth = bitmap.getWidth();
 					    }
 					}
-					catch (Exception localException)
+					catch (Exception e)
 					{
 					    
 					}
@@ -84,7 +90,7 @@ public class SnsCreateModule{
 		if(text == null || text.length() == 0)
 		{
 			TTLog.e(LOG_TAG, "createSdkWeibo text is null");
-			TTUIEvent.onEventCreateSns(4, nTransaction);
+			TTUIEvent.onEventCreateSns(TTSDKConstants.TT_COMM_ERR.ERR_FAILED, nTransaction);
 			return;
 		}
 		String tmpFile = null;
@@ -142,7 +148,7 @@ public class SnsCreateModule{
 		{
 			upPicMap.remove(upInfo.strPath);
 			//失败
-			if( nResult == 1)
+			if( nResult == eGeneralErrType.ERROR_FAIL)
 			{
 				Iterator<WeiboCreatePicInfo> itr = weiboCreateInfo.arrPic.iterator();
 				while(itr.hasNext())
@@ -151,11 +157,11 @@ public class SnsCreateModule{
 					if(picItem.upInfo.strPath.trim().equals(upInfo.strPath))
 					{
 						picItem.nTryCount++;
-						if(picItem.nTryCount > UPPIC_TYR_COUNT)//失败了
+						if(picItem.nTryCount > UPPIC_TRY_COUNT)//失败了
 						{
 							TTLog.d(LOG_TAG, "onUpPicResult fail unrecreate");
-							weiboCreateInfo.nState = 2;
-							TTUIEvent.onEventCreateSns(4, weiboCreateInfo.nTransaction);
+							weiboCreateInfo.nState = eWeiboCreateState.WCS_FAIL;
+							TTUIEvent.onEventCreateSns(TTSDKConstants.TT_COMM_ERR.ERR_FAILED, weiboCreateInfo.nTransaction);
 							m_snsFeedPicModule.fini();
 						}
 						else
@@ -217,24 +223,24 @@ public class SnsCreateModule{
 		WeiboOperResult  result = null;
 		if (weiboCreateInfo.arrPic == null || weiboCreateInfo.arrPic.size() == 0) {
 			result = SnsJsonParse.parseResult(SnsHttpModule.getInstance().weiboCreate(weiboCreateInfo.strTitle,
-					weiboCreateInfo.strContent, 0,
+					weiboCreateInfo.strContent, WeiboType.WT_TEXT,
 					null));
 		} 
 		else
 		{
 			result = SnsJsonParse.parseResult(SnsHttpModule.getInstance().weiboCreate(weiboCreateInfo.strTitle,
-					weiboCreateInfo.strContent, 1,
+					weiboCreateInfo.strContent, WeiboType.WT_PIC,
 					weiboCreateInfo.arrPic));
 		}
-		if (result != null && (result.code == 0 || result.code == 60101)) {
+		if (result != null && (result.code == wWeiboError.WE_ERROR_SUCCESS || result.code == wWeiboError.WE_ERROR_DUPLICATE)) {
 			TTLog.d(LOG_TAG, "onFinishUpPic success "+result.code);
 			saveSendPic(weiboCreateInfo);
-			if(weiboCreateInfo.nType != 3)//类型3的动态保留本地图片
+			if(weiboCreateInfo.nType != WeiboType.WT_FORWARD)//类型3的动态保留本地图片
 			{
 				clearSendPic(weiboCreateInfo);
 			}
 			m_snsFeedPicModule.fini();
-			TTUIEvent.onEventCreateSns(0, weiboCreateInfo.nTransaction);
+			TTUIEvent.onEventCreateSns(TTSDKConstants.TT_COMM_ERR.ERR_OK, weiboCreateInfo.nTransaction);
 		} else {
 			if(result == null)
 			{
@@ -244,16 +250,16 @@ public class SnsCreateModule{
 			{
 				TTLog.e(LOG_TAG, "onFinishUpPic code = "+result.code + " data = "+result.data);
 			}
-			if(result != null && result.code == 4002)
+			if(result != null && result.code == wWeiboError.WE_ERROR_TOKEN)
 			{
 				m_snsFeedPicModule.fini();
-				TTUIEvent.onEventCreateSns(6, weiboCreateInfo.nTransaction);
+				TTUIEvent.onEventCreateSns(TTSDKConstants.TT_COMM_ERR.ERR_TOKEN, weiboCreateInfo.nTransaction);
 			}
 			else
 			{
-				weiboCreateInfo.nState = 2;
+				weiboCreateInfo.nState = eWeiboCreateState.WCS_FAIL;
 				weiboCreateInfo.nTryCount++;
-				if(weiboCreateInfo.nTryCount < HTTP_TYR_COUNT)//失败重新创建
+				if(weiboCreateInfo.nTryCount < HTTP_TRY_COUNT)//失败重新创建
 				{
 					m_CreateFailList.add(weiboCreateInfo);
 					reCreateFailSns();
@@ -261,7 +267,7 @@ public class SnsCreateModule{
 				else
 				{
 					m_snsFeedPicModule.fini();
-					TTUIEvent.onEventCreateSns(4, weiboCreateInfo.nTransaction);
+					TTUIEvent.onEventCreateSns(TTSDKConstants.TT_COMM_ERR.ERR_FAILED, weiboCreateInfo.nTransaction);
 				}
 			}
 		}	
@@ -279,7 +285,7 @@ public class SnsCreateModule{
 				if(picItem != null)
 				{
 					WeibioPicUpInfo upInfo = picItem.upInfo;
-					String strSavePath = m_snsFeedPicModule.getUrlLocalPath(upInfo.strUrl, 0);
+					String strSavePath = m_snsFeedPicModule.getUrlLocalPath(upInfo.strUrl, eSnsPicType.SPT_ORIGINAL);
 					IMDroidUtil.copyFile(upInfo.strPath, strSavePath);
 				}
 			}

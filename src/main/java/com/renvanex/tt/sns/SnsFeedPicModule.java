@@ -1,5 +1,6 @@
 package com.renvanex.tt.sns;
 
+import com.renvanex.tt.downloadmodule.DownLoadConst;
 import com.renvanex.tt.downloadmodule.FileTimeTask;
 import com.renvanex.tt.downloadmodule.IDownUpLoadNotify;
 import com.renvanex.tt.downloadmodule.IUpLoadProcess;
@@ -8,6 +9,8 @@ import com.renvanex.tt.downloadmodule.UpLoadManager;
 import com.renvanex.tt.sdk.module.TTGameInfo;
 import com.renvanex.tt.sdk.util.TTLog;
 import com.renvanex.tt.sns.SnsStruct.WeibioPicUpInfo;
+import com.renvanex.tt.sns.SnsStruct.eGeneralErrType;
+import com.renvanex.tt.sns.SnsStruct.eSnsPicType;
 
 import java.util.HashMap;
 
@@ -38,7 +41,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 	
 	public void upLoadPic(String strPic)
 	{
-		String url = (new StringBuilder()).append("http://upload.sns.example/index.php").append("?method=uploadImg&uid=").append(TTGameInfo.getUserId()).toString();		
+		String url = "http://upload.sns.example/index.php" + "?method=uploadImg&uid=" + TTGameInfo.getUserId();		
 	    UpLoadManager upLoadInstance = UpLoadManager.getInstance();
 	    IUpLoadProcess upLoadProcess = upLoadInstance.openUpLoadSnsPic(strPic, url);
 	    String[] upLoadIds = upLoadProcess.getTaskIds();
@@ -68,13 +71,13 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 
 		String strSize = "";
 		switch (nType) {
-		case 1:
+		case eSnsPicType.SPT_110:
 			strSize = "_110";
 			break;
-		case 2:
+		case eSnsPicType.SPT_120:
 			strSize = "_120";
 			break;
-		case 3:
+		case eSnsPicType.SPT_800:
 			strSize = "_800";
 			break;
 		default:
@@ -95,9 +98,8 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 	
 	//根目录
 	public String getSnsPicRootPath(){		
-		String strPath = FileTimeTask.ROOT_PATH
+		return FileTimeTask.ROOT_PATH
 				+ ".snspic/" + ".feedpic/";
-		return strPath;
 	}
 	
 	private void onUploadResult(String aFileId, String strToken, boolean aSucess, int errorCode)
@@ -136,12 +138,12 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
     			TTLog.d(TAG, "onUploadResult success");
     			String strUrlPath = "http://images.sns.example/" + strPath;
     			info.strUrl = strUrlPath;
-    			if(m_snsCreateModule != null) m_snsCreateModule.onUpPicResult(info, 0);
+    			if(m_snsCreateModule != null) m_snsCreateModule.onUpPicResult(info, eGeneralErrType.ERROR_SUCCESS);
     		}
     		else
     		{
     			TTLog.d(TAG, "onUploadResult fail");
-    			if(m_snsCreateModule != null) m_snsCreateModule.onUpPicResult(info, 1);
+    			if(m_snsCreateModule != null) m_snsCreateModule.onUpPicResult(info, eGeneralErrType.ERROR_FAIL);
     		}
     	}
 	}
@@ -149,7 +151,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
     @Override
 	public void onFinish(int aOpertype, String aFileId, boolean aSucess, String aTOken,int errorCode) {
 		TTLog.d(TAG, "onFinish aOpertype = "+aOpertype+" aFileId = "+aFileId+" aSucess = "+aSucess+" aTOken = "+aTOken+"errorCode = "+errorCode);
-    	if(aOpertype == 1)
+    	if(aOpertype == DownLoadConst.eOperType.upLoad)
     	{
     		onUploadResult(aFileId, aTOken, aSucess, errorCode);
     	}

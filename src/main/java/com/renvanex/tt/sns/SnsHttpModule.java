@@ -82,7 +82,7 @@ public class SnsHttpModule {
 			params.add("u", String.valueOf(TTGameInfo.getUserId()));
 			params.add("t", String.valueOf(TTGameInfo.getToken()));
 			params.add("f", String.valueOf(TTGameInfo.getAppId()));
-			params.add("v", String.valueOf(20131015));
+			params.add("v", String.valueOf(SnsStruct.FEED_VERSION));
 
 			param = HttpUtil.encodeUrl(params);
 
