@@ -52,7 +52,7 @@ public class SnsCreateModule{
 		weiboCreateInfo.strTitle = strTitle;
 		weiboCreateInfo.strContent = strContent;
 		weiboCreateInfo.nState = eWeiboCreateState.WCS_DEFAULT;
-		weiboCreateInfo.uTime = IMDroidUtil.GetCurrentTimeMillis();
+		weiboCreateInfo.uTime = IMDroidUtil.getCurrentTimeSeconds();
 		weiboCreateInfo.nTryCount = 0;
 		weiboCreateInfo.nTransaction = nTransaction;
 		if(arrPicList != null){

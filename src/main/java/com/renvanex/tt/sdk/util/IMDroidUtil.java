@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -112,8 +111,6 @@ public class IMDroidUtil{
 		boolean bRet = false;
 		createPath( strFileName );
 		FileOutputStream outputStream=null;
-		boolean bLoadSuccess = false;
-		InputStream is = null;
 		try
 		{
 			outputStream = new FileOutputStream(strFileName);
@@ -135,18 +132,6 @@ public class IMDroidUtil{
 				try
 				{
 					outputStream.close();
-				}
-				catch (IOException e)
-				{
-					TTLog.e( "TTSDK", "saveArrByteToFile " + e.getMessage() );
-				}
-			}
-			
-			if (bLoadSuccess && is != null)
-			{
-				try
-				{
-					is.close();
 				}
 				catch (IOException e)
 				{
@@ -223,7 +208,7 @@ public class IMDroidUtil{
 		}
 	}
 	
-    public static int GetCurrentTimeMillis()
+    public static int getCurrentTimeSeconds()
     {
         return (int)(System.currentTimeMillis() / 1000);
     }
