@@ -16,7 +16,6 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -31,8 +30,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 	 * Static, so the write lock is shared by every process; initFile holds it while it checks and
 	 * registers the target path, so two downloads cannot claim the same file at once.
 	 */
-	public static ReadWriteLock lock = new ReentrantReadWriteLock();
-	public static ReentrantReadWriteLock.WriteLock write = (ReentrantReadWriteLock.WriteLock) lock.writeLock();
+	public static ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	public static ReentrantReadWriteLock.WriteLock write = lock.writeLock();
 	private boolean mContinueFlag = false;
 	private boolean mMD5compareFlag = true;
 	private boolean mRenameFlag = false;
@@ -134,8 +133,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 	@Override
 	public String[] getTaskIds()
 	{
-		String[] downLoadIds = getDownLoadIds();
-	    return downLoadIds;
+	    return getDownLoadIds();
 	}
 	
 	
@@ -504,18 +502,15 @@ public class DownLoadProcess  extends IDownLoadProcess
 		
 		catch (FileNotFoundException e)
 		{
-			ErrorCodeException exception = new ErrorCodeException(800, "file not exist");
-			throw exception;
+			throw new ErrorCodeException(800, "file not exist");
 		}
 		catch (IOException e)
 		{
-			ErrorCodeException exception = new ErrorCodeException(803, "stream read write error");
-			throw exception;
+			throw new ErrorCodeException(803, "stream read write error");
 		}
 		catch(Exception e)
 		{
-			ErrorCodeException exception = new ErrorCodeException(803, e.getMessage());
-			throw exception;
+			throw new ErrorCodeException(803, e.getMessage());
 		}
 		finally
 		{
@@ -644,31 +639,27 @@ public class DownLoadProcess  extends IDownLoadProcess
 		catch(MalformedURLException e){
 			result = 802;
 			aFileStruct.mErrorCode = result;
-			ErrorCodeException exception = new ErrorCodeException(result, "url is error");
-			throw exception;	
+			throw new ErrorCodeException(result, "url is error");
 			
 		}
 		catch(ProtocolException e){	
 			
 			aFileStruct.mErrorCode = 500;
-			ErrorCodeException exception = new ErrorCodeException(500, "server is error");
-			throw exception;	
+			throw new ErrorCodeException(500, "server is error");
 			
 		}
 		catch(IOException e){	
 			TTLog.d(TAG, "connect error");
 			result = 803;
 			aFileStruct.mErrorCode = result;
-			ErrorCodeException exception = new ErrorCodeException(result, "IO exception");
-			throw exception;	
+			throw new ErrorCodeException(result, "IO exception");
 			
 		}
 		
 		catch(Exception e){
 			
 			aFileStruct.mErrorCode = 500;
-			ErrorCodeException exception = new ErrorCodeException(500, "server is error");
-			throw exception;	
+			throw new ErrorCodeException(500, "server is error");
 			
 		}
 		

@@ -19,7 +19,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -44,8 +43,8 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 	 */
 	public static final String SERVERENCODETYPE = "ASCII";
 
-	public static ReadWriteLock lock = new ReentrantReadWriteLock();
-	public static ReentrantReadWriteLock.WriteLock write = (ReentrantReadWriteLock.WriteLock) lock.writeLock();
+	public static ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	public static ReentrantReadWriteLock.WriteLock write = lock.writeLock();
 
 	// 定义上传图片所需图片大小信息
 	public static final int NEW_WIDTH = 400;
@@ -105,8 +104,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 
 	@Override
 	public String[] getTaskIds() {
-		String[] upLoadIds = getFileUploadIds();
-		return upLoadIds;
+		return getFileUploadIds();
 	}
 
 	@Override
@@ -238,7 +236,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				outputnet.writeBytes(strFormType);
 
 				while ((size = inputfile.read(buffer, 0,
-						(int) READSIZE)) != -1) {
+						READSIZE)) != -1) {
 					outputnet.write(buffer, 0, size);
 					aFileStruct.mFinishedSize += size;
 					mTask.onProgress(aFileStruct.mUpLoadid,
@@ -402,7 +400,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 
 				byte buffer[] = new byte[READSIZE];
 
-				while ((size = inputfile.read(buffer, 0, (int) READSIZE)) != -1) {
+				while ((size = inputfile.read(buffer, 0, READSIZE)) != -1) {
 					outputnet.write(buffer, 0, size);
 					// Flushing each chunk pushes it onto the connection before the next progress
 					// callback.
