@@ -21,7 +21,7 @@ public class DownLoadCenter {
                synchronized (mNotifyQueue) {
                    for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
                        IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
-                       aNotify.onFinish(0, aFileId, aSuccess, null, aErrorCode);
+                       aNotify.onFinish(DownLoadConst.eOperType.downLoad, aFileId, aSuccess, null, aErrorCode);
                    }
                }
                break;
@@ -39,7 +39,7 @@ public class DownLoadCenter {
                 synchronized (mNotifyQueue) {
                     for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
                         IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
-                        aNotify.onStarted(0, aFileId);
+                        aNotify.onStarted(DownLoadConst.eOperType.downLoad, aFileId);
                     }
                 }
                 break;

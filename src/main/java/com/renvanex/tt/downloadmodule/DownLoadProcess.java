@@ -162,7 +162,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			DownLoadFileStruct fileInfo = (DownLoadFileStruct) itor.next();
 			
 			// 设置开始状态
-			mTask.onStarted(0, fileInfo.mDownLoadid);
+			mTask.onStarted(DownLoadConst.eOperType.downLoad, fileInfo.mDownLoadid);
 			try
 			{
 				if(checkCancelInterrupt(fileInfo)){
@@ -244,13 +244,13 @@ public class DownLoadProcess  extends IDownLoadProcess
 			DownLoadFileStruct struct = (DownLoadFileStruct) finishItor.next();
 			// Only inputstreamToByte writes 200, after the size check, the MD5 check and the
 			// rename have all passed.
-			if (struct.mErrorCode == 200)
+			if (struct.mErrorCode == HttpURLConnection.HTTP_OK)
 			{
-				mTask.onFinish(0, struct.mDownLoadid, true, null, struct.mErrorCode);
+				mTask.onFinish(DownLoadConst.eOperType.downLoad, struct.mDownLoadid, true, null, struct.mErrorCode);
 			}
 			else
 			{
-				mTask.onFinish(0, struct.mDownLoadid, false, null, struct.mErrorCode);
+				mTask.onFinish(DownLoadConst.eOperType.downLoad, struct.mDownLoadid, false, null, struct.mErrorCode);
 			}
 			
 		}
@@ -266,11 +266,11 @@ public class DownLoadProcess  extends IDownLoadProcess
 		boolean result = true;
 		if(mIsCancel){
 			DownloadingFileManager.removeFromList(aFileStruct);
-			aFileStruct.mErrorCode = 808;
+			aFileStruct.mErrorCode = ErrorCodeException.FILE_CANCEL;
 			cancelOperator(aFileStruct);
 		}else if(mIsInterrupt){
 			DownloadingFileManager.removeFromList(aFileStruct);
-			aFileStruct.mErrorCode = 807;
+			aFileStruct.mErrorCode = ErrorCodeException.FILE_INTERRUPT;
 			interruptOperator(aFileStruct);
 		}else{
 			result = false;
@@ -320,7 +320,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				
 				if(!FileOperator.createFile(aFileStruct)){
 					//创建失败
-					aFileStruct.mErrorCode = 804;
+					aFileStruct.mErrorCode = ErrorCodeException.CREATE_FILE_ERROR;
 					write.unlock();
 				}else{
 					//创建成功
@@ -331,7 +331,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				}
 			}else{
 				Log.d(TAG, "ifFileExist == true相同文件正在处理，不允许重命名"+Thread.currentThread());
-				aFileStruct.mErrorCode = 801;
+				aFileStruct.mErrorCode = ErrorCodeException.SAME_File_IS_RUNNING;
 				write.unlock();
 			}
 		}
@@ -366,7 +366,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				FileOperator.getRename(aFileStruct, mRenameFlag);
 				if(!FileOperator.createFile(aFileStruct)){
 					//创建重命名失败
-					aFileStruct.mErrorCode = 804;
+					aFileStruct.mErrorCode = ErrorCodeException.CREATE_FILE_ERROR;
 					write.unlock();
 				}else{
 					//创建重命名成功
@@ -388,7 +388,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			//相同文件不存在，存储文件不存在
 			if(!FileOperator.createFile(aFileStruct)){
 				//文件创建失败
-				aFileStruct.mErrorCode = 804;
+				aFileStruct.mErrorCode = ErrorCodeException.CREATE_FILE_ERROR;
 				write.unlock();
 			}else{
 				DownloadingFileManager.addTaskToList(aFileStruct);
@@ -434,7 +434,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				return false;
 			}
 			
-			while ((len = mInputStream.read(buffer.mBuffer,buffer.mOffset,8192)) != -1)
+			while ((len = mInputStream.read(buffer.mBuffer,buffer.mOffset,BufferUtil.ATTEMPT_READ_SIZE)) != -1)
 			{
 				isFirstRecv=false;
 				totaloffset += len;
@@ -459,7 +459,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			// A stream that ends before delivering any byte counts as a server error.
 			if (isFirstRecv && len == -1) {
 			    DownloadingFileManager.removeFromList(aFileStruct);
-			    aFileStruct.mErrorCode = 500;
+			    aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 			    return false;
 			}
 			
@@ -475,7 +475,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			if(aFileStruct.mFinishedSize != aFileStruct.mFullSize){
 				//下载文件大小不一致
 				DownloadingFileManager.removeFromList(aFileStruct);
-				aFileStruct.mErrorCode = 810;
+				aFileStruct.mErrorCode = ErrorCodeException.DOWN_FILE_FINISH_FULL_NOT_SAME;
 				md5NotSameOper(aFileStruct);
 				return false;
 			}
@@ -487,14 +487,14 @@ public class DownLoadProcess  extends IDownLoadProcess
 				{
 					//下载文件MD5不同
 					DownloadingFileManager.removeFromList(aFileStruct);
-					aFileStruct.mErrorCode = 806;
+					aFileStruct.mErrorCode = ErrorCodeException.MD5NOTSAME;
 					md5NotSameOper(aFileStruct);
 					return false;
 				}
 			}
 			
 			FileOperator.reNameStoreFile(aFileStruct);	
-			aFileStruct.mErrorCode = 200;
+			aFileStruct.mErrorCode = HttpURLConnection.HTTP_OK;
 			LineBreakAndContinue.deleteOffset(aFileStruct);
 			DownloadingFileManager.removeFromList(aFileStruct);
 			
@@ -502,15 +502,15 @@ public class DownLoadProcess  extends IDownLoadProcess
 		
 		catch (FileNotFoundException e)
 		{
-			throw new ErrorCodeException(800, "file not exist");
+			throw new ErrorCodeException(ErrorCodeException.FILE_NOT_EXIST, "file not exist");
 		}
 		catch (IOException e)
 		{
-			throw new ErrorCodeException(803, "stream read write error");
+			throw new ErrorCodeException(ErrorCodeException.IO_EXCEPTION, "stream read write error");
 		}
 		catch(Exception e)
 		{
-			throw new ErrorCodeException(803, e.getMessage());
+			throw new ErrorCodeException(ErrorCodeException.IO_EXCEPTION, e.getMessage());
 		}
 		finally
 		{
@@ -563,7 +563,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 
 			if(aFileStruct.mSessionId != null){
 				mConn.setRequestProperty("Cookie", aFileStruct.mSessionId);
-				TTLog.d("DownLoadProcess", "cookie set");
+				TTLog.d(TAG, "cookie set");
 			}
 			
 			//断点续传
@@ -598,7 +598,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 	        }
 			else
 			{
-				result = 500;
+				result = ErrorCodeException.SERVER_ERROR;
 				aFileStruct.mErrorCode = result;
 				return result;
 			}
@@ -606,7 +606,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			// For type 1 the value after the last '=' in the first ';' segment of set-cookie must
 			// be 1. E.g. "a=1; path=/" gives "1". A missing cookie leaves uid at 0 and fails; a
 			// non-numeric value throws and ends as 500.
-			if(aFileStruct.mPicType==1){
+			if(aFileStruct.mPicType==DownLoadConst.ePicType.UT_TTPIC){
 				String cookie = mConn.getHeaderField("set-cookie");
 				int uid = 0;
 				if(cookie!=null){
@@ -622,14 +622,14 @@ public class DownLoadProcess  extends IDownLoadProcess
 				}
 				
 				if(uid!=1){
-					result = 500;
+					result = ErrorCodeException.SERVER_ERROR;
 					aFileStruct.mErrorCode = result;
 					return result;
 				}
 			}
 			
 
-			result = 200;
+			result = HttpURLConnection.HTTP_OK;
 
 			// The stream is opened only after every check passes, so a rejected response leaves
 			// mInputStream null.
@@ -637,20 +637,20 @@ public class DownLoadProcess  extends IDownLoadProcess
 			return result;
 		}
 		catch(MalformedURLException e){
-			result = 802;
+			result = ErrorCodeException.ERROR_URL;
 			aFileStruct.mErrorCode = result;
 			throw new ErrorCodeException(result, "url is error");
 			
 		}
 		catch(ProtocolException e){	
 			
-			aFileStruct.mErrorCode = 500;
-			throw new ErrorCodeException(500, "server is error");
+			aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
+			throw new ErrorCodeException(ErrorCodeException.SERVER_ERROR, "server is error");
 			
 		}
 		catch(IOException e){	
 			TTLog.d(TAG, "connect error");
-			result = 803;
+			result = ErrorCodeException.IO_EXCEPTION;
 			aFileStruct.mErrorCode = result;
 			throw new ErrorCodeException(result, "IO exception");
 			
@@ -658,8 +658,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 		
 		catch(Exception e){
 			
-			aFileStruct.mErrorCode = 500;
-			throw new ErrorCodeException(500, "server is error");
+			aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
+			throw new ErrorCodeException(ErrorCodeException.SERVER_ERROR, "server is error");
 			
 		}
 		

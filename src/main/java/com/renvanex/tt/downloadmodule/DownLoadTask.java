@@ -26,8 +26,8 @@ public class DownLoadTask implements IDownUpLoadNotify
 	
 	public DownLoadTask(String aFile , String aUrl, long lUserId, BigInteger lHighMD5, BigInteger lLowMd5, long lToken, int nWorkType, long lMsgId, int x, int y, String strGUID, String strIndex, String strFileType)
 	{
-		// Session files always get type 1, which makes connectServer require the uid cookie check.
-		DownLoadFileStruct fileInfo = new DownLoadFileStruct(aFile, aUrl, 1);
+		// Session files always get UT_TTPIC, which makes connectServer require the uid cookie check.
+		DownLoadFileStruct fileInfo = new DownLoadFileStruct(aFile, aUrl, DownLoadConst.ePicType.UT_TTPIC);
 		fileInfo.SetSession(lUserId, lHighMD5, lLowMd5, lToken, nWorkType, lMsgId, x, y, strGUID, strIndex, strFileType);
 		mDownLoadFilelist.add(fileInfo);
 		
@@ -75,14 +75,14 @@ public class DownLoadTask implements IDownUpLoadNotify
 	@Override
 	public void onFinish(int aOpertype, String aFileId, boolean aSucess, String aTOken, int aErrorCode)
 	{
-		DownLoadCenter.notifyObserver(aFileId, aSucess, 2, aErrorCode);
+		DownLoadCenter.notifyObserver(aFileId, aSucess, DownLoadConst.eNotifyTppe.finish, aErrorCode);
 		
 	}
 
 	@Override
 	public void onStarted(int aOpertype, String aFileId)
 	{
-		DownLoadCenter.notifyObserver(aFileId, 0);
+		DownLoadCenter.notifyObserver(aFileId, DownLoadConst.eNotifyTppe.start);
 	}
 
 

@@ -258,9 +258,9 @@ public class FileTimeTask {
 				Collections.sort(List, timeCompare);
 				for (int i = 0; i < List.size() / 2; i++) {
 					File TempFile = (File) List.get(i);
-					// ".tt_temp_cfg" is never deleted but still counts toward size()/2, so one
+					// CFG_NAME is never deleted but still counts toward size()/2, so one
 					// fewer file is removed when it falls in the first half.
-					if (!TempFile.getName().equals(".tt_temp_cfg")) {
+					if (!TempFile.getName().equals(CfgFileManager.CFG_NAME)) {
 						String fileName = TempFile.getAbsolutePath();
 						DownLoadFileStruct fileTemp = new DownLoadFileStruct();
 						fileTemp.mFilePath = DownLoadUtil
@@ -297,7 +297,7 @@ public class FileTimeTask {
 				Collections.sort(List, timeCompare);
 				for (int i = 0; i < List.size() / 2; i++) {
 					File TempFile = (File) List.get(i);
-					if (!TempFile.getName().equals(".tt_temp_cfg")) {
+					if (!TempFile.getName().equals(CfgFileManager.CFG_NAME)) {
 						String fileName = TempFile.getAbsolutePath();
 						DownLoadFileStruct fileTemp = new DownLoadFileStruct();
 						fileTemp.mFilePath = DownLoadUtil

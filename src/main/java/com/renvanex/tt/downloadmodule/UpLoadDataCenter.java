@@ -18,13 +18,13 @@ public class UpLoadDataCenter {
   //每一个状态下 更新的数据
   public static void  notifyObserver(String aTaskId,int aStatus){
     switch(aStatus){
-    case 0://Start
+    case DownLoadConst.eNotifyTppe.start:
       {
         Iterator<IDownUpLoadNotify> itor=mNotifyQueue.iterator();
         IDownUpLoadNotify notify=null;
         while(itor.hasNext()){
           notify=itor.next();
-          notify.onStarted(1, aTaskId);
+          notify.onStarted(DownLoadConst.eOperType.upLoad, aTaskId);
         }
       }
       break ;
@@ -37,13 +37,13 @@ public class UpLoadDataCenter {
   //每一个状态下 更新的数据
     public static void  notifyObserver(String aTaskId,boolean aSuccess,int aStatus ,String aToken,int aErrorCode){
       switch(aStatus){
-      case 2://Finish
+      case DownLoadConst.eNotifyTppe.finish:
         {
           Iterator<IDownUpLoadNotify> itor=mNotifyQueue.iterator();
           IDownUpLoadNotify notify=null;
           while(itor.hasNext()){
             notify=itor.next();
-            notify.onFinish(1, aTaskId, aSuccess, aToken, aErrorCode);
+            notify.onFinish(DownLoadConst.eOperType.upLoad, aTaskId, aSuccess, aToken, aErrorCode);
           }
         }
         break ;

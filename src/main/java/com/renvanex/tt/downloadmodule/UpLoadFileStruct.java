@@ -55,7 +55,7 @@ public class UpLoadFileStruct {
     
     File aF = new File (aFile);
     if(!aF.exists()){
-      mErrorCode = 800;
+      mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
     }
   }
   

@@ -118,11 +118,11 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 		Iterator<UpLoadFileStruct> itor = list.iterator();
 		while (itor.hasNext()) {
 			UpLoadFileStruct fileStruct = itor.next();
-			// 809: cancelled
-			if (fileStruct.mErrorCode == 809) {
+			// a file marked as too small to upload is skipped
+			if (fileStruct.mErrorCode == ErrorCodeException.UPLOAD_FILE_IS_SMALL) {
 				continue;
 			}
-			mTask.onStarted(1,
+			mTask.onStarted(DownLoadConst.eOperType.upLoad,
 					fileStruct.mUpLoadid);
 			if (checkIsContinue(fileStruct)) {
 				// Type 2 is sent as one multipart/form-data part; other types are sent as the raw
@@ -144,10 +144,10 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 		while (itor.hasNext()) {
 			UpLoadFileStruct struct = itor.next();
 			if (struct.mErrorCode == HttpURLConnection.HTTP_OK) {
-				mTask.onFinish(1,
+				mTask.onFinish(DownLoadConst.eOperType.upLoad,
 						struct.mUpLoadid, true, struct.mToken, struct.mErrorCode);
 			} else {
-				mTask.onFinish(1,
+				mTask.onFinish(DownLoadConst.eOperType.upLoad,
 						struct.mUpLoadid, false, struct.mToken,
 						struct.mErrorCode);
 			}
@@ -164,12 +164,12 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 		if (UpLoadingFileManager.ifFileExist(aFileStruct)) {
 			write.unlock();
 			// 801: the file is already being uploaded.
-			aFileStruct.mErrorCode = 801;
+			aFileStruct.mErrorCode = ErrorCodeException.SAME_File_IS_RUNNING;
 		} else {
 			File file = new File(aFileStruct.mFile);
 			if (!file.exists()) {
 				// 800: the local file does not exist.
-				aFileStruct.mErrorCode = 800;
+				aFileStruct.mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
 				write.unlock();
 			} else {
 				// -1 marks an unknown size; the file length is taken so the final byte count can
@@ -256,7 +256,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				// A byte count that differs from the size recorded at start, for example a file
 				// that changed length, ends with 500 and no retry.
 				if (aFileStruct.mFinishedSize != aFileStruct.mFullSize) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					aFileStruct.mContent = null;
 					break;
 				}
@@ -295,7 +295,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				// The last of the mConnectTryTime attempts sets the error code and returns.
 				// Earlier failures call initDown and retry.
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 802;
+					aFileStruct.mErrorCode = ErrorCodeException.ERROR_URL;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -304,7 +304,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (ProtocolException e) {
 				TTLog.e(TAG, "ProtocolException" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -313,7 +313,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (FileNotFoundException e) {
 				TTLog.e(TAG, "FileNotFoundException" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 800;
+					aFileStruct.mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -323,7 +323,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "IOException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 803;
+					aFileStruct.mErrorCode = ErrorCodeException.IO_EXCEPTION;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -333,7 +333,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "Exception" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -418,7 +418,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				outputnet = null;
 
 				if (aFileStruct.mFinishedSize != aFileStruct.mFullSize) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					aFileStruct.mContent = null;
 					break;
 				}
@@ -462,11 +462,11 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 						aFileStruct.mErrorCode = HttpURLConnection.HTTP_OK;
 						TTLog.d(TAG, "server result success");
 					} else {
-						aFileStruct.mErrorCode = 500;
+						aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 						TTLog.e(TAG, "server result error " + successResult);
 					}
 				} else {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					TTLog.e(TAG, "server responseCode error" + responseCode);
 				}
 				aFileStruct.mContent = null;
@@ -475,7 +475,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "MalformedURLException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 802;
+					aFileStruct.mErrorCode = ErrorCodeException.ERROR_URL;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -485,7 +485,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "ProtocolException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -495,7 +495,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "FileNotFoundException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 800;
+					aFileStruct.mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -504,7 +504,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (IOException e) {
 				TTLog.e(TAG, "IOException" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 803;
+					aFileStruct.mErrorCode = ErrorCodeException.IO_EXCEPTION;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -513,7 +513,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (Exception e) {
 				TTLog.e(TAG, "Exception" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();

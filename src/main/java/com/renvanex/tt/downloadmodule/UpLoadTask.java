@@ -69,7 +69,7 @@ public class UpLoadTask implements IDownUpLoadNotify{
     */
    @Override
    public void onFinish(int aOpertype,String aFileId,boolean aSucess,String aTOken,int aErrorCode){
-     UpLoadDataCenter.notifyObserver(aFileId, aSucess, 2, aTOken, aErrorCode);
+     UpLoadDataCenter.notifyObserver(aFileId, aSucess, DownLoadConst.eNotifyTppe.finish, aTOken, aErrorCode);
    }
    
    /***
@@ -78,7 +78,7 @@ public class UpLoadTask implements IDownUpLoadNotify{
     */
    @Override
    public void onStarted(int aOpertype,String aFileDownLoadId){
-     UpLoadDataCenter.notifyObserver(aFileDownLoadId, 0);
+     UpLoadDataCenter.notifyObserver(aFileDownLoadId, DownLoadConst.eNotifyTppe.start);
    }
 
   @Override
