@@ -19,8 +19,8 @@ public class DownLoadCenter {
                // Callbacks run on the caller's thread while the queue lock is held. Other threads
                // that register or unregister wait until every callback returns.
                synchronized (mNotifyQueue) {
-                   for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
-                       IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
+                   for (Iterator<IDownUpLoadNotify> iterator = mNotifyQueue.iterator();iterator.hasNext();){
+                       IDownUpLoadNotify aNotify = iterator.next();
                        aNotify.onFinish(DownLoadConst.eOperType.downLoad, aFileId, aSuccess, null, aErrorCode);
                    }
                }
@@ -37,8 +37,8 @@ public class DownLoadCenter {
         {
             case DownLoadConst.eNotifyTppe.start:
                 synchronized (mNotifyQueue) {
-                    for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
-                        IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
+                    for (Iterator<IDownUpLoadNotify> iterator = mNotifyQueue.iterator();iterator.hasNext();){
+                        IDownUpLoadNotify aNotify = iterator.next();
                         aNotify.onStarted(DownLoadConst.eOperType.downLoad, aFileId);
                     }
                 }
@@ -53,8 +53,8 @@ public class DownLoadCenter {
 
         synchronized (mNotifyQueue) {
 
-            for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
-                IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
+            for (Iterator<IDownUpLoadNotify> iterator = mNotifyQueue.iterator();iterator.hasNext();){
+                IDownUpLoadNotify aNotify = iterator.next();
                 aNotify.onProgress(aFileId, uFinishedSize,uFullSize);
             }
         }

@@ -154,12 +154,12 @@ public class DownLoadProcess  extends IDownLoadProcess
 	private void startDownLoad()
 	{
 		boolean canDownLoad = false;
-		List list = mTask.getDownLoadFileList();
-		Iterator itor = list.iterator();
+		List<DownLoadFileStruct> list = mTask.getDownLoadFileList();
+		Iterator<DownLoadFileStruct> itor = list.iterator();
 		
 		while (itor.hasNext())
 		{
-			DownLoadFileStruct fileInfo = (DownLoadFileStruct) itor.next();
+			DownLoadFileStruct fileInfo = itor.next();
 			
 			// 设置开始状态
 			mTask.onStarted(DownLoadConst.eOperType.downLoad, fileInfo.mDownLoadid);
@@ -238,10 +238,10 @@ public class DownLoadProcess  extends IDownLoadProcess
 		
 		//下载完成调用CallBack
 		mTask.getDownLoadFileList();
-		Iterator finishItor = list.iterator();
+		Iterator<DownLoadFileStruct> finishItor = list.iterator();
 		while (finishItor.hasNext())
 		{
-			DownLoadFileStruct struct = (DownLoadFileStruct) finishItor.next();
+			DownLoadFileStruct struct = finishItor.next();
 			// Only inputstreamToByte writes 200, after the size check, the MD5 check and the
 			// rename have all passed.
 			if (struct.mErrorCode == HttpURLConnection.HTTP_OK)

@@ -12,7 +12,7 @@ import java.util.List;
 public class DownLoadTask implements IDownUpLoadNotify
 {
 	
-	public List mDownLoadFilelist = new ArrayList();
+	public List<DownLoadFileStruct> mDownLoadFilelist = new ArrayList<DownLoadFileStruct>();
 	
     public static final int ONSTART 	= 1;
     public static final int ONPROGRESS 	= 2;
@@ -43,7 +43,7 @@ public class DownLoadTask implements IDownUpLoadNotify
 	 */
 	public String getFileDownLoadId()
 	{
-		DownLoadFileStruct file = (DownLoadFileStruct) mDownLoadFilelist.get(0);
+		DownLoadFileStruct file = mDownLoadFilelist.get(0);
 		return file.mDownLoadid;
 	}
 	
@@ -51,13 +51,13 @@ public class DownLoadTask implements IDownUpLoadNotify
 	public String[] getFileDownLoadIds()
 	{
 		String[] ids = new String[mDownLoadFilelist.size()];
-		Iterator itor = mDownLoadFilelist.iterator();
-		int size = 0;
+		Iterator<DownLoadFileStruct> itor = mDownLoadFilelist.iterator();
+		int index = 0;
 		while (itor.hasNext())
 		{
-			DownLoadFileStruct file = (DownLoadFileStruct) itor.next();
-			ids[size] = file.mDownLoadid;
-			size ++;
+			DownLoadFileStruct file = itor.next();
+			ids[index] = file.mDownLoadid;
+			index ++;
 		}
 		
 		return ids;
@@ -67,7 +67,7 @@ public class DownLoadTask implements IDownUpLoadNotify
 	 * Returns the live list, not a copy. DownLoadProcess iterates over it, so changing it during a
 	 * run breaks that iteration.
 	 */
-	public List getDownLoadFileList()
+	public List<DownLoadFileStruct> getDownLoadFileList()
 	{
 		return mDownLoadFilelist;
 	}

@@ -45,9 +45,9 @@ public class FileTimeTask {
 	private static FileTimeTask mFileTimeTask;
 	private Timer mTimer;
 	private long mStoreCfgTime;
-	private List mFileNumberExceedList = new ArrayList();
+	private List<File> mFileNumberExceedList = new ArrayList<File>();
 
-	private List mFileCapacityExceedList = new ArrayList();
+	private List<File> mFileCapacityExceedList = new ArrayList<File>();
 
 	/**
 	 * The stored time is read before scheduling so the immediate first run compares against it. On
@@ -62,10 +62,10 @@ public class FileTimeTask {
 	private TimerTask mTask = new TimerTask() {
 
 		public void run() {
-			long currentTIme = System.currentTimeMillis();
+			long currentTime = System.currentTimeMillis();
 			// The time is saved only after both passes, so if the process dies mid-cleanup the
 			// stored time stays old and cleanup runs again.
-			if (currentTIme - mStoreCfgTime > ONEDAY) {
+			if (currentTime - mStoreCfgTime > ONEDAY) {
 				deleteFileIfNumberExceed();
 				deleteFileCapacityExceed();
 				mStoreCfgTime = System.currentTimeMillis();
@@ -243,34 +243,34 @@ public class FileTimeTask {
 	 * before the file goes, keyed by its absolute path as mRenameFile.
 	 */
 	public void deleteFileByNumber() {
-		Iterator itor = mFileNumberExceedList.iterator();
-		List List = new ArrayList();
+		Iterator<File> itor = mFileNumberExceedList.iterator();
+		List<File> files = new ArrayList<File>();
 		try {
 			while (itor.hasNext()) {
-				File file = (File) itor.next();
+				File file = itor.next();
 				File[] fileList = file.listFiles();
 				for (int i = 0; i < fileList.length; i++) {
 					if (fileList[i].isFile()) {
-						List.add(fileList[i]);
+						files.add(fileList[i]);
 					}
 				}
 				FileTimeCompare timeCompare = new FileTimeCompare();
-				Collections.sort(List, timeCompare);
-				for (int i = 0; i < List.size() / 2; i++) {
-					File TempFile = (File) List.get(i);
+				Collections.sort(files, timeCompare);
+				for (int i = 0; i < files.size() / 2; i++) {
+					File oldFile = files.get(i);
 					// CFG_NAME is never deleted but still counts toward size()/2, so one
 					// fewer file is removed when it falls in the first half.
-					if (!TempFile.getName().equals(CfgFileManager.CFG_NAME)) {
-						String fileName = TempFile.getAbsolutePath();
+					if (!oldFile.getName().equals(CfgFileManager.CFG_NAME)) {
+						String fileName = oldFile.getAbsolutePath();
 						DownLoadFileStruct fileTemp = new DownLoadFileStruct();
 						fileTemp.mFilePath = DownLoadUtil
 								.getFilePathNoName(fileName);
 						fileTemp.mRenameFile = fileName;
 						LineBreakAndContinue.deleteOffset(fileTemp);
-						TempFile.delete();
+						oldFile.delete();
 					}
 				}
-				List.clear();
+				files.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,32 +282,32 @@ public class FileTimeTask {
 	 * count, not bytes, so a directory can stay over the limit.
 	 */
 	public void deleteFilebyCapacity() {
-		Iterator itor = mFileCapacityExceedList.iterator();
-		List List = new ArrayList();
+		Iterator<File> itor = mFileCapacityExceedList.iterator();
+		List<File> files = new ArrayList<File>();
 		try {
 			while (itor.hasNext()) {
-				File file = (File) itor.next();
+				File file = itor.next();
 				File[] fileList = file.listFiles();
 				for (int i = 0; i < fileList.length; i++) {
 					if (fileList[i].isFile()) {
-						List.add(fileList[i]);
+						files.add(fileList[i]);
 					}
 				}
 				FileTimeCompare timeCompare = new FileTimeCompare();
-				Collections.sort(List, timeCompare);
-				for (int i = 0; i < List.size() / 2; i++) {
-					File TempFile = (File) List.get(i);
-					if (!TempFile.getName().equals(CfgFileManager.CFG_NAME)) {
-						String fileName = TempFile.getAbsolutePath();
+				Collections.sort(files, timeCompare);
+				for (int i = 0; i < files.size() / 2; i++) {
+					File oldFile = files.get(i);
+					if (!oldFile.getName().equals(CfgFileManager.CFG_NAME)) {
+						String fileName = oldFile.getAbsolutePath();
 						DownLoadFileStruct fileTemp = new DownLoadFileStruct();
 						fileTemp.mFilePath = DownLoadUtil
 								.getFilePathNoName(fileName);
 						fileTemp.mRenameFile = fileName;
 						LineBreakAndContinue.deleteOffset(fileTemp);
-						TempFile.delete();
+						oldFile.delete();
 					}
 				}
-				List.clear();
+				files.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class UpLoadTask implements IDownUpLoadNotify{
-   public List upLoadFilelist = new ArrayList();
+   public List<UpLoadFileStruct> upLoadFilelist = new ArrayList<UpLoadFileStruct>();
    
    public UpLoadTask(){
      
@@ -37,7 +37,7 @@ public class UpLoadTask implements IDownUpLoadNotify{
     * 获得第一个文件的id 
     */
    public String getFileUpLoadId(){
-     UpLoadFileStruct aFile = (UpLoadFileStruct) upLoadFilelist.get(0);
+     UpLoadFileStruct aFile = upLoadFilelist.get(0);
      return aFile.mUpLoadid;
    }
    
@@ -45,18 +45,18 @@ public class UpLoadTask implements IDownUpLoadNotify{
      String [] aFileIds = new String[upLoadFilelist.size()];
      
      
-     Iterator aItor = upLoadFilelist.iterator();
+     Iterator<UpLoadFileStruct> aItor = upLoadFilelist.iterator();
      
      UpLoadFileStruct aFile = null;
      int n = 0;
      while(aItor.hasNext()){
-       aFile = (UpLoadFileStruct) aItor.next();
+       aFile = aItor.next();
        aFileIds[n++] = aFile.mUpLoadid;
      }
      return aFileIds;
    }
   
-   public List getUpLoadFileList(){
+   public List<UpLoadFileStruct> getUpLoadFileList(){
      return upLoadFilelist ;
    }
    
