@@ -342,8 +342,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 			// against the file, and mFinishedSize then becomes the start of the Range request.
 			long offset = LineBreakAndContinue.getOffset(aFileStruct);
 			if(offset != -1){
-				boolean filesize = LineBreakAndContinue.checkFileAndCfg(aFileStruct, offset);
-				if(!filesize){		            
+				boolean sizeMatches = LineBreakAndContinue.checkFileAndCfg(aFileStruct, offset);
+				if(!sizeMatches){		            
 					mContinueFlag = false;                                                        
 				}
 				else{
@@ -414,7 +414,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 	{
 		
 		int len = -1;
-		FileOutputStream mFos = null;
+		FileOutputStream fos = null;
 	
 		try
 		{
@@ -425,9 +425,9 @@ public class DownLoadProcess  extends IDownLoadProcess
 			long totaloffset = aFileStruct.mFinishedSize;
 			
 			if(mContinueFlag)
-				mFos = new FileOutputStream(aFileStruct.mRenameFile,true);
+				fos = new FileOutputStream(aFileStruct.mRenameFile,true);
 			else
-		        mFos = new FileOutputStream(aFileStruct.mRenameFile);
+		        fos = new FileOutputStream(aFileStruct.mRenameFile);
 			
 		    
 			if(checkCancelInterrupt(aFileStruct)){
@@ -447,8 +447,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 				}
 				
 				if(buffer.isFull()){
-					mFos.write(buffer.mBuffer, 0, buffer.mOffset);
-					mFos.flush();
+					fos.write(buffer.mBuffer, 0, buffer.mOffset);
+					fos.flush();
 					
 					aFileStruct.mFinishedSize = totaloffset;
 					LineBreakAndContinue.setOffset(aFileStruct);
@@ -464,10 +464,10 @@ public class DownLoadProcess  extends IDownLoadProcess
 			}
 			
 			//写入缓冲区中剩余的数据
-			mFos.write(buffer.mBuffer, 0, buffer.mOffset);
-			mFos.flush();
-			mFos.close();
-			mFos = null;
+			fos.write(buffer.mBuffer, 0, buffer.mOffset);
+			fos.flush();
+			fos.close();
+			fos = null;
 			
 			aFileStruct.mFinishedSize = totaloffset;
 			// mFullSize comes from Content-Length. When that header is absent it is -1, so the
@@ -516,9 +516,9 @@ public class DownLoadProcess  extends IDownLoadProcess
 		{
 			try
 			{
-				if (mFos != null)
+				if (fos != null)
 				{
-					mFos.close();
+					fos.close();
 				}
 			}
 			catch (IOException e)

@@ -73,9 +73,9 @@ public class DownLoadTask implements IDownUpLoadNotify
 	}
 
 	@Override
-	public void onFinish(int aOpertype, String aFileId, boolean aSucess, String aTOken, int aErrorCode)
+	public void onFinish(int aOpertype, String aFileId, boolean aSuccess, String aToken, int aErrorCode)
 	{
-		DownLoadCenter.notifyObserver(aFileId, aSucess, DownLoadConst.eNotifyTppe.finish, aErrorCode);
+		DownLoadCenter.notifyObserver(aFileId, aSuccess, DownLoadConst.eNotifyTppe.finish, aErrorCode);
 		
 	}
 

@@ -43,8 +43,8 @@ public class DownLoadUtil
 	 */
 	public static String getFileNameNoSuffix(String aFileName)
 	{
-		int temp = aFileName.lastIndexOf('.');
-		return aFileName.substring(0, temp);
+		int dotIndex = aFileName.lastIndexOf('.');
+		return aFileName.substring(0, dotIndex);
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class DownLoadUtil
 	 */
 	public static String getFileNameSuffix(String aFileName)
 	{
-		int temp = aFileName.lastIndexOf('.');
-		return aFileName.substring(temp);
+		int dotIndex = aFileName.lastIndexOf('.');
+		return aFileName.substring(dotIndex);
 	}
 	
     /**
@@ -71,8 +71,8 @@ public class DownLoadUtil
      */
     public static String getLastResultValue(String aKeyValue, char divide)
     {
-    	int temp = aKeyValue.lastIndexOf(divide);
-		return (temp==-1 ? null : aKeyValue.substring(temp+1, aKeyValue.length()));
+    	int index = aKeyValue.lastIndexOf(divide);
+		return (index==-1 ? null : aKeyValue.substring(index+1, aKeyValue.length()));
     }
     
 	/**

@@ -53,8 +53,8 @@ public class UpLoadFileStruct {
     mFileName = DownLoadUtil.getFileName(mFile);
     mFilePath = mFile.substring(0, mFile.length()-(mFileName.length()));
     
-    File aF = new File (aFile);
-    if(!aF.exists()){
+    File file = new File (aFile);
+    if(!file.exists()){
       mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
     }
   }

@@ -63,13 +63,13 @@ public class UpLoadTask implements IDownUpLoadNotify{
    /***
     * this will be called when upload task finished
     * @param aFileId the file id has been uploaded
-    * @param aSucess true means upload ok  false means upload failed
-    * @param aTOken the token for the file uploaded
+    * @param aSuccess true means upload ok  false means upload failed
+    * @param aToken the token for the file uploaded
     * @param aErrorCode the error code ;
     */
    @Override
-   public void onFinish(int aOpertype,String aFileId,boolean aSucess,String aTOken,int aErrorCode){
-     UpLoadDataCenter.notifyObserver(aFileId, aSucess, DownLoadConst.eNotifyTppe.finish, aTOken, aErrorCode);
+   public void onFinish(int aOpertype,String aFileId,boolean aSuccess,String aToken,int aErrorCode){
+     UpLoadDataCenter.notifyObserver(aFileId, aSuccess, DownLoadConst.eNotifyTppe.finish, aToken, aErrorCode);
    }
    
    /***

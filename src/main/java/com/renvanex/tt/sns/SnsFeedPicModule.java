@@ -102,7 +102,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 				+ ".snspic/" + ".feedpic/";
 	}
 	
-	private void onUploadResult(String aFileId, String strToken, boolean aSucess, int errorCode)
+	private void onUploadResult(String aFileId, String strToken, boolean aSuccess, int errorCode)
 	{
 		// 返回格式: {"code":0,"data":{"img":"xxx.jpg"},"time":...}
 		WeibioPicUpInfo info = null;
@@ -112,7 +112,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
     	}
     	if(info != null)
     	{
-    		TTLog.d(TAG, "onUploadResult aFileId = "+aFileId+" strToken = "+strToken+" aSucess = "+aSucess+" errorCode = "+errorCode);
+    		TTLog.d(TAG, "onUploadResult aFileId = "+aFileId+" strToken = "+strToken+" aSuccess = "+aSuccess+" errorCode = "+errorCode);
     		String strPath = null;
     		if (strToken != null) {
 				try {
@@ -133,7 +133,7 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 							+ e.getMessage());
 				}
 			}
-    		if (aSucess && strPath != null)
+    		if (aSuccess && strPath != null)
     		{
     			TTLog.d(TAG, "onUploadResult success");
     			String strUrlPath = "http://images.sns.example/" + strPath;
@@ -149,11 +149,11 @@ public class SnsFeedPicModule implements IDownUpLoadNotify{
 	}
 
     @Override
-	public void onFinish(int aOpertype, String aFileId, boolean aSucess, String aTOken,int errorCode) {
-		TTLog.d(TAG, "onFinish aOpertype = "+aOpertype+" aFileId = "+aFileId+" aSucess = "+aSucess+" aTOken = "+aTOken+"errorCode = "+errorCode);
+	public void onFinish(int aOpertype, String aFileId, boolean aSuccess, String aToken,int errorCode) {
+		TTLog.d(TAG, "onFinish aOpertype = "+aOpertype+" aFileId = "+aFileId+" aSuccess = "+aSuccess+" aToken = "+aToken+"errorCode = "+errorCode);
     	if(aOpertype == DownLoadConst.eOperType.upLoad)
     	{
-    		onUploadResult(aFileId, aTOken, aSucess, errorCode);
+    		onUploadResult(aFileId, aToken, aSuccess, errorCode);
     	}
 	}
 	

@@ -19,12 +19,12 @@ public class TTSdkEventControl {
         mContext = context;
         callbacks=new HashMap<String,TTSdkCallback>();
         
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKEN);
-        localIntentFilter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKENFORCE);
-        localIntentFilter.addAction(TTSDKConstants.ACTION_BROADCAST_ERR);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKEN);
+        filter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKENFORCE);
+        filter.addAction(TTSDKConstants.ACTION_BROADCAST_ERR);
         receiver = new TTSDKReceiver(callbacks);
-        mContext.registerReceiver(receiver, localIntentFilter);
+        mContext.registerReceiver(receiver, filter);
     }
     
     public HashMap<String,TTSdkCallback> getCallbacks(){
