@@ -237,7 +237,6 @@ public class DownLoadProcess  extends IDownLoadProcess
 		}
 		
 		//下载完成调用CallBack
-		mTask.getDownLoadFileList();
 		Iterator<DownLoadFileStruct> finishItor = list.iterator();
 		while (finishItor.hasNext())
 		{

@@ -137,7 +137,6 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			}
 		}
 
-		this.mTask.getUpLoadFileList();
 		// Every file gets onFinish, including the skipped and rejected ones, carrying its error
 		// code. Only code 200 counts as success.
 		itor = list.iterator();
