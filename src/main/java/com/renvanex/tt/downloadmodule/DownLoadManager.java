@@ -43,7 +43,7 @@ public class DownLoadManager {
         DownLoadProcess downLoadProcess = new DownLoadProcess();
         downLoadProcess.setDownLoadTask(downLoadTask);
         ProcessingDownLoadTask.addDownLoadProcess(taskId, downLoadProcess);
-        return (IDownLoadProcess)downLoadProcess;
+        return downLoadProcess;
     }
 
     public IDownLoadProcess openDownLoadSnsPic(String aFile,String aUrl)
@@ -53,7 +53,7 @@ public class DownLoadManager {
         DownLoadProcess downLoadProcess = new DownLoadProcess();
         downLoadProcess.setDownLoadTask(downLoadTask);
         ProcessingDownLoadTask.addDownLoadProcess(taskId, downLoadProcess);
-        return (IDownLoadProcess)downLoadProcess;
+        return downLoadProcess;
     }
 
     public IDownLoadProcess openDownLoadPublicPic(String aFile,String aUrl)
@@ -63,7 +63,7 @@ public class DownLoadManager {
         DownLoadProcess downLoadProcess = new DownLoadProcess();
         downLoadProcess.setDownLoadTask(downLoadTask);
         ProcessingDownLoadTask.addDownLoadProcess(taskId, downLoadProcess);
-        return (IDownLoadProcess)downLoadProcess;
+        return downLoadProcess;
     }
 
     /**
@@ -80,7 +80,7 @@ public class DownLoadManager {
         DownLoadProcess downLoadProcess = new DownLoadProcess();
         downLoadProcess.setDownLoadTask(downLoadTask);
         ProcessingDownLoadTask.addDownLoadProcess(taskId, downLoadProcess);
-        return (IDownLoadProcess)downLoadProcess;
+        return downLoadProcess;
     }
     /**
      * Only sets a flag on the registered process. An id that is not registered is ignored.

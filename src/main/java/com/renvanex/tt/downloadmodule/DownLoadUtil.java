@@ -141,8 +141,7 @@ public class DownLoadUtil
     	float scaleWidth = ((float)newWidth)/ width;
     	float scaleHeight = ((float)newHeight)/height;
     	matrix.postScale(scaleWidth, scaleHeight);
-    	Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
-    	return bitmap;
+    	return Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
 	} 
 	
 	/**
@@ -158,7 +157,6 @@ public class DownLoadUtil
 		String fileNameSuffix = DownLoadUtil.getFileNameSuffix(fileName);
     	if (bgimage != null)
     	{    		
-    		result = null ;
     		Bitmap bitmap = zoomImage(bgimage, newWidth, newHeight);
     		ByteArrayOutputStream os = new ByteArrayOutputStream();
     		if (fileNameSuffix.equals(PNG))

@@ -48,14 +48,14 @@ public class TTSnsObject implements IMediaObject
 	 */
 	public void setBitmap(Bitmap bitmap) 
 	{
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();  
+		ByteArrayOutputStream os = new ByteArrayOutputStream();  
 		// The bitmap is encoded as JPEG at quality 85 and replaces any earlier imageData. bitmap
 		// must be non-null.
-		bitmap.compress(Bitmap.CompressFormat.JPEG,85, bytearrayoutputstream);
-        this.imageData = bytearrayoutputstream.toByteArray(); 
+		bitmap.compress(Bitmap.CompressFormat.JPEG,85, os);
+        this.imageData = os.toByteArray(); 
         try {
 			// Closing a ByteArrayOutputStream has no effect.
-			bytearrayoutputstream.close();
+			os.close();
 		} catch (IOException e) {
 			
 			e.printStackTrace();

@@ -45,18 +45,18 @@ public class TTSDKPermissionActivity extends Activity {
 		
 		setContentView( ResourceUtil.getLayoutId( this, "ttsdk_layout_permission") );
 		
-		mWebviewContent = (WebView)findViewById( ResourceUtil.getId( this, "webview_content"));
+		mWebviewContent = findViewById( ResourceUtil.getId( this, "webview_content"));
 		
-		Button mBtnBack = (Button)findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_back" ));
-        mBtnBack.setOnClickListener( new View.OnClickListener() {
+		Button btnBack = findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_back" ));
+        btnBack.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				onUserCancel();
 			}
 		});
-        Button mBtnRefresh = (Button)findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_refresh" ));
-        mBtnRefresh.setOnClickListener( new View.OnClickListener() {
+        Button btnRefresh = findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_refresh" ));
+        btnRefresh.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
