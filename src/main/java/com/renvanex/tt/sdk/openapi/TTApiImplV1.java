@@ -243,13 +243,13 @@ public class TTApiImplV1 implements ITTApi {
         	mEventControl.getCallbacks().put(
                     TTSDKConstants.ACTION_SERVICE_GET_TOKENFORCE,
                     callback);
-        	Intent itt = new Intent();
+        	Intent intent = new Intent();
 	        // getToken sends the app id under KEY_TOKEN_TYPE.
-	        itt.putExtra(TTSDKConstants.KEY_TOKEN_TYPE, TTGameInfo.getAppId());
-	        itt.setAction(TTSDKConstants.ACTION_SERVICE_GET_TOKENFORCE);
+	        intent.putExtra(TTSDKConstants.KEY_TOKEN_TYPE, TTGameInfo.getAppId());
+	        intent.setAction(TTSDKConstants.ACTION_SERVICE_GET_TOKENFORCE);
 	        // A service intent must be explicit: it names the installed client's package.
-	        itt.setPackage(getTTAppInstalledPacketName());
-	        mContext.startService(itt);
+	        intent.setPackage(getTTAppInstalledPacketName());
+	        mContext.startService(intent);
 	        // true means the service was started, not that a token was obtained.
 	        bRet = true;
         }

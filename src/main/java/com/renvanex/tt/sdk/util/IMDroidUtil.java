@@ -28,17 +28,17 @@ public class IMDroidUtil{
     }
 	
 	public static String getLocalDate() {
-		String localData = "";
+		String localDate = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-			Date curData = new Date(System.currentTimeMillis());
-			localData = sdf.format(curData);
+			Date curDate = new Date(System.currentTimeMillis());
+			localDate = sdf.format(curDate);
 		} catch (NumberFormatException e) {
 
 		} catch (Exception e) {
 
 		}
-		return localData;
+		return localDate;
 	}
 	
     public static void copyFile( String strSourceFile, String strTargetFile )
