@@ -83,11 +83,11 @@ final class SnsRoutes implements ReplacementServer.Route {
     /** The content of the named field of a multipart/form-data body, or null. */
     private static byte[] filePart(ReplacementServer.Call call, String field) {
         String type = call.header("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
+        if (boundaryAt < 0) {
             return null;
         }
-        String delimiter = "--" + type.substring(b + "boundary=".length()).trim();
+        String delimiter = "--" + type.substring(boundaryAt + "boundary=".length()).trim();
         String body = new String(call.body, StandardCharsets.ISO_8859_1);
         for (String part : body.split(Pattern.quote(delimiter))) {
             int headersEnd = part.indexOf("\r\n\r\n");
