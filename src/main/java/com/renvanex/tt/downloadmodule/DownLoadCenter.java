@@ -19,9 +19,9 @@ public class DownLoadCenter {
                // Callbacks run on the caller's thread while the queue lock is held. Other threads
                // that register or unregister wait until every callback returns.
                synchronized (mNotifyQueue) {
-                   for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
-                       IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
-                       aNotify.onFinish(0, aFileId, aSuccess, null, aErrorCode);
+                   for (Iterator<IDownUpLoadNotify> iterator = mNotifyQueue.iterator();iterator.hasNext();){
+                       IDownUpLoadNotify aNotify = iterator.next();
+                       aNotify.onFinish(DownLoadConst.eOperType.downLoad, aFileId, aSuccess, null, aErrorCode);
                    }
                }
                break;
@@ -37,9 +37,9 @@ public class DownLoadCenter {
         {
             case DownLoadConst.eNotifyTppe.start:
                 synchronized (mNotifyQueue) {
-                    for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
-                        IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
-                        aNotify.onStarted(0, aFileId);
+                    for (Iterator<IDownUpLoadNotify> iterator = mNotifyQueue.iterator();iterator.hasNext();){
+                        IDownUpLoadNotify aNotify = iterator.next();
+                        aNotify.onStarted(DownLoadConst.eOperType.downLoad, aFileId);
                     }
                 }
                 break;
@@ -53,8 +53,8 @@ public class DownLoadCenter {
 
         synchronized (mNotifyQueue) {
 
-            for (Iterator iterator = mNotifyQueue.iterator();iterator.hasNext();){
-                IDownUpLoadNotify aNotify = (IDownUpLoadNotify) iterator.next();
+            for (Iterator<IDownUpLoadNotify> iterator = mNotifyQueue.iterator();iterator.hasNext();){
+                IDownUpLoadNotify aNotify = iterator.next();
                 aNotify.onProgress(aFileId, uFinishedSize,uFullSize);
             }
         }

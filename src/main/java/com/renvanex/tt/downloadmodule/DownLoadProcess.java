@@ -16,7 +16,6 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -31,8 +30,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 	 * Static, so the write lock is shared by every process; initFile holds it while it checks and
 	 * registers the target path, so two downloads cannot claim the same file at once.
 	 */
-	public static ReadWriteLock lock = new ReentrantReadWriteLock();
-	public static ReentrantReadWriteLock.WriteLock write = (ReentrantReadWriteLock.WriteLock) lock.writeLock();
+	public static ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	public static ReentrantReadWriteLock.WriteLock write = lock.writeLock();
 	private boolean mContinueFlag = false;
 	private boolean mMD5compareFlag = true;
 	private boolean mRenameFlag = false;
@@ -134,8 +133,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 	@Override
 	public String[] getTaskIds()
 	{
-		String[] downLoadIds = getDownLoadIds();
-	    return downLoadIds;
+	    return getDownLoadIds();
 	}
 	
 	
@@ -156,15 +154,15 @@ public class DownLoadProcess  extends IDownLoadProcess
 	private void startDownLoad()
 	{
 		boolean canDownLoad = false;
-		List list = mTask.getDownLoadFileList();
-		Iterator itor = list.iterator();
+		List<DownLoadFileStruct> list = mTask.getDownLoadFileList();
+		Iterator<DownLoadFileStruct> itor = list.iterator();
 		
 		while (itor.hasNext())
 		{
-			DownLoadFileStruct fileInfo = (DownLoadFileStruct) itor.next();
+			DownLoadFileStruct fileInfo = itor.next();
 			
 			// 设置开始状态
-			mTask.onStarted(0, fileInfo.mDownLoadid);
+			mTask.onStarted(DownLoadConst.eOperType.downLoad, fileInfo.mDownLoadid);
 			try
 			{
 				if(checkCancelInterrupt(fileInfo)){
@@ -239,20 +237,19 @@ public class DownLoadProcess  extends IDownLoadProcess
 		}
 		
 		//下载完成调用CallBack
-		mTask.getDownLoadFileList();
-		Iterator finishItor = list.iterator();
+		Iterator<DownLoadFileStruct> finishItor = list.iterator();
 		while (finishItor.hasNext())
 		{
-			DownLoadFileStruct struct = (DownLoadFileStruct) finishItor.next();
+			DownLoadFileStruct struct = finishItor.next();
 			// Only inputstreamToByte writes 200, after the size check, the MD5 check and the
 			// rename have all passed.
-			if (struct.mErrorCode == 200)
+			if (struct.mErrorCode == HttpURLConnection.HTTP_OK)
 			{
-				mTask.onFinish(0, struct.mDownLoadid, true, null, struct.mErrorCode);
+				mTask.onFinish(DownLoadConst.eOperType.downLoad, struct.mDownLoadid, true, null, struct.mErrorCode);
 			}
 			else
 			{
-				mTask.onFinish(0, struct.mDownLoadid, false, null, struct.mErrorCode);
+				mTask.onFinish(DownLoadConst.eOperType.downLoad, struct.mDownLoadid, false, null, struct.mErrorCode);
 			}
 			
 		}
@@ -268,11 +265,11 @@ public class DownLoadProcess  extends IDownLoadProcess
 		boolean result = true;
 		if(mIsCancel){
 			DownloadingFileManager.removeFromList(aFileStruct);
-			aFileStruct.mErrorCode = 808;
+			aFileStruct.mErrorCode = ErrorCodeException.FILE_CANCEL;
 			cancelOperator(aFileStruct);
 		}else if(mIsInterrupt){
 			DownloadingFileManager.removeFromList(aFileStruct);
-			aFileStruct.mErrorCode = 807;
+			aFileStruct.mErrorCode = ErrorCodeException.FILE_INTERRUPT;
 			interruptOperator(aFileStruct);
 		}else{
 			result = false;
@@ -322,7 +319,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				
 				if(!FileOperator.createFile(aFileStruct)){
 					//创建失败
-					aFileStruct.mErrorCode = 804;
+					aFileStruct.mErrorCode = ErrorCodeException.CREATE_FILE_ERROR;
 					write.unlock();
 				}else{
 					//创建成功
@@ -333,7 +330,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				}
 			}else{
 				Log.d(TAG, "ifFileExist == true相同文件正在处理，不允许重命名"+Thread.currentThread());
-				aFileStruct.mErrorCode = 801;
+				aFileStruct.mErrorCode = ErrorCodeException.SAME_File_IS_RUNNING;
 				write.unlock();
 			}
 		}
@@ -344,8 +341,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 			// against the file, and mFinishedSize then becomes the start of the Range request.
 			long offset = LineBreakAndContinue.getOffset(aFileStruct);
 			if(offset != -1){
-				boolean filesize = LineBreakAndContinue.checkFileAndCfg(aFileStruct, offset);
-				if(!filesize){		            
+				boolean sizeMatches = LineBreakAndContinue.checkFileAndCfg(aFileStruct, offset);
+				if(!sizeMatches){		            
 					mContinueFlag = false;                                                        
 				}
 				else{
@@ -368,7 +365,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 				FileOperator.getRename(aFileStruct, mRenameFlag);
 				if(!FileOperator.createFile(aFileStruct)){
 					//创建重命名失败
-					aFileStruct.mErrorCode = 804;
+					aFileStruct.mErrorCode = ErrorCodeException.CREATE_FILE_ERROR;
 					write.unlock();
 				}else{
 					//创建重命名成功
@@ -390,7 +387,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			//相同文件不存在，存储文件不存在
 			if(!FileOperator.createFile(aFileStruct)){
 				//文件创建失败
-				aFileStruct.mErrorCode = 804;
+				aFileStruct.mErrorCode = ErrorCodeException.CREATE_FILE_ERROR;
 				write.unlock();
 			}else{
 				DownloadingFileManager.addTaskToList(aFileStruct);
@@ -416,7 +413,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 	{
 		
 		int len = -1;
-		FileOutputStream mFos = null;
+		FileOutputStream fos = null;
 	
 		try
 		{
@@ -427,16 +424,16 @@ public class DownLoadProcess  extends IDownLoadProcess
 			long totaloffset = aFileStruct.mFinishedSize;
 			
 			if(mContinueFlag)
-				mFos = new FileOutputStream(aFileStruct.mRenameFile,true);
+				fos = new FileOutputStream(aFileStruct.mRenameFile,true);
 			else
-		        mFos = new FileOutputStream(aFileStruct.mRenameFile);
+		        fos = new FileOutputStream(aFileStruct.mRenameFile);
 			
 		    
 			if(checkCancelInterrupt(aFileStruct)){
 				return false;
 			}
 			
-			while ((len = mInputStream.read(buffer.mBuffer,buffer.mOffset,8192)) != -1)
+			while ((len = mInputStream.read(buffer.mBuffer,buffer.mOffset,BufferUtil.ATTEMPT_READ_SIZE)) != -1)
 			{
 				isFirstRecv=false;
 				totaloffset += len;
@@ -449,8 +446,8 @@ public class DownLoadProcess  extends IDownLoadProcess
 				}
 				
 				if(buffer.isFull()){
-					mFos.write(buffer.mBuffer, 0, buffer.mOffset);
-					mFos.flush();
+					fos.write(buffer.mBuffer, 0, buffer.mOffset);
+					fos.flush();
 					
 					aFileStruct.mFinishedSize = totaloffset;
 					LineBreakAndContinue.setOffset(aFileStruct);
@@ -461,15 +458,15 @@ public class DownLoadProcess  extends IDownLoadProcess
 			// A stream that ends before delivering any byte counts as a server error.
 			if (isFirstRecv && len == -1) {
 			    DownloadingFileManager.removeFromList(aFileStruct);
-			    aFileStruct.mErrorCode = 500;
+			    aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 			    return false;
 			}
 			
 			//写入缓冲区中剩余的数据
-			mFos.write(buffer.mBuffer, 0, buffer.mOffset);
-			mFos.flush();
-			mFos.close();
-			mFos = null;
+			fos.write(buffer.mBuffer, 0, buffer.mOffset);
+			fos.flush();
+			fos.close();
+			fos = null;
 			
 			aFileStruct.mFinishedSize = totaloffset;
 			// mFullSize comes from Content-Length. When that header is absent it is -1, so the
@@ -477,7 +474,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			if(aFileStruct.mFinishedSize != aFileStruct.mFullSize){
 				//下载文件大小不一致
 				DownloadingFileManager.removeFromList(aFileStruct);
-				aFileStruct.mErrorCode = 810;
+				aFileStruct.mErrorCode = ErrorCodeException.DOWN_FILE_FINISH_FULL_NOT_SAME;
 				md5NotSameOper(aFileStruct);
 				return false;
 			}
@@ -489,14 +486,14 @@ public class DownLoadProcess  extends IDownLoadProcess
 				{
 					//下载文件MD5不同
 					DownloadingFileManager.removeFromList(aFileStruct);
-					aFileStruct.mErrorCode = 806;
+					aFileStruct.mErrorCode = ErrorCodeException.MD5NOTSAME;
 					md5NotSameOper(aFileStruct);
 					return false;
 				}
 			}
 			
 			FileOperator.reNameStoreFile(aFileStruct);	
-			aFileStruct.mErrorCode = 200;
+			aFileStruct.mErrorCode = HttpURLConnection.HTTP_OK;
 			LineBreakAndContinue.deleteOffset(aFileStruct);
 			DownloadingFileManager.removeFromList(aFileStruct);
 			
@@ -504,26 +501,23 @@ public class DownLoadProcess  extends IDownLoadProcess
 		
 		catch (FileNotFoundException e)
 		{
-			ErrorCodeException exception = new ErrorCodeException(800, "file not exist");
-			throw exception;
+			throw new ErrorCodeException(ErrorCodeException.FILE_NOT_EXIST, "file not exist");
 		}
 		catch (IOException e)
 		{
-			ErrorCodeException exception = new ErrorCodeException(803, "stream read write error");
-			throw exception;
+			throw new ErrorCodeException(ErrorCodeException.IO_EXCEPTION, "stream read write error");
 		}
 		catch(Exception e)
 		{
-			ErrorCodeException exception = new ErrorCodeException(803, e.getMessage());
-			throw exception;
+			throw new ErrorCodeException(ErrorCodeException.IO_EXCEPTION, e.getMessage());
 		}
 		finally
 		{
 			try
 			{
-				if (mFos != null)
+				if (fos != null)
 				{
-					mFos.close();
+					fos.close();
 				}
 			}
 			catch (IOException e)
@@ -568,7 +562,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 
 			if(aFileStruct.mSessionId != null){
 				mConn.setRequestProperty("Cookie", aFileStruct.mSessionId);
-				TTLog.d("DownLoadProcess", "cookie set");
+				TTLog.d(TAG, "cookie set");
 			}
 			
 			//断点续传
@@ -603,7 +597,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 	        }
 			else
 			{
-				result = 500;
+				result = ErrorCodeException.SERVER_ERROR;
 				aFileStruct.mErrorCode = result;
 				return result;
 			}
@@ -611,7 +605,7 @@ public class DownLoadProcess  extends IDownLoadProcess
 			// For type 1 the value after the last '=' in the first ';' segment of set-cookie must
 			// be 1. E.g. "a=1; path=/" gives "1". A missing cookie leaves uid at 0 and fails; a
 			// non-numeric value throws and ends as 500.
-			if(aFileStruct.mPicType==1){
+			if(aFileStruct.mPicType==DownLoadConst.ePicType.UT_TTPIC){
 				String cookie = mConn.getHeaderField("set-cookie");
 				int uid = 0;
 				if(cookie!=null){
@@ -627,14 +621,14 @@ public class DownLoadProcess  extends IDownLoadProcess
 				}
 				
 				if(uid!=1){
-					result = 500;
+					result = ErrorCodeException.SERVER_ERROR;
 					aFileStruct.mErrorCode = result;
 					return result;
 				}
 			}
 			
 
-			result = 200;
+			result = HttpURLConnection.HTTP_OK;
 
 			// The stream is opened only after every check passes, so a rejected response leaves
 			// mInputStream null.
@@ -642,33 +636,29 @@ public class DownLoadProcess  extends IDownLoadProcess
 			return result;
 		}
 		catch(MalformedURLException e){
-			result = 802;
+			result = ErrorCodeException.ERROR_URL;
 			aFileStruct.mErrorCode = result;
-			ErrorCodeException exception = new ErrorCodeException(result, "url is error");
-			throw exception;	
+			throw new ErrorCodeException(result, "url is error");
 			
 		}
 		catch(ProtocolException e){	
 			
-			aFileStruct.mErrorCode = 500;
-			ErrorCodeException exception = new ErrorCodeException(500, "server is error");
-			throw exception;	
+			aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
+			throw new ErrorCodeException(ErrorCodeException.SERVER_ERROR, "server is error");
 			
 		}
 		catch(IOException e){	
 			TTLog.d(TAG, "connect error");
-			result = 803;
+			result = ErrorCodeException.IO_EXCEPTION;
 			aFileStruct.mErrorCode = result;
-			ErrorCodeException exception = new ErrorCodeException(result, "IO exception");
-			throw exception;	
+			throw new ErrorCodeException(result, "IO exception");
 			
 		}
 		
 		catch(Exception e){
 			
-			aFileStruct.mErrorCode = 500;
-			ErrorCodeException exception = new ErrorCodeException(500, "server is error");
-			throw exception;	
+			aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
+			throw new ErrorCodeException(ErrorCodeException.SERVER_ERROR, "server is error");
 			
 		}
 		

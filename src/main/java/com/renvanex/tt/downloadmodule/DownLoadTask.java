@@ -12,7 +12,7 @@ import java.util.List;
 public class DownLoadTask implements IDownUpLoadNotify
 {
 	
-	public List mDownLoadFilelist = new ArrayList();
+	public List<DownLoadFileStruct> mDownLoadFilelist = new ArrayList<DownLoadFileStruct>();
 	
     public static final int ONSTART 	= 1;
     public static final int ONPROGRESS 	= 2;
@@ -26,8 +26,8 @@ public class DownLoadTask implements IDownUpLoadNotify
 	
 	public DownLoadTask(String aFile , String aUrl, long lUserId, BigInteger lHighMD5, BigInteger lLowMd5, long lToken, int nWorkType, long lMsgId, int x, int y, String strGUID, String strIndex, String strFileType)
 	{
-		// Session files always get type 1, which makes connectServer require the uid cookie check.
-		DownLoadFileStruct fileInfo = new DownLoadFileStruct(aFile, aUrl, 1);
+		// Session files always get UT_TTPIC, which makes connectServer require the uid cookie check.
+		DownLoadFileStruct fileInfo = new DownLoadFileStruct(aFile, aUrl, DownLoadConst.ePicType.UT_TTPIC);
 		fileInfo.SetSession(lUserId, lHighMD5, lLowMd5, lToken, nWorkType, lMsgId, x, y, strGUID, strIndex, strFileType);
 		mDownLoadFilelist.add(fileInfo);
 		
@@ -43,7 +43,7 @@ public class DownLoadTask implements IDownUpLoadNotify
 	 */
 	public String getFileDownLoadId()
 	{
-		DownLoadFileStruct file = (DownLoadFileStruct) mDownLoadFilelist.get(0);
+		DownLoadFileStruct file = mDownLoadFilelist.get(0);
 		return file.mDownLoadid;
 	}
 	
@@ -51,13 +51,13 @@ public class DownLoadTask implements IDownUpLoadNotify
 	public String[] getFileDownLoadIds()
 	{
 		String[] ids = new String[mDownLoadFilelist.size()];
-		Iterator itor = mDownLoadFilelist.iterator();
-		int size = 0;
+		Iterator<DownLoadFileStruct> itor = mDownLoadFilelist.iterator();
+		int index = 0;
 		while (itor.hasNext())
 		{
-			DownLoadFileStruct file = (DownLoadFileStruct) itor.next();
-			ids[size] = file.mDownLoadid;
-			size ++;
+			DownLoadFileStruct file = itor.next();
+			ids[index] = file.mDownLoadid;
+			index ++;
 		}
 		
 		return ids;
@@ -67,22 +67,22 @@ public class DownLoadTask implements IDownUpLoadNotify
 	 * Returns the live list, not a copy. DownLoadProcess iterates over it, so changing it during a
 	 * run breaks that iteration.
 	 */
-	public List getDownLoadFileList()
+	public List<DownLoadFileStruct> getDownLoadFileList()
 	{
 		return mDownLoadFilelist;
 	}
 
 	@Override
-	public void onFinish(int aOpertype, String aFileId, boolean aSucess, String aTOken, int aErrorCode)
+	public void onFinish(int aOpertype, String aFileId, boolean aSuccess, String aToken, int aErrorCode)
 	{
-		DownLoadCenter.notifyObserver(aFileId, aSucess, 2, aErrorCode);
+		DownLoadCenter.notifyObserver(aFileId, aSuccess, DownLoadConst.eNotifyTppe.finish, aErrorCode);
 		
 	}
 
 	@Override
 	public void onStarted(int aOpertype, String aFileId)
 	{
-		DownLoadCenter.notifyObserver(aFileId, 0);
+		DownLoadCenter.notifyObserver(aFileId, DownLoadConst.eNotifyTppe.start);
 	}
 
 

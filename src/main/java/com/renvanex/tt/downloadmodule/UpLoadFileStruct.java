@@ -53,9 +53,9 @@ public class UpLoadFileStruct {
     mFileName = DownLoadUtil.getFileName(mFile);
     mFilePath = mFile.substring(0, mFile.length()-(mFileName.length()));
     
-    File aF = new File (aFile);
-    if(!aF.exists()){
-      mErrorCode = 800;
+    File file = new File (aFile);
+    if(!file.exists()){
+      mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
     }
   }
   

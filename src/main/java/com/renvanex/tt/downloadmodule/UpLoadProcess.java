@@ -19,7 +19,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -44,8 +43,8 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 	 */
 	public static final String SERVERENCODETYPE = "ASCII";
 
-	public static ReadWriteLock lock = new ReentrantReadWriteLock();
-	public static ReentrantReadWriteLock.WriteLock write = (ReentrantReadWriteLock.WriteLock) lock.writeLock();
+	public static ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+	public static ReentrantReadWriteLock.WriteLock write = lock.writeLock();
 
 	// 定义上传图片所需图片大小信息
 	public static final int NEW_WIDTH = 400;
@@ -105,8 +104,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 
 	@Override
 	public String[] getTaskIds() {
-		String[] upLoadIds = getFileUploadIds();
-		return upLoadIds;
+		return getFileUploadIds();
 	}
 
 	@Override
@@ -120,11 +118,11 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 		Iterator<UpLoadFileStruct> itor = list.iterator();
 		while (itor.hasNext()) {
 			UpLoadFileStruct fileStruct = itor.next();
-			// 809: cancelled
-			if (fileStruct.mErrorCode == 809) {
+			// a file marked as too small to upload is skipped
+			if (fileStruct.mErrorCode == ErrorCodeException.UPLOAD_FILE_IS_SMALL) {
 				continue;
 			}
-			mTask.onStarted(1,
+			mTask.onStarted(DownLoadConst.eOperType.upLoad,
 					fileStruct.mUpLoadid);
 			if (checkIsContinue(fileStruct)) {
 				// Type 2 is sent as one multipart/form-data part; other types are sent as the raw
@@ -139,17 +137,16 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			}
 		}
 
-		this.mTask.getUpLoadFileList();
 		// Every file gets onFinish, including the skipped and rejected ones, carrying its error
 		// code. Only code 200 counts as success.
 		itor = list.iterator();
 		while (itor.hasNext()) {
 			UpLoadFileStruct struct = itor.next();
 			if (struct.mErrorCode == HttpURLConnection.HTTP_OK) {
-				mTask.onFinish(1,
+				mTask.onFinish(DownLoadConst.eOperType.upLoad,
 						struct.mUpLoadid, true, struct.mToken, struct.mErrorCode);
 			} else {
-				mTask.onFinish(1,
+				mTask.onFinish(DownLoadConst.eOperType.upLoad,
 						struct.mUpLoadid, false, struct.mToken,
 						struct.mErrorCode);
 			}
@@ -166,12 +163,12 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 		if (UpLoadingFileManager.ifFileExist(aFileStruct)) {
 			write.unlock();
 			// 801: the file is already being uploaded.
-			aFileStruct.mErrorCode = 801;
+			aFileStruct.mErrorCode = ErrorCodeException.SAME_File_IS_RUNNING;
 		} else {
 			File file = new File(aFileStruct.mFile);
 			if (!file.exists()) {
 				// 800: the local file does not exist.
-				aFileStruct.mErrorCode = 800;
+				aFileStruct.mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
 				write.unlock();
 			} else {
 				// -1 marks an unknown size; the file length is taken so the final byte count can
@@ -238,7 +235,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				outputnet.writeBytes(strFormType);
 
 				while ((size = inputfile.read(buffer, 0,
-						(int) READSIZE)) != -1) {
+						READSIZE)) != -1) {
 					outputnet.write(buffer, 0, size);
 					aFileStruct.mFinishedSize += size;
 					mTask.onProgress(aFileStruct.mUpLoadid,
@@ -258,7 +255,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				// A byte count that differs from the size recorded at start, for example a file
 				// that changed length, ends with 500 and no retry.
 				if (aFileStruct.mFinishedSize != aFileStruct.mFullSize) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					aFileStruct.mContent = null;
 					break;
 				}
@@ -297,7 +294,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				// The last of the mConnectTryTime attempts sets the error code and returns.
 				// Earlier failures call initDown and retry.
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 802;
+					aFileStruct.mErrorCode = ErrorCodeException.ERROR_URL;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -306,7 +303,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (ProtocolException e) {
 				TTLog.e(TAG, "ProtocolException" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -315,7 +312,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (FileNotFoundException e) {
 				TTLog.e(TAG, "FileNotFoundException" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 800;
+					aFileStruct.mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -325,7 +322,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "IOException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 803;
+					aFileStruct.mErrorCode = ErrorCodeException.IO_EXCEPTION;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -335,7 +332,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "Exception" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -402,7 +399,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 
 				byte buffer[] = new byte[READSIZE];
 
-				while ((size = inputfile.read(buffer, 0, (int) READSIZE)) != -1) {
+				while ((size = inputfile.read(buffer, 0, READSIZE)) != -1) {
 					outputnet.write(buffer, 0, size);
 					// Flushing each chunk pushes it onto the connection before the next progress
 					// callback.
@@ -420,7 +417,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				outputnet = null;
 
 				if (aFileStruct.mFinishedSize != aFileStruct.mFullSize) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					aFileStruct.mContent = null;
 					break;
 				}
@@ -464,11 +461,11 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 						aFileStruct.mErrorCode = HttpURLConnection.HTTP_OK;
 						TTLog.d(TAG, "server result success");
 					} else {
-						aFileStruct.mErrorCode = 500;
+						aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 						TTLog.e(TAG, "server result error " + successResult);
 					}
 				} else {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					TTLog.e(TAG, "server responseCode error" + responseCode);
 				}
 				aFileStruct.mContent = null;
@@ -477,7 +474,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "MalformedURLException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 802;
+					aFileStruct.mErrorCode = ErrorCodeException.ERROR_URL;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -487,7 +484,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "ProtocolException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -497,7 +494,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 				TTLog.e(TAG, "FileNotFoundException" + e.getMessage());
 
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 800;
+					aFileStruct.mErrorCode = ErrorCodeException.FILE_NOT_EXIST;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -506,7 +503,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (IOException e) {
 				TTLog.e(TAG, "IOException" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 803;
+					aFileStruct.mErrorCode = ErrorCodeException.IO_EXCEPTION;
 					return;
 				} else {
 					aFileStruct.initDown();
@@ -515,7 +512,7 @@ public class UpLoadProcess extends IUpLoadProcess implements Serializable {
 			} catch (Exception e) {
 				TTLog.e(TAG, "Exception" + e.getMessage());
 				if (attempt + 1 >= mConnectTryTime) {
-					aFileStruct.mErrorCode = 500;
+					aFileStruct.mErrorCode = ErrorCodeException.SERVER_ERROR;
 					return;
 				} else {
 					aFileStruct.initDown();

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class UpLoadTask implements IDownUpLoadNotify{
-   public List upLoadFilelist = new ArrayList();
+   public List<UpLoadFileStruct> upLoadFilelist = new ArrayList<UpLoadFileStruct>();
    
    public UpLoadTask(){
      
@@ -37,7 +37,7 @@ public class UpLoadTask implements IDownUpLoadNotify{
     * 获得第一个文件的id 
     */
    public String getFileUpLoadId(){
-     UpLoadFileStruct aFile = (UpLoadFileStruct) upLoadFilelist.get(0);
+     UpLoadFileStruct aFile = upLoadFilelist.get(0);
      return aFile.mUpLoadid;
    }
    
@@ -45,31 +45,31 @@ public class UpLoadTask implements IDownUpLoadNotify{
      String [] aFileIds = new String[upLoadFilelist.size()];
      
      
-     Iterator aItor = upLoadFilelist.iterator();
+     Iterator<UpLoadFileStruct> aItor = upLoadFilelist.iterator();
      
      UpLoadFileStruct aFile = null;
      int n = 0;
      while(aItor.hasNext()){
-       aFile = (UpLoadFileStruct) aItor.next();
+       aFile = aItor.next();
        aFileIds[n++] = aFile.mUpLoadid;
      }
      return aFileIds;
    }
   
-   public List getUpLoadFileList(){
+   public List<UpLoadFileStruct> getUpLoadFileList(){
      return upLoadFilelist ;
    }
    
    /***
     * this will be called when upload task finished
     * @param aFileId the file id has been uploaded
-    * @param aSucess true means upload ok  false means upload failed
-    * @param aTOken the token for the file uploaded
+    * @param aSuccess true means upload ok  false means upload failed
+    * @param aToken the token for the file uploaded
     * @param aErrorCode the error code ;
     */
    @Override
-   public void onFinish(int aOpertype,String aFileId,boolean aSucess,String aTOken,int aErrorCode){
-     UpLoadDataCenter.notifyObserver(aFileId, aSucess, 2, aTOken, aErrorCode);
+   public void onFinish(int aOpertype,String aFileId,boolean aSuccess,String aToken,int aErrorCode){
+     UpLoadDataCenter.notifyObserver(aFileId, aSuccess, DownLoadConst.eNotifyTppe.finish, aToken, aErrorCode);
    }
    
    /***
@@ -78,7 +78,7 @@ public class UpLoadTask implements IDownUpLoadNotify{
     */
    @Override
    public void onStarted(int aOpertype,String aFileDownLoadId){
-     UpLoadDataCenter.notifyObserver(aFileDownLoadId, 0);
+     UpLoadDataCenter.notifyObserver(aFileDownLoadId, DownLoadConst.eNotifyTppe.start);
    }
 
   @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.renvanex.tt.sdk.openapi.TTSDKConstants;
 import com.renvanex.tt.sdk.openapi.TTSdkCallback;
 
 import java.util.HashMap;
@@ -18,12 +19,12 @@ public class TTSdkEventControl {
         mContext = context;
         callbacks=new HashMap<String,TTSdkCallback>();
         
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("tt.intent.action.broadcast.token");
-        localIntentFilter.addAction("tt.intent.action.broadcast.tokenforce");
-        localIntentFilter.addAction("tt.intent.action.broadcast.err");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKEN);
+        filter.addAction(TTSDKConstants.ACTION_BROADCAST_GET_TOKENFORCE);
+        filter.addAction(TTSDKConstants.ACTION_BROADCAST_ERR);
         receiver = new TTSDKReceiver(callbacks);
-        mContext.registerReceiver(receiver, localIntentFilter);
+        mContext.registerReceiver(receiver, filter);
     }
     
     public HashMap<String,TTSdkCallback> getCallbacks(){

@@ -45,18 +45,18 @@ public class TTSDKPermissionActivity extends Activity {
 		
 		setContentView( ResourceUtil.getLayoutId( this, "ttsdk_layout_permission") );
 		
-		mWebviewContent = (WebView)findViewById( ResourceUtil.getId( this, "webview_content"));
+		mWebviewContent = findViewById( ResourceUtil.getId( this, "webview_content"));
 		
-		Button mBtnBack = (Button)findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_back" ));
-        mBtnBack.setOnClickListener( new View.OnClickListener() {
+		Button btnBack = findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_back" ));
+        btnBack.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				onUserCancel();
 			}
 		});
-        Button mBtnRefresh = (Button)findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_refresh" ));
-        mBtnRefresh.setOnClickListener( new View.OnClickListener() {
+        Button btnRefresh = findViewById( ResourceUtil.getId( TTSDKPermissionActivity.this, "btn_title_refresh" ));
+        btnRefresh.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class TTSDKPermissionActivity extends Activity {
         });
     }
     private void loadWebView(){
-        String loadUrl = "https://auth.example/appcfg/appauth/" + m_nAppId;
+        String loadUrl = TTSDKConstants.TT_GAME_PERMISSION_URL + m_nAppId;
     	mWebviewContent.loadUrl(loadUrl);
     	mWebviewContent.setVisibility( View.VISIBLE );
     }
@@ -164,7 +164,7 @@ public class TTSDKPermissionActivity extends Activity {
 		finish();
 		TTSdkCallback callBack = TTSdkEventControl.m_loginActivityCallBack;
 		if( callBack != null )
-			callBack.callBack( 5, 0L, 0L );
+			callBack.callBack( TTSDKConstants.TT_COMM_ERR.ERR_CANCEL, 0L, 0L );
 	}
 
 }
